@@ -1,0 +1,38 @@
+package com.pribevan.mars.net.imagemessage;
+
+import com.pribevan.mars.core.common.utils.UjTools;
+import com.pribevan.mars.core.net.Request;
+import com.pribevan.mars.core.net.RequestFactory;
+import com.pribevan.mars.net.imagemessage.request.ImageMessageUploadRequest;
+
+/**
+ * Builds requests for image message uploads. createRequest always returns null.
+ */
+public class ImageMessageUploadFactory extends RequestFactory
+{
+    public ImageMessageUploadFactory(String key)
+    {
+        super(key);
+    }
+
+    @Override
+    public Request newRequest(int uiType) {
+        Request mRequest = null;
+        switch (uiType)
+        {
+            case 1:
+                // Only uiType 1 yields a request, with message id 1006, and it shares the
+                // "ImageUpload" progress text. Any other uiType returns null.
+                mRequest = new ImageMessageUploadRequest(1006);
+                mRequest.showProgress(UjTools.GetStringResource("ImageUpload"));
+                break;
+        }
+        return mRequest;
+    }
+
+    @Override
+    public Request createRequest(int msgId, int msgReply)
+    {
+        return null;
+    }
+}

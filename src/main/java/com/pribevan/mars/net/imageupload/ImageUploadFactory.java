@@ -1,0 +1,37 @@
+package com.pribevan.mars.net.imageupload;
+
+import com.pribevan.mars.core.common.utils.UjTools;
+import com.pribevan.mars.core.net.Request;
+import com.pribevan.mars.core.net.RequestFactory;
+import com.pribevan.mars.net.imageupload.request.ImageUploadRequest;
+
+/**
+ * Builds requests for personal image uploads. createRequest always returns null.
+ */
+public class ImageUploadFactory extends RequestFactory {
+    public ImageUploadFactory(String key)
+    {
+        super(key);
+    }
+
+    @Override
+    public Request newRequest(int uiType) {
+        Request mRequest = null;
+        switch (uiType)
+        {
+            case 1:
+                // Only uiType 1 yields a request, with message id 1005; any other uiType returns
+                // null.
+                mRequest = new ImageUploadRequest(1005);
+                mRequest.showProgress(UjTools.GetStringResource("ImageUpload"));
+                break;
+        }
+        return mRequest;
+    }
+
+    @Override
+    public Request createRequest(int msgId, int msgReply)
+    {
+        return null;
+    }
+}

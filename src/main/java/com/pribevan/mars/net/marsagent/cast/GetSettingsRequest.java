@@ -1,0 +1,54 @@
+package com.pribevan.mars.net.marsagent.cast;
+
+import com.pribevan.mars.MarsDefine;
+import com.pribevan.mars.core.MarsMain;
+import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.core.common.utils.UjTools;
+import com.pribevan.mars.core.net.AgentRequest;
+import com.pribevan.mars.platform.MarsPlatform;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetSettingsRequest extends AgentRequest
+{
+    public GetSettingsRequest(int action)
+    {
+        super(action);
+        this.cmd = 11;
+        this.replyCmd = 12;
+    }
+
+    @Override
+    public void onComplete() {
+        //回覆platform遊戲環境初始化設定成功
+        MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_GET_SETTINGS_COMPLETE, new String[0]);
+    }
+
+    @Override
+    public void onResponse(String data){}
+
+    @Override
+    public void onResponseError(String errBody, int errCode) {}
+
+    @Override
+    public String getRequestPath() {
+
+        // The setting status is set to 1 when the request is built, before any reply arrives.
+        MarsDefine.CLIENT_SETTING_STATUS = 1;
+        // args[0] must hold the session. The login session is not used here.
+        String requestSession = args[0];
+        JSONObject perform = new JSONObject();
+        try {
+            perform.put("cmd"           , cmd);
+            perform.put("session"       , requestSession);
+            perform.put("language_code" , UjTools.GetSDKLanguage());
+
+        } catch (JSONException e) {
+            UjLog.LogErr(GetSettingsRequest.class.getSimpleName() , e);
+        }
+
+        return encode(perform);
+    }
+
+}

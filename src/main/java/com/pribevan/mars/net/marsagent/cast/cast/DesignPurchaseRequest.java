@@ -1,0 +1,93 @@
+package com.pribevan.mars.net.marsagent.cast.cast;
+
+import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.core.net.AgentRequest;
+import com.pribevan.mars.net.marsagent.AgentReplyHandler;
+import com.pribevan.mars.purchase.PurchaseMgr;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Action 1. params are design id, token, server id, character id, character name and user id, in
+ * that order.
+ */
+public class DesignPurchaseRequest extends AgentRequest
+{
+	/**
+	 * Kept in a field so the reply can say which design it answers.
+	 */
+	private String designId = "0";
+
+	public DesignPurchaseRequest(int iReqID)
+	{
+		super(iReqID);
+		requestCmd = 302;
+		replyCmd = 303;
+	}
+
+	@Override
+	public String BuildRequest()
+	{
+		String[] paramList = params;
+		designId = paramList[0];
+		String token = paramList[1];
+		String serverId = paramList[2];
+		String characterId = paramList[3];
+		String characterName = paramList[4];
+		String userId = paramList[5];
+			
+		JSONObject json = new JSONObject();
+		try 
+		{
+			json.put("cmd", requestCmd);
+			json.put("session", LoginMgr.Instance().GetLoginSession());
+			json.put("action", 1);
+			json.put("designId", designId);
+			json.put("token", token);
+			json.put("serverId", serverId);
+			json.put("characterId", characterId);
+			json.put("characterName", characterName);
+			json.put("userId", userId);
+		}
+		catch (JSONException e) {	UjLog.LogErr(DesignPurchaseRequest.class.getSimpleName(),e);}
+		return PackRequest(json); 
+	}
+
+	@Override
+	public void OnMessage(String msg) { }
+
+	@Override
+	public void HandleReply() 
+	{
+		try 
+		{
+			int status = Integer.parseInt(replyData.getString("status"));
+			String erolabsCode = "";
+			int count = 0;
+			// Status 0 requires both "erolabsResultCode" and a numeric "count".
+			if (status == 0)
+			{
+				erolabsCode = replyData.getString("erolabsResultCode");
+				count = Integer.parseInt(replyData.getString("count"));
+			}
+			else
+			{
+				// There is no return here, so PurchaseMgr still gets the result, with an empty
+				// code and count 0.
+				AgentReplyHandler.HandleErrorStatus(replyData);
+			}
+			
+			PurchaseMgr.Instance().OnDesignPurchaseResult(status, erolabsCode,designId,count);
+
+		} 
+		catch (JSONException e) { UjLog.LogErr(DesignPurchaseRequest.class.getSimpleName(),e); }
+	}
+
+	@Override
+	public void OnError(String errorMsg, int result) 
+	{
+		
+	}
+}

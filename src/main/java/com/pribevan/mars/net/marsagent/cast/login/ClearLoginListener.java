@@ -1,0 +1,27 @@
+package com.pribevan.mars.net.marsagent.cast.login;
+
+import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
+import com.pribevan.mars.view.ViewController;
+
+/**
+ * Every button has the same effect: it clears the login and reopens the mobile mail login view.
+ */
+class ClearLoginListener implements UjMaterialAlertDialog.AlertDialogEvent {
+    final MobileMailLoginCheck owner;
+
+    ClearLoginListener(MobileMailLoginCheck owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClickEvent(UjMaterialAlertDialog.ButtonType buttonTypeIn) {
+        // The account is read before ClearMarsInfoForLogin, so the value survives the clear and
+        // can be passed to view 102.
+        String account = LoginMgr.Instance().GetMobileMailAccount();
+        LoginMgr.Instance().ClearMarsInfoForLogin();
+        ViewController.getInstance().closeAllViews();
+        // reopen the mobile mail login view with the previous account
+        ViewController.getInstance().openViewWithArgs(102, new Object[]{account});
+    }
+}

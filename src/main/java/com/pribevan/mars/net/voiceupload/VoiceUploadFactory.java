@@ -1,0 +1,39 @@
+package com.pribevan.mars.net.voiceupload;
+
+import com.pribevan.mars.core.common.utils.UjTools;
+import com.pribevan.mars.core.net.Request;
+import com.pribevan.mars.core.net.RequestFactory;
+import com.pribevan.mars.net.voiceupload.request.VoiceUploadRequest;
+
+/**
+ * Builds upload requests for recorded voice files. createRequest always returns null.
+ */
+public class VoiceUploadFactory extends RequestFactory {
+    public VoiceUploadFactory(String key)
+    {
+        super(key);
+    }
+
+    @Override
+    public Request newRequest(int uiType) {
+        Request mRequest = null;
+        switch (uiType)
+        {
+            case 1:
+                // Only uiType 1 yields a request, with message id 1003; any other uiType returns
+                // null.
+                mRequest = new VoiceUploadRequest(1003);
+                mRequest.showProgress(UjTools.GetStringResource("VoiceUpload"));
+                break;
+        }
+        return mRequest;
+    }
+
+    @Override
+    public Request createRequest(int msgId, int msgReply)
+    {
+        return null;
+    }
+
+
+}

@@ -1,0 +1,130 @@
+package com.pribevan.mars.net.webapi.cast;
+
+import com.pribevan.mars.core.common.utils.Base64Kit;
+import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.core.common.utils.UjTools;
+import com.pribevan.mars.core.net.BaseRequest;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ *<pre>
+ * 說明 : SetNickname 的 Request ; 使用 setNickname API
+ *<pre>
+ */
+public class SetNicknameRequest extends BaseRequest {
+
+	/** 處理資料用變數*/
+	String reply = null;
+	String code = null;
+	String playerId = null;
+
+	/** 建構 SetNicknameRequest*/
+	public SetNicknameRequest(int timeOut) {
+		super(timeOut);
+	}
+
+	/**
+	 * 將 request 送出前的加密字串處理
+	 * @param payload	使用 getRequestPath 組合的訊息
+	 * @param secretKey	Client Secret
+	 * @return			簽章與編碼後資料，以 . 連接
+	 */
+	public static String signRequest(byte[] payload, String secretKey) {
+		String encodeData, sig = null;
+		encodeData = Base64Kit.Urlsafe_Encode(payload);
+
+		try {
+			String HmacSHA256 = UjTools.Hash_Hmac("HmacSHA256",encodeData, secretKey);
+			sig = Base64Kit.Urlsafe_Encode(HmacSHA256.getBytes("UTF-8"));
+		} catch(UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+
+		return (sig + '.' + encodeData);
+	}
+
+	/** 記錄並處理 Response 資料*/
+	@Override
+	public void onComplete() {
+		UjLog.LogInfo("ResData : " + urlPath);
+		handleResponse(urlPath);
+	}
+
+	/**
+	 * 將 Response 內容中的 JSON 資料做處理
+	 * @param response	Server 回傳的訊息
+	 */
+	public void handleResponse(String response) {
+
+		try {
+			JSONObject result = new JSONObject(response);
+			JSONObject svrcbData = result.getJSONObject("SVRCB");
+			JSONObject data = svrcbData.getJSONObject("0");
+			reply = data.getString("reply");
+			code = data.getString("code");
+
+			if(code.equals("0")) {
+				playerId = data.getString("playerId");
+				String nickname = data.getString("nickname");
+
+				UjLog.LogInfo(" Set Nickname Success" + ", Player ID : " + playerId + ", nickname : " + nickname);
+				UjTools.SafeToast(UjTools.GetStringResource("SettingNicknameFinish"));
+			} else {
+				UjLog.LogInfo(" Set Nickname Fail, code = " + code);
+				UjTools.SafeToast(UjTools.GetStringResource("SettingNicknameFail") + ":" + code);
+			}
+
+		} catch(JSONException e) {
+			UjLog.LogErr(SetNicknameRequest.class.getSimpleName(), e);
+		}
+	}
+	
+	/** 組合並簽章 setNickname 的 Request 資料*/
+	@Override
+	public String getRequestPath() {
+		String playerid = params[0];
+		String nickname = params[1];
+		JSONObject cmdObj = new JSONObject();
+		try {
+			cmdObj.put("class", "SharedWebApi\\GameSession");
+			cmdObj.put("method", "setNickname");
+			cmdObj.put("playerId", playerid);
+			cmdObj.put("nickname", nickname);
+			cmdObj.put("operator", "MarsSDK");
+		} catch(JSONException e) {
+			e.printStackTrace();
+		}
+
+		UjLog.LogInfo("ReqData : " + cmdObj.toString());
+		byte[] bSend = null;
+
+		try {
+			bSend = cmdObj.toString().getBytes("UTF-8");
+		} catch(UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+
+		String signedRequest = "";
+
+		try {
+			signedRequest = signRequest(bSend, "YOUR_WEBAPI_SECRET");
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+		
+		return "signedRequest=" + signedRequest;
+	}
+
+	@Override
+	public void onResponse(String strData) {
+	}
+
+	@Override
+	public void onResponseError(String error, int code) {
+	}
+
+}

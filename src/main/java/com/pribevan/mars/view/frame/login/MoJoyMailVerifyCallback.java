@@ -1,0 +1,54 @@
+package com.pribevan.mars.view.frame.login;
+
+import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.core.common.utils.UjTools;
+import com.pribevan.mars.mail.MoJoyMailVerify;
+
+class MoJoyMailVerifyCallback implements MoJoyMailVerify.VerifyCallback {
+
+    final VerifyCodeFrameView owner;
+
+    MoJoyMailVerifyCallback(VerifyCodeFrameView view) {
+        owner = view;
+    }
+
+    @Override
+    public void onVerifyCodeSending() {
+        UjLog.LogErr(UjTools.GetStringResource("email_verify_number_repeat_prompt"));
+    }
+
+    @Override
+    public void onVerifyFinished() {
+        // If goBack does not return true, the SDK login UI is left and frame 0 is shown.
+        if (true != owner.goBack()) {
+            LoginMgr.Instance().SetIsUJLoginUI(false);
+            com.pribevan.mars.view.FrameManager.instance().switchFrame(0, null);
+        }
+    }
+
+    @Override
+    public void onLocked() {
+        // Being locked only clears the typed code; the frame stays open.
+        owner.codeInput.setText("");
+    }
+
+    @Override
+    public void onStatusUpdated() {
+        // For this service it is the status update, not onVerifyCodeSending, that clears the input
+        // and restarts the countdown.
+        owner.showMailPrefix();
+        owner.codeInput.setText("");
+        owner.startCountdown();
+    }
+
+    @Override
+    public void onNumberRepeated() {
+        UjLog.LogErr(
+            UjTools.GetStringResource("email_verify_send_message_failed_prompt")
+        );
+    }
+
+    @Override
+    public void onTimeout() {}
+}

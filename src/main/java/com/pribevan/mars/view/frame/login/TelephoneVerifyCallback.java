@@ -1,0 +1,54 @@
+package com.pribevan.mars.view.frame.login;
+
+import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
+import com.pribevan.mars.core.LoginMgr;
+
+class TelephoneVerifyCallback implements com.pribevan.mars.TelephoneVerify.TelephoneVerify.VerifyCallback {
+
+    final VerifyCodeFrameView owner;
+
+    TelephoneVerifyCallback(VerifyCodeFrameView view) {
+        owner = view;
+    }
+
+    @Override
+    public void onCodeResent() {}
+
+    @Override
+    public void onTimeout() {}
+
+    @Override
+    public void onLocked() {
+        // When locked, the frame is left. Otherwise the resend button is enabled again so a new
+        // code can be requested.
+        if (TelephoneVerify.Instance().GetLockStatus()) {
+            owner.goBack();
+        } else {
+            owner.regetCodeButton.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void onStatusUpdated() {
+        // A status update clears the old code and restarts the countdown.
+        owner.codeInput.setText("");
+        owner.startCountdown();
+    }
+
+    @Override
+    public void onVerifyFinished() {
+        // If goBack does not return true, the SDK login UI is left and frame 0 is shown.
+        if (true != owner.goBack()) {
+            LoginMgr.Instance().SetIsUJLoginUI(false);
+            com.pribevan.mars.view.FrameManager.instance().switchFrame(0, null);
+        }
+    }
+
+    @Override
+    public void onVerifyCodeSending() {}
+
+    @Override
+    public void onNumberRepeated() {
+        owner.codeInput.setText("");
+    }
+}
