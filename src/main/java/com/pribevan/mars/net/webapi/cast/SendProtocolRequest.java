@@ -78,7 +78,7 @@ public class SendProtocolRequest extends ProtocolRequest {
 		
 		JSONObject cmdJsonObj = new JSONObject();
 		try {
-			cmdJsonObj.put("cmd", cmd);
+			cmdJsonObj.put("cmd", requestCmd);
 			cmdJsonObj.put("session", LoginMgr.Instance().GetLoginSession());
 			cmdJsonObj.put("data", data_str);
 		} catch(JSONException e) {

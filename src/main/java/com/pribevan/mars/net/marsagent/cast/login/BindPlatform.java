@@ -61,7 +61,7 @@ public class BindPlatform extends MarsAgentCommand {
             onPlatformBound(platformId);
 
             JSONObject bindList;
-            if (replyData.getString("5") == null) {
+            if (!replyData.has("5")) {
                 bindList = new JSONObject();
             } else {
                 // Field "5" holds the bind list as a JSON string. A malformed string throws

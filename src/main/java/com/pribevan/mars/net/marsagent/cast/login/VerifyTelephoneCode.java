@@ -42,7 +42,7 @@ public class VerifyTelephoneCode extends MarsAgentCommand {
             LoginMgr.Instance().SetIsNewAccount(data.getString("2"));
             // The password is stored only when it is non-empty, so an empty value leaves the
             // current one in place.
-            if(data.getString("3") != null && !data.getString("3").isEmpty())
+            if(data.has("3") && !data.getString("3").isEmpty())
                 LoginMgr.Instance().SetOnClickPassword(data.getString("3"));
             LoginMgr.Instance().SetLoginedMarsUrl(NetworkDefine.URL_MARS_SERVICE);
 
@@ -50,7 +50,7 @@ public class VerifyTelephoneCode extends MarsAgentCommand {
             LoginMgr.Instance().SetSysAccount(data.getString("0"));
             LoginMgr.Instance().SetSysPlayerID(data.getString("1"));
 
-            if(data.getString("4") != null)
+            if(data.has("4"))
             {
                 LoginMgr.Instance().SetPasswordVersion(data.getString("4"));
                 LoginMgr.Instance().SetSysPasswordVersion(data.getString("4"));
