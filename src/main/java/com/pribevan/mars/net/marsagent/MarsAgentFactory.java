@@ -89,13 +89,10 @@ public class MarsAgentFactory extends RequestFactory {
             case 8: return new AccountLogin(type);      // by SNS token, second form
             case 6: return new ReportLogRequest(type);
             case 7: return new PlatformBind(type);
-            case 9: return new MailAccountLogin(type);
             case 10: return new BindPlatform(type);
             case 14: return new PasswordModify(type);
             case 16: return new SetNicknameRequest(type);
             case 18: return new PlatformUnbind(type);
-            case 20: return new SendVerifyMessage(type);
-            case 21: return new VerifyTelephoneCode(type);
             case 22: return new SessionKeyRequest(type);
             case 23: return new SyncPgsDataRequest(type);
             case 39: return new UserRuleInfoRequest(type);
@@ -104,22 +101,26 @@ public class MarsAgentFactory extends RequestFactory {
             case 103: return new MobileMailLoginCheck(type); // modify its password
             case 104: return new MobileMailPasswordCheck(type); // forgot its password
             case 111: return new DeleteAccount(type);
+            case 120: return new MailAccountLogin(type);
+            // telephone login
+            case 121: return new SendVerifyMessage(type);
+            case 122: return new VerifyTelephoneCode(type);
             // telephone verify
-            case 24: return new StatusRequest(type);
-            case 25: return new TelephoneBindRequest(type);
-            case 26: return new BindVerifyRequest(type);
-            case 27: return new VerifyCodeRequest(type);
-            case 28: return new PassVerifyRequest(type);
-            case 29: return new AreaCodeRequest(type);
-            case 30: return new SendCodeRequest(type);
+            case 140: return new StatusRequest(type);
+            case 141: return new TelephoneBindRequest(type);
+            case 142: return new BindVerifyRequest(type);
+            case 143: return new VerifyCodeRequest(type);
+            case 144: return new PassVerifyRequest(type);
+            case 145: return new AreaCodeRequest(type);
+            case 146: return new SendCodeRequest(type);
             // mail verify and its MoJoy form
             case 80: return new MailStatusRequest(type);
             case 81: return new MailVerifyRequest(type);
             case 82: return new MailBindRequest(type);
             case 85: return new MailTypeRequest(type);
-            case 90: return new MailStatus(type);
-            case 91: return new MailVerifyCode(type);
-            case 92: return new MailBind(type);
+            case 130: return new MailStatus(type);
+            case 131: return new MailVerifyCode(type);
+            case 132: return new MailBind(type);
             // purchases
             case 12: return new OrderListRequest2(type);
             case 15: return new UjWebTokenRequest(type);
