@@ -24,7 +24,7 @@ public class FlagSet {
     }
 
     public void addFlags(int flags) {
-        if (!hasFlags(flags)) {
+        if ((flags & this.flags) != flags) {
             this.flags = flags | this.flags;
         }
     }

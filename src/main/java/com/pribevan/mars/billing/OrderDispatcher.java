@@ -55,6 +55,10 @@ public class OrderDispatcher {
         return instance;
     }
 
+    public static OrderDispatcher instance() {
+        return getInstance();
+    }
+
     /**
      * Sends one order. The next is sent only from onOrderFinished, so at most one request is in
      * flight.
@@ -103,7 +107,7 @@ public class OrderDispatcher {
     /**
      * Dispatches every ready order, replacing anything still queued.
      */
-    public void requeueReady() {
+    public void claimAll() {
         if (readyPurchases.size() <= 0) return;
         dispatchQueue.clear();
         dispatchQueue.addAll(readyPurchases);
@@ -112,7 +116,7 @@ public class OrderDispatcher {
     }
 
     /**
-     * Sends order ID to first SKU as JSON. Pending orders stay until handleOrderInfo clears them.
+     * Sends order ID to first SKU as JSON. Pending orders stay until updateOrderStates clears them.
      */
     public void sendPendingOrderInfo() {
         if (pendingPurchases.size() <= 0) return;
@@ -133,7 +137,7 @@ public class OrderDispatcher {
     }
 
     // Orders whose info code is 60 or 100 are finished right away; the rest wait for dispatch.
-    public void handleOrderInfo(Map<String, String> orderInfos, Map<String, String> designIdInfo) {
+    public void updateOrderStates(Map<String, String> orderInfos, Map<String, String> designIdInfo) {
         // Each call starts over, so state from an earlier round is dropped.
         readyPurchases.clear();
         finished.clear();
@@ -176,7 +180,7 @@ public class OrderDispatcher {
      * Queues ready orders in the order of orderIds. IDs not among ready orders are ignored. Orders
      * not named stay ready.
      */
-    public void onOrdersConsumed(String[] orderIds) {
+    public void claimOrder(String[] orderIds) {
         if (readyPurchases.size() <= 0) return;
         dispatchQueue.clear();
 

@@ -19,7 +19,7 @@ class PurchaseRunnable implements Runnable {
     @Override
     public void run() {
         // A result of -1 counts as failure: 67005 is shown in a toast and sent to the game.
-        if (GooglePurchaseManager.access$5500(owner, token, owner.packageName, owner.publicKey, owner.developerId, orderId, owner.connected) == -1) {
+        if (owner.verifyPurchase(token, owner.packageName, owner.publicKey, owner.developerId, orderId, owner.connected) == -1) {
             // %S uppercases both parts of the message.
             UjTools.SafeToast(String.format("%S%S", UjTools.GetStringResource("PurchaseFail"), 67005));
             MarsMain.Instance().SendMessage("2", GooglePlatform.GOOGLE_PLATFORM_PURCHASE_FAIL_MSG, new String[]{ String.valueOf(67005) });

@@ -63,7 +63,7 @@ public class UJBillingProduct {
     }
 
     public String getPrice() {
-        return productJson.optString("price");
+        return productJson.optString("price_amount");
     }
 
     public String getProductId() {
