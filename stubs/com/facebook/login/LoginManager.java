@@ -3,7 +3,8 @@
  * (PelsaBex NSFacebookLogin and MainFragment, mars facebook/). It signs in the account that the run
  * names in the system property stub.facebook.account, with the permissions asked for, and reports a
  * cancel when none is named. The login intent carries its outcome: FacebookActivity, or a
- * Robolectric test, hands it back through onActivityResult to the registered CallbackManager.
+ * Robolectric test, hands it back through onActivityResult to the registered CallbackManager,
+ * which sets the current AccessToken and Profile.
  * The user id is 15 digits of the account's SHA-256; the token is "fbstub." and the Base64url JSON
  * {"user_id", "account", "permissions"}, for a server stand-in to read.
  */
@@ -20,6 +21,7 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
+import com.facebook.Profile;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,6 +66,7 @@ public class LoginManager {
 
     public void logOut() {
         AccessToken.setCurrentAccessToken(null);
+        Profile.setCurrentProfile(null);
     }
 
     private static Intent loginIntent(Context context, Collection<String> permissions) {
@@ -94,6 +97,7 @@ public class LoginManager {
             throw new IllegalStateException(e);
         }
         AccessToken.setCurrentAccessToken(token);
+        Profile.setCurrentProfile(new Profile(account.contains("@") ? account.substring(0, account.indexOf('@')) : account));
         callback.onSuccess(new LoginResult(token));
         return true;
     }
