@@ -210,6 +210,10 @@ public class FacebookManager {
         return (AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired());
     }
 
+    public void logEvent(String eventName, Bundle param) {
+        logEventWithBundle(eventName, param);
+    }
+
     public void logEventWithBundle(String eventName, Bundle param) {
         if (eventLogger != null) {
             eventLogger.logEvent(eventName, param);

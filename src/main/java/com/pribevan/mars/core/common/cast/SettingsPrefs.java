@@ -208,4 +208,50 @@ public class SettingsPrefs extends BasePrefs{
     public void setSettingVersion(long settingVersion){
         super.setLong("Mars_SettingVersion", settingVersion);
     }
+
+    /* The member names the SDK's callers use for the same settings (MarsPrefs, LocalStorage, ...). */
+
+    public void clear(){
+        clearMars();
+    }
+
+    public void putString(String key, String value){
+        setString(key, value);
+    }
+
+    public void saveValue(String key, Long value){
+        setLong(key, value);
+    }
+
+    public boolean HasKey(String key){
+        return hasString(key);
+    }
+
+    public String GetString(String key, String defValue){
+        return getString(key, defValue);
+    }
+
+    public void SetString(String key, String value){
+        setString(key, value);
+    }
+
+    public boolean GetBool(String key, boolean defValue){
+        return getBoolean(key, defValue);
+    }
+
+    public void SetBool(String key, boolean value){
+        setBoolean(key, value);
+    }
+
+    public boolean cast(String key, boolean defValue){
+        return getBoolean(key, defValue);
+    }
+
+    public String getPrivacyPolicyUrl(int language){
+        return getPrivacyPolicy(language);
+    }
+
+    public String getUserRuleUrl(int language){
+        return getUserRule(language);
+    }
 }
