@@ -97,6 +97,8 @@ public class GooglePurchaseManager extends BaseBillingManager implements Billing
 
     private Purchase verifying = null;
     private String launchingProductId = "";
+    // Code of a purchase screen Play refused at launch; Play may report it once more to the listener.
+    private int refusedLaunchCode = 0;
     private String countryCode = "";
     private int lastErrorCode = 0;
     private boolean initReported = false;
@@ -132,7 +134,7 @@ public class GooglePurchaseManager extends BaseBillingManager implements Billing
         }
 
         boolean started = getClient() != null;
-        if (started && !isConfigChanged(serverId, characterId, characterName) && countryCode.equals(country) && licenseKey.equals(key)) {
+        if (started && isInventoryReady() && !isConfigChanged(serverId, characterId, characterName) && countryCode.equals(country) && licenseKey.equals(key)) {
             return STATUS_ALREADY_INITIALIZED;
         }
 
@@ -147,7 +149,7 @@ public class GooglePurchaseManager extends BaseBillingManager implements Billing
             consumeStore.loadFromStore();
             initClient(activity, this, this);
         } else if (connected) {
-            // Another character or country: the server's product list may differ.
+            // Another character or country, or a start that failed: the product list is asked again.
             flags.clearFlags(FLAG_PRODUCT_LIST | FLAG_PRODUCT_DETAILS);
             requestProductList();
         } else {
@@ -305,7 +307,18 @@ public class GooglePurchaseManager extends BaseBillingManager implements Billing
 
         orders.put(productId, BillingRequest.of("inapp", productId, ujOrderId));
         launchingProductId = productId;
-        getClient().launchPurchase(details, obfuscatedAccountId, obfuscatedProfileId, "", designId);
+        refusedLaunchCode = 0;
+        final ProductDetails product = details;
+        final String accountId = obfuscatedAccountId;
+        final String profileId = obfuscatedProfileId;
+        final String design = designId;
+        // Play's purchase screen is opened from the main thread.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                getClient().launchPurchase(product, accountId, profileId, "", design);
+            }
+        });
     }
 
     /**
@@ -428,16 +441,25 @@ public class GooglePurchaseManager extends BaseBillingManager implements Billing
             return;
         }
 
+        if (code == refusedLaunchCode) {
+            // Already reported when the launch was refused.
+            refusedLaunchCode = 0;
+            return;
+        }
         lastErrorCode = code;
         if (code == 1) {
             // USER_CANCELED
             sendToGame(GooglePlatform.GOOGLE_PLATFORM_CANCEL_PURCHASE_MSG, String.valueOf(code));
         } else {
-            sendToGame(GooglePlatform.GOOGLE_PLATFORM_PURCHASE_FAIL_MSG, String.valueOf(code));
-            // 7 = ITEM_ALREADY_OWNED: an earlier purchase of it was never consumed.
-            if (code == 7 && getClient() != null) {
-                getClient().queryPurchase(launchingProductId, "inapp");
-            }
+            onPurchaseRefused(code);
+        }
+    }
+
+    private void onPurchaseRefused(int code) {
+        sendToGame(GooglePlatform.GOOGLE_PLATFORM_PURCHASE_FAIL_MSG, String.valueOf(code));
+        // 7 = ITEM_ALREADY_OWNED: an earlier purchase of it was never consumed.
+        if (code == 7 && getClient() != null) {
+            getClient().queryPurchase(launchingProductId, "inapp");
         }
     }
 
@@ -504,7 +526,8 @@ public class GooglePurchaseManager extends BaseBillingManager implements Billing
                 break;
             case 3:
                 purchasing = false;
-                sendToGame(GooglePlatform.GOOGLE_PLATFORM_PURCHASE_FAIL_MSG, String.valueOf(code));
+                refusedLaunchCode = code;
+                onPurchaseRefused(code);
                 break;
             case 6:
                 // The purchases stay unconsumed at Play and come back as lost orders.
