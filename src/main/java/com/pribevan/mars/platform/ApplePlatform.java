@@ -106,14 +106,22 @@ public class ApplePlatform extends BasePlatform {
     }
     
     public void MsgProcessSIWAResult(String[] params) {
-    	// A non-numeric first parameter throws NumberFormatException. Result values without a case
-    	// are ignored.
+    	// A non-numeric first parameter throws NumberFormatException. Both sign-in results carry the
+    	// token in params[1], which goes to the Mars server before the game hears of it.
     	switch(Integer.parseInt(params[0])) {
     	case AppleAuthorizationResult_Succeeded:
+    		LoginMgr.Instance().RequestDispatcherSns(23, params[1]);
+			if (Callback == null)
+				UjLog.LogErr("[Interface not implement exception] Please implement an instance for ApplePlatform.Callback doAppleEventSIWASucceeded");
+    		else
+    			Callback.doAppleEventSIWASucceeded(params);
+    		break;
+    	case AppleAuthorizationResult_password_Succeeded:
+    		LoginMgr.Instance().RequestDispatcherSns(23, params[1]);
 			if (Callback == null)
 				UjLog.LogErr("[Interface not implement exception] Please implement an instance for ApplePlatform.Callback doAppleEventpasswordSucceeded");
     		else
-    			Callback.doAppleEventSIWASucceeded(params);
+    			Callback.doAppleEventpasswordSucceeded(params);
     		break;
     	case AppleAuthorizationResult_Failed:
 			if (Callback == null)

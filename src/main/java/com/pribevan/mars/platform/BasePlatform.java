@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public abstract class BasePlatform {	
 	protected int platformId = 0;
-	protected Map<String, Method> handlers;
+	protected Map<String, Method> messageMethods;
 
     public BasePlatform() {
     	
@@ -48,7 +48,7 @@ public abstract class BasePlatform {
     		int errorCode = Integer.valueOf(params[0]);
     		String[] msgParams = Arrays.copyOfRange(params, 1, params.length );
     		// onMessage receives the whole array, error code included.
-    		onMessage( messageID, errorCode, params );
+    		dispatchMessage( messageID, errorCode, params );
     	}
     	catch(RuntimeException e)
     	{
@@ -56,10 +56,10 @@ public abstract class BasePlatform {
     	}
     }
     
-    protected void onMessage(String messageID, int errorcode, String[] arg)
+    protected void dispatchMessage(String messageID, int errorcode, String[] arg)
     {
     }
-    protected void onError(int errorcode, String messageID, String[] arg)
+    protected void onCreateOrderResult(int errorcode, String messageID, String[] arg)
     {
     }
     
@@ -67,7 +67,7 @@ public abstract class BasePlatform {
 
     protected abstract boolean DoLogin(Object[] args);
 
-    protected int sendAgentRequest(String service, int cmdID, String param1, String param2, String param3, String param4, JSONObject params) {
+    protected int sendOrderRequest(String service, int cmdID, String param1, String param2, String param3, String param4, JSONObject params) {
         // The order of the array fields is fixed: service, four params, command ID, platform ID,
         // then JSON. A null params throws here.
         return NetAgent.getInstance().sendRequest(NetworkDefine.AgentID.MarsAgent, 105, new String[]{

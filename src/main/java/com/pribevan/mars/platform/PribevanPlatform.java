@@ -114,7 +114,7 @@ public class PribevanPlatform extends BasePlatform
 	public static void StartWebBilling(String accountName, String billingToken, String billingSecret, String url)
 	{
 		String deviceName = Build.BRAND + "_" + Build.MODEL;
-		NetAgent.getInstance().sendRequest(NetworkDefine.AgentID.MarsAgent, 15, new String[] { accountName, deviceName, billingToken, billingSecret, url, "3", "" });
+		NetAgent.getInstance().sendRequest(NetworkDefine.AgentID.MarsAgent, 15, new String[] { accountName, deviceName, billingToken, billingSecret, url, "3", "", "0" });
 	}
 	
 	public static void DoPurchase( String billingToken, String itemName, String accountName, String itemPrice, String finalPriceType )

@@ -1,0 +1,104 @@
+package com.pribevan.mars.platform;
+
+import com.pribevan.mars.MarsDefine;
+import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.core.common.LocalStore;
+import com.pribevan.mars.core.common.SystemStore;
+import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.null_.TwitterManager;
+
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Twitter (platform id 6, channel "6"): login runs TwitterManager's OAuth sign-in, whose access
+ * token goes to LoginMgr.RequestDispatcherSns(6, "token,secret"); a failed verification comes
+ * back here as a message for the game.
+ */
+public class TwitterPlatform extends BasePlatform {
+	private static TwitterPlatform instance = null;
+
+	private Map<String, Method> messageHandlers = Collections.synchronizedMap(new HashMap<String, Method>());
+
+	/** The access token could not be obtained; the parameter is "RAT" and Twitter's error code. */
+	public static String TWITTER_PLATFORM_LOGIN_VERIFY_FAILED = "1";
+
+	public static MessageProcess Callback;
+
+	public interface MessageProcess {
+		void doEventTwitterLoginVerifyFailed(String[] args);
+	}
+
+	public TwitterPlatform() {
+		super(6);
+		try {
+			messageHandlers.put(TWITTER_PLATFORM_LOGIN_VERIFY_FAILED, getClass().getMethod("MsgProcessLoginVerifyFailed", new Class[] { String[].class }));
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static TwitterPlatform Instance() {
+		if (instance == null)
+			instance = new TwitterPlatform();
+		return instance;
+	}
+
+	@Override
+	protected boolean DoInitialize(Object[] args) {
+		UjLog.LogInfo("TwitterPlatform : do init");
+		return true;
+	}
+
+	@Override
+	protected boolean DoLogin(Object[] args) {
+		UjLog.LogInfo("TwitterPlatform : do login");
+		TwitterManager.getInstance().startLogin();
+		return true;
+	}
+
+	public void DoMessageProcess(String messageID, String[] params) {
+		Method handler = messageHandlers.get(messageID);
+		if (handler == null) {
+			UjLog.LogErr("[TwitterPlatform] no handler for message " + messageID);
+			return;
+		}
+		try {
+			handler.invoke(Instance(), new Object[] { params });
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void MsgProcessLoginVerifyFailed(String[] args) {
+		if (Callback == null)
+			UjLog.LogErr("[Interface not implement exception] Please implement an instance for TwitterPlatform.Callback doEventTwitterLoginVerifyFailed");
+		else
+			Callback.doEventTwitterLoginVerifyFailed(args);
+	}
+
+	/**
+	 * Bound means the bind platform list has a "_TW_" key.
+	 */
+	public static boolean IsBindTwitter() {
+		return LoginMgr.Instance().GetBindPlatformList().has("_TW_");
+	}
+
+	public static void SetTwitterAccountDisplayName(String name) {
+		LocalStore.store().putString("Twitter_Display_Name", name);
+		SystemStore.store().putString("SYS_Twitter_Display_Name", name);
+	}
+
+	/**
+	 * With USE_SYSTEM_DATA set, a non-empty device-wide name wins over the local one.
+	 */
+	public static String GetTwitterAccountDisplayName() {
+		String name = LocalStore.store().getString("Twitter_Display_Name", "");
+		if (MarsDefine.USE_SYSTEM_DATA && !SystemStore.store().getString("SYS_Twitter_Display_Name").equals("")) {
+			name = SystemStore.store().getString("SYS_Twitter_Display_Name");
+		}
+		return name;
+	}
+}
