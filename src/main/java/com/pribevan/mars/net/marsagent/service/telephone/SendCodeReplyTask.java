@@ -7,7 +7,8 @@ import org.json.JSONException;
 
 /**
  * The reply of SendCodeRequest (1281), on the UI thread: a status-0 reply gives the code's expiry
- * ("verifyCodeExpiryTime"); the result with the optional "platformCode" goes to TelephoneVerify.
+ * ("verifyCodeExpiryTime"); the result with the optional "platformCode" goes to TelephoneVerify as
+ * the result of a resent code.
  */
 class SendCodeReplyTask implements Runnable {
     final SendCodeRequest owner;
@@ -26,7 +27,7 @@ class SendCodeReplyTask implements Runnable {
                         Integer.parseInt(owner.replyData.getString("verifyCodeExpiryTime")));
                 TelephoneVerify.Instance().SendTelephoneVerifyStatus();
             }
-            TelephoneVerify.Instance().HandleVerifyCodeResult(status, platformCode);
+            TelephoneVerify.Instance().HandleResendResult(status, platformCode);
         } catch (JSONException e) {
             UjLog.LogErr(SendCodeReplyTask.class.getSimpleName(), e);
         }
