@@ -128,6 +128,7 @@ public abstract class FrameBase {
 
     public void setArgs(Object[] args)
     {
+        frameArgs = args;
         onSetArgs(args);
     }
 
@@ -310,8 +311,8 @@ public abstract class FrameBase {
         if (withIcon) {
             Drawable myIcon = UjTools.GetImageResource("butn_03_24x24");
             EmojiTextBuilder builder = new EmojiTextBuilder();
-            builder.appendImage(myIcon).appendText(pTitle);
-            titleView.setText(builder.build());
+            builder.append(myIcon).append(pTitle);
+            titleView.setText(builder.getBuilder());
         } else {
             titleView.setText(pTitle);
         }

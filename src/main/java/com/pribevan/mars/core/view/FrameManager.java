@@ -49,6 +49,8 @@ public abstract class FrameManager {
     private static class ManagerHandler extends Handler {
         private final WeakReference<FrameManager> managerRef;
         public ManagerHandler(FrameManager manager) {
+            // Messages are handled on the UI thread whichever thread creates the manager.
+            super(android.os.Looper.getMainLooper());
             managerRef = new WeakReference<>(manager);
         }
 

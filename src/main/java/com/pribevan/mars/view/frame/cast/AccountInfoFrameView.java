@@ -41,7 +41,7 @@ public class AccountInfoFrameView extends BaseFrameView
         platformIconImage = (AppCompatImageView) findView("imgPlatformIcon");
         warningBar = (ConstraintLayout) findView("warningBar_section");
 
-        copyAccountIdButton.setOnClickListener(wrapClick(new CopyAccountIdClickListener(this)));
+        copyAccountIdButton.setOnClickListener(wrapClickListener(new CopyAccountIdClickListener(this)));
 
         // Shows the host app's own icon; if the package lookup fails, the error is only printed
         // and the image keeps its default.
@@ -72,9 +72,9 @@ public class AccountInfoFrameView extends BaseFrameView
     }
 
     @Override
-    protected void setArgs(Object[] args)
+    protected void onSetArgs(Object[] args)
     {
-        super.setArgs(args);
+        super.onSetArgs(args);
 
         refreshAccountInfo();
     }

@@ -87,7 +87,7 @@ public abstract class BaseFrameView extends FrameBase
     }
 
     @Override
-    protected void setArgs(Object[] args)
+    protected void onSetArgs(Object[] args)
     {
     }
 

@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.view.FrameBase;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.frame.web.callback.WebViewCallbackHolder;
 
 public abstract class WebViewFrameView extends FrameBase
@@ -23,7 +24,7 @@ public abstract class WebViewFrameView extends FrameBase
     String viewName;
 
     private View.OnKeyListener keyListener = new WebViewKeyListener(this);
-    private View.OnClickListener rootBackListener = wrapClick(new RootBackClickListener(this));
+    private View.OnClickListener rootBackListener = wrapClickListener(new RootBackClickListener(this));
     private View.OnLayoutChangeListener layoutChangeListener = new WebViewLayoutListener(this);
 
     public WebViewFrameView(String view_name, Object[] args)
@@ -75,7 +76,7 @@ public abstract class WebViewFrameView extends FrameBase
 
 
     @Override
-    protected void setArgs(Object[] args)
+    protected void onSetArgs(Object[] args)
     {
     }
 
@@ -108,6 +109,35 @@ public abstract class WebViewFrameView extends FrameBase
     @Override
     protected void onDestroy()
     {
+    }
+
+    /**
+     * A page asks to open url. True when the frame handled it (a sign-in result, say), false to
+     * let the WebView load it.
+     */
+    protected boolean onUrlLoading(String url)
+    {
+        return false;
+    }
+
+    /**
+     * The page finished loading; the frame counts as ready from then on.
+     */
+    protected void onPageLoaded(String url)
+    {
+        ready = true;
+    }
+
+    /**
+     * Back key or title back: the page history first, then the previous frame, then out of the
+     * SDK UI.
+     */
+    protected void leave()
+    {
+        if (webView != null && webView.canGoBack())
+            webView.goBack();
+        else
+            MarsViewManager.Instance().closeCurrentFrame();
     }
 
 

@@ -226,7 +226,7 @@ public class AccountBindingFrame extends RefreshableFrame {
                     LoginMgr.Instance().UnBindSNS(22, null);
                 } else {
                     LoginMgr.Instance().SetIsUJLoginUI(true);
-                    LoginMgr.Instance().SetActionAfterLogin(ActionAfterLogin.ACTION_UNBINDFACEBOOK);
+                    LoginMgr.Instance().SetActionAfterLogin(ActionAfterLogin.ACTION_UNBINDDMM);
                     LoginMgr.Instance().LoginByHashAccountId();
                 }
                 break;

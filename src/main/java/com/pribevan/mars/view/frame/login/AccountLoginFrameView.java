@@ -5,6 +5,7 @@ import android.view.View;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.view.frame.cast.BaseFrameView;
@@ -19,10 +20,10 @@ public class AccountLoginFrameView extends BaseFrameView
      * Built in a field initializer after the base constructor returns, so it exists when attached
      * below.
      */
-    View.OnClickListener loginButtonListener = wrapClick(new LoginClickListener(this));
+    View.OnClickListener loginButtonListener = wrapClickListener(new LoginClickListener(this));
     private final MaterialButton loginButton;
     private final View.OnClickListener backClickListener =
-            wrapClick(new LoginBackClickListener(this));
+            wrapClickListener(new LoginBackClickListener(this));
 
     public AccountLoginFrameView(Object[] args)
     {
@@ -42,14 +43,35 @@ public class AccountLoginFrameView extends BaseFrameView
         passwordInput.addTextChangedListener(new PasswordTextWatcher(this));
         loginButton.setOnClickListener(loginButtonListener);
         // Back is handled by the "_rootBtnBack" view.
-        setViewOnClick("_rootBtnBack", backClickListener);
+        setButtonOnClick("_rootBtnBack", backClickListener);
+        onSetArgs(args);
         // Applies the theme; refresh is empty here, so no content changes.
         onShow();
     }
 
     @Override
-    protected void setArgs(Object[] args)
+    protected void onSetArgs(Object[] args)
     {
+        // args[0], when given, is the account to log in with again.
+        if (args != null && args.length > 0 && args[0] != null)
+            accountInput.setText(args[0].toString());
+    }
+
+    /** A mobile-mail account is an e-mail address or a phone number. */
+    boolean isAccountValid(String account)
+    {
+        return UjTools.IsEmailAddress(account) || account.matches("\\+?[0-9]{6,15}");
+    }
+
+    String getAccountError()
+    {
+        return UjTools.GetStringResource("MailAPI_WrongAccountFormat");
+    }
+
+    void login(String account, String password)
+    {
+        LoginMgr.Instance().SetIsUJLoginUI(true);
+        LoginMgr.Instance().LoginByMobileMailAccount(account, password);
     }
 
     @Override

@@ -20,11 +20,10 @@ import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AccountManagementFrameView extends AccountInfoFrameView
+public class AccountManagementFrameView extends AccountMenuFrameView
 {
-    UJUserCenterItemAdapter adapter = null;
     private UJRViewAdapterBase.OnItemClickListener itemClickListener =
-            wrapItemClick(new AccountMenuClickListener(this));
+            wrapItemClickListener(new AccountMenuClickListener(this));
     final ImageView arrowImage;
 
     public AccountManagementFrameView(Object[] args)
@@ -93,7 +92,7 @@ public class AccountManagementFrameView extends AccountInfoFrameView
     }
 
     @Override
-    protected void setArgs(Object[] args)
+    protected void onSetArgs(Object[] args)
     {
         // Only the menu is redrawn here; account fields are not reloaded.
         refreshItems();

@@ -3,6 +3,7 @@ package com.pribevan.mars.view.frame.login;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.view.frame.base.FormFrame;
 
@@ -20,6 +21,9 @@ public class ChangePasswordFrame extends FormFrame {
      * opened with no arguments.
      */
     private static String token;
+
+    /** Height the input is shown at; 0 until the first layout pass gave one. */
+    private int inputHeight = 0;
 
     public ChangePasswordFrame(Object[] args) {
         super("view_change_pwd", args);
@@ -46,10 +50,20 @@ public class ChangePasswordFrame extends FormFrame {
 
     @Override
     protected void onResume() {
-        // Scales from the current measured height: 100 px becomes 80. Before the first layout pass
-        // the measured height is 0, which gives 0.
-        int height = (int) (0.8 * passwordInput.getMeasuredHeight());
-        passwordInput.setHeight(height);
+        // Shows the input at 0.8 of its first laid-out height (100 px becomes 80), once: before the
+        // first layout pass the measured height is 0 and nothing changes.
+        if (inputHeight == 0) inputHeight = (int) (0.8 * passwordInput.getMeasuredHeight());
+        if (inputHeight > 0) passwordInput.setHeight(inputHeight);
+    }
+
+    /**
+     * Sends the new password; the old one is the token the frame was opened with, else the quick
+     * account's one-click password.
+     */
+    final void submitPassword(String newPassword) {
+        String oldPassword = (token != null && !token.isEmpty())
+                ? token : LoginMgr.Instance().GetOneClickPassword();
+        LoginMgr.Instance().ModifyMarsPassword(oldPassword, newPassword);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.mail.MailVerify;
 
-class MailVerifyCallback implements MailVerify.VerifyCallback {
+class MailVerifyCallback implements MailVerify.MailVerifyCallback {
 
     final VerifyCodeFrameView owner;
 
@@ -22,7 +22,7 @@ class MailVerifyCallback implements MailVerify.VerifyCallback {
     }
 
     @Override
-    public void onCodeInvalid() {
+    public void onVerifyFailed() {
         owner.codeInput.setText("");
     }
 
@@ -34,7 +34,7 @@ class MailVerifyCallback implements MailVerify.VerifyCallback {
     }
 
     @Override
-    public void onVerifyFinished() {
+    public void onVerifySuccess() {
         // If goBack does not return true, the SDK login UI is left and frame 0 is shown.
         if (true != owner.goBack()) {
             LoginMgr.Instance().SetIsUJLoginUI(false);

@@ -37,7 +37,7 @@ class MoJoyMailVerifyCallback implements MoJoyMailVerify.VerifyCallback {
     public void onStatusUpdated() {
         // For this service it is the status update, not onVerifyCodeSending, that clears the input
         // and restarts the countdown.
-        owner.showMailPrefix();
+        owner.showMoJoyPrefix();
         owner.codeInput.setText("");
         owner.startCountdown();
     }

@@ -57,7 +57,7 @@ public class ReadmeFrameView extends BackButtonFrameView {
 
     View.OnKeyListener backKeyListener = new BackKeyListener(this);
 
-    UJWebViewBase.ScrollCallback scrollCallback = new ReadmeScrollCallback(this);
+    UJWebViewBase.OnScrollBottomListener scrollCallback = new ReadmeScrollCallback(this);
 
     /**
      * Runs for AGREEMENT_COUNTDOWN seconds with one-second ticks. For example, a value of 10 gives
@@ -120,7 +120,7 @@ public class ReadmeFrameView extends BackButtonFrameView {
             declineButton.setText(UjTools.GetStringResource("readme_decline"));
             agreeButton.setEnabled(false);
             agreeButton.setText(UjTools.GetStringResource("readme_agree"));
-            webView.setScrollCallback(scrollCallback, 10);
+            webView.setScrollBottomListener(scrollCallback, 10);
             webView.setOnKeyListener(backKeyListener);
             webView.setVerticalFadingEdgeEnabled(true);
             webView.setHorizontalFadingEdgeEnabled(true);
@@ -252,6 +252,7 @@ public class ReadmeFrameView extends BackButtonFrameView {
 
     private void handleConfirm(boolean confirmed) {
         if (confirmed) {
+            saveAgreedVersion();
             // Agreeing to the agreement while privacy is also requested shows privacy next and
             // returns early. The pending action is kept for the final confirm.
             if (currentType == ReadmeType.Agreement && showPrivacy) {
@@ -259,11 +260,11 @@ public class ReadmeFrameView extends BackButtonFrameView {
                 return;
             }
 
-            // saveAgreedVersion runs only for ACTION_AGREEMENT_OPEN_USER_CENTER_PANEL. Every other
-            // action closes the frame and continues login by hash account ID.
+            // The page on screen was stored above. ACTION_AGREEMENT_OPEN_USER_CENTER_PANEL goes on
+            // to the user center; every other action closes the frame and continues login by hash
+            // account ID.
             switch (UJConfirmAgreement.Instance().getAction()) {
                 case ACTION_AGREEMENT_OPEN_USER_CENTER_PANEL:
-                    saveAgreedVersion();
                     com.pribevan.mars.view.FrameManager.instance().showFrameWithOptions(
                         111,
                         false,

@@ -2,6 +2,7 @@ package com.pribevan.mars.view.frame.login;
 
 import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
 import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.core.common.utils.UjLog;
 
 class TelephoneVerifyCallback implements com.pribevan.mars.TelephoneVerify.TelephoneVerify.VerifyCallback {
 
@@ -46,6 +47,14 @@ class TelephoneVerifyCallback implements com.pribevan.mars.TelephoneVerify.Telep
 
     @Override
     public void onVerifyCodeSending() {}
+
+    /**
+     * The area codes matter only to the number entry; the code screen just notes them.
+     */
+    @Override
+    public void OnAreaCodeListReady() {
+        UjLog.LogInfo("[VerifyCodeView] area code list ready");
+    }
 
     @Override
     public void onNumberRepeated() {

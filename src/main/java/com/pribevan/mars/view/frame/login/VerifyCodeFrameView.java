@@ -21,6 +21,7 @@ import com.pribevan.mars.platform.MailVerifyPlatform;
 import com.pribevan.mars.platform.MoJoyPlatform;
 import com.pribevan.mars.platform.TelephoneVerifyPlatform;
 import com.pribevan.mars.view.FrameViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.frame.cast.BaseFrameView;
 import com.pribevan.mars.view.frame.viewcomponent.VerifyCodeEditText;
 import com.pribevan.mars.view.frame.viewcomponent.VerifyCodeTextView;
@@ -142,9 +143,9 @@ public class VerifyCodeFrameView extends BaseFrameView
     {
         codeInput.addTextChangedListener(new CodeTextWatcher(this));
         codeInput.setOnFocusChangeListener(new CodeFocusListener(this));
-        regetCodeButton.setOnClickListener(wrapClick(new RegetClickListener(this)));
-        reEnterEmailButton.setOnClickListener(wrapClick(new EnterEmailClickListener(this)));
-        setImageButtonOnClick("btnTitleBarBack", wrapClick(new TitleBackClickListener(this)));
+        regetCodeButton.setOnClickListener(wrapClickListener(new RegetClickListener(this)));
+        reEnterEmailButton.setOnClickListener(wrapClickListener(new EnterEmailClickListener(this)));
+        setImageButtonOnClick("btnTitleBarBack", wrapClickListener(new TitleBackClickListener(this)));
     }
 
     private void bindCallbacks()
@@ -152,13 +153,13 @@ public class VerifyCodeFrameView extends BaseFrameView
         switch (codeType)
         {
             case Email:
-                MailVerify.Callback = new MailVerifyResultCallback(this);
+                MailVerify.Callback = new MailVerifyCallback(this);
                 break;
             case MoJoy:
                 MoJoyMailVerify.Callback = new MoJoyMailVerifyCallback(this);
                 break;
             case Phone:
-                TelephoneVerify.Callback = new TelephoneVerifyResultCallback(this);
+                TelephoneVerify.Callback = new TelephoneVerifyCallback(this);
                 // inputCallback is set only for Phone; other types leave whatever value it already
                 // held.
                 inputCallback = new PhoneCodeInputCallback(this);
@@ -242,13 +243,40 @@ public class VerifyCodeFrameView extends BaseFrameView
     }
 
 
+    /**
+     * Back to the previous frame; false when there is none.
+     */
+    final boolean goBack()
+    {
+        if (!MarsViewManager.Instance().hasFrameInStack())
+            return false;
+        MarsViewManager.Instance().goBack();
+        return true;
+    }
+
+    /**
+     * Restarts the resend countdown from the current resend time, on the UI thread whichever
+     * thread the verify result comes from.
+     */
+    final void startCountdown()
+    {
+        MarsMain.Instance().GetActivity().runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                resetResendTimer();
+            }
+        });
+    }
+
     final void showMailPrefix()
     {
         prefixText.setText(MailVerify.GetPrefixCache());
     }
 
 
-    private void showMoJoyPrefix()
+    final void showMoJoyPrefix()
     {
         prefixText.setText(MoJoyMailVerify.GetPrefixCache());
     }

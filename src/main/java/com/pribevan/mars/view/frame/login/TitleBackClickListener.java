@@ -1,0 +1,28 @@
+package com.pribevan.mars.view.frame.login;
+
+import android.view.View;
+
+import com.pribevan.mars.core.LoginMgr;
+
+/**
+ * Title back of the code screen: the previous frame, or out of the SDK UI when there is none.
+ */
+class TitleBackClickListener implements View.OnClickListener
+{
+    final VerifyCodeFrameView owner;
+
+    TitleBackClickListener(VerifyCodeFrameView view)
+    {
+        owner = view;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        if (!owner.goBack())
+        {
+            LoginMgr.Instance().SetIsUJLoginUI(false);
+            com.pribevan.mars.view.FrameManager.instance().switchFrame(0, null);
+        }
+    }
+}
