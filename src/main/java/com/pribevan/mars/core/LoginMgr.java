@@ -567,7 +567,7 @@ public class LoginMgr {
 		SysSettings.Instance().setString("SYS_Twitter_Display_Name", "");
 		SysSettings.Instance().setString("SYS_Twitter_Photo_Url", "");
 		SysSettings.Instance().setString("SYS_Twitter_Access_Token", "");
-		SysSettings.Instance().setString("SYS_Twitter_Access_Token", "");
+		SysSettings.Instance().setString("SYS_Twitter_Access_Token_Secret", "");
 		CurrentLoginState = LoginState.NOT_LOGIN;
 		// Notifies the game only after all local and system data is cleared and the state is
 		// NOT_LOGIN.
@@ -586,7 +586,7 @@ public class LoginMgr {
 		MarsPrefs.Instance().setString("Mars_Password", "");
 
 		MarsPrefs.Instance().setString("isNewAccount", "");
-		MarsPrefs.Instance().setString("Flags", "");
+		MarsPrefs.Instance().setInt("Flags", DebugConfig.SwitchController);
 		MarsPrefs.Instance().setString("Logined_Mars_Url", "");
 		MarsPrefs.Instance().setString("Facebook_UID", "");
 		MarsPrefs.Instance().setString("LocalNotificationHistory", "");
@@ -781,7 +781,7 @@ public class LoginMgr {
 
 			// A default of 0 means "never agreed", so any positive update time forces
 			// reconfirmation when that check is enabled.
-			long agreePrivacy = PlayerPrefs.forPlayer(Instance().GetPlayerID()).getUserRuleUpdateTime(0L);
+			long agreePrivacy = PlayerPrefs.forPlayer(Instance().GetPlayerID()).getPrivacyUpdateTime(0L);
 			long agreeTermsOfService = PlayerPrefs.forPlayer(Instance().GetPlayerID()).getTermsOfServiceAgreeTime(0L);
 
 			boolean isReconfirmPrivacyPolicy = UjTools.IsAskPrivacyEnabled() && agreePrivacy < UJConfirmAgreement.Instance().getPrivacyUpdateTime();
@@ -829,7 +829,7 @@ public class LoginMgr {
 
 	public void ModifyMarsPassword(String oldPassword, String newPassword) {
 
-		if (GetLoginSession() == null || GetPassKey() == null) {
+		if (GetLoginSession() == null || GetLoginSession().equals("") || GetPassKey() == null || GetPassKey().equals("")) {
 			UjTools.SafeToast(UjTools.GetStringResource("PleaseLoginFirst"));
 		} else {
 			NetAgent.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 14, new String[] { oldPassword, newPassword });

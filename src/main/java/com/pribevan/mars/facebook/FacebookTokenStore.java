@@ -105,6 +105,13 @@ public class FacebookTokenStore {
         return token;
     }
 
+    /**
+     * Removes the saved tokens (the keys of the index), leaving other preferences alone.
+     */
+    public void clear() {
+        removeAll();
+    }
+
     public void removeAll() {
         try {
             // Re-reads the index from storage rather than memory. It uses the current keyPrefix to

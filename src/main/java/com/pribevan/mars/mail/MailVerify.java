@@ -29,6 +29,25 @@ public class MailVerify implements MailVerifyContract {
     }
 
     /**
+     * MailVerifyCallback under the names the verify-code screen uses: onVerifyFinished for a
+     * verified code, onCodeInvalid for a wrong one.
+     */
+    public interface VerifyCallback extends MailVerifyCallback {
+        void onVerifyFinished();
+        void onCodeInvalid();
+
+        @Override
+        default void onVerifySuccess() {
+            onVerifyFinished();
+        }
+
+        @Override
+        default void onVerifyFailed() {
+            onCodeInvalid();
+        }
+    }
+
+    /**
      * May be null. Every use checks it first.
      */
     public static MailVerifyCallback Callback = null;
@@ -445,6 +464,13 @@ public class MailVerify implements MailVerifyContract {
                 ViewManager.Instance().ShowFrame(127);
             }
         }
+    }
+    /**
+     * Opens the e-mail verification screen (frame 127) once the server has taken the mail type.
+     */
+    public void ShowVerifyMailWeb()
+    {
+        ViewManager.Instance().ShowFrame(127);
     }
     public void TestServerMailContent()
     {

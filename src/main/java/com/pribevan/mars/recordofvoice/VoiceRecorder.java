@@ -273,8 +273,8 @@ public class VoiceRecorder
 				mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 				mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 
-				mediaRecorder.setAudioEncodingBitRate(UjTools.GetIntResource("samplerate"));
-				mediaRecorder.setAudioSamplingRate(UjTools.GetIntResource("bitrate"));
+				mediaRecorder.setAudioEncodingBitRate(UjTools.GetIntResource("bitrate"));
+				mediaRecorder.setAudioSamplingRate(UjTools.GetIntResource("samplerate"));
 
 				// The tick limit adds 15 ticks (1.5 s) beyond setMaxDuration. For 5 seconds that
 				// is 5*10+15 = 65 ticks, about 6.5 s, after which the file is finished and handed
