@@ -9,7 +9,7 @@ import com.pribevan.mars.core.common.utils.UjLog;
 
 /**
  * Skins a frame for the SDK's company: the frame's panel ("framePanel") and title bar
- * ("textTitleBar") take the colours mars_theme_panel_&lt;company&gt; and mars_theme_title_&lt;company&gt;,
+ * ("titleBar") take the colours mars_theme_panel_&lt;company&gt; and mars_theme_title_&lt;company&gt;,
  * falling back to mars_theme_panel / mars_theme_title when the company has none.
  */
 public final class FrameThemeManager {
@@ -28,7 +28,7 @@ public final class FrameThemeManager {
             return;
         }
         tint(root.findViewById(id("framePanel")), "mars_theme_panel", company);
-        tint(root.findViewById(id("textTitleBar")), "mars_theme_title", company);
+        tint(root.findViewById(id("titleBar")), "mars_theme_title", company);
     }
 
     private void tint(View view, String colorName, String company) {

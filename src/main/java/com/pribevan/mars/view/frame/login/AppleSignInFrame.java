@@ -1,16 +1,15 @@
 package com.pribevan.mars.view.frame.login;
 
-import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.platform.ApplePlatform;
 import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * Sign in with Apple page (frame 125, args {SIWAWebURL}). When the page is sent on to a URL that
- * carries the result, the frame takes it: an id_token (or code) is handed to the Mars login or bind
- * and reported as success; an error is reported as canceled (user_cancelled_authorize) or failed.
- * Leaving the frame without a result reports canceled. Results go to ApplePlatform's message "1"
- * as {result, detail}.
+ * carries the result, the frame takes it: an id_token (or code) is reported as success (ApplePlatform
+ * hands it to the Mars login or bind); an error is reported as canceled (user_cancelled_authorize)
+ * or failed. Leaving the frame without a result reports canceled. Results go to ApplePlatform's
+ * message "1" as {result, token or detail}.
  */
 public class AppleSignInFrame extends UJWebFrame
 {
@@ -33,7 +32,6 @@ public class AppleSignInFrame extends UJWebFrame
         if (!token.isEmpty())
         {
             finish(ApplePlatform.AppleAuthorizationResult_Succeeded, token);
-            LoginMgr.Instance().RequestDispatcherSns(23, token);
             return true;
         }
 

@@ -1,19 +1,18 @@
 package com.pribevan.mars.view.frame.login;
 
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.google.android.material.button.MaterialButton;
 import com.pribevan.mars.MarsDefines;
 import com.pribevan.mars.core.LoginMgr;
-import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.view.frame.base.RefreshableFrame;
 import com.pribevan.mars.view.rview.singledata.SinglePlatformItem;
 
 /**
- * Login options (frame 109): one "sign in with" button per supported platform, and the quick
+ * Login options (frame 109): one "sign in with" button (platform name and image) per supported platform, and the quick
  * (guest) login. Quick login first asks through a dialog: start quick login, or log in with a
  * player id instead (LoginDialogListener).
  */
@@ -33,9 +32,11 @@ public class LoginOptionsFrame extends RefreshableFrame {
                 continue;
             }
             SinglePlatformItem item = new SinglePlatformItem(platform);
-            ImageButton button = new ImageButton(MarsMain.Instance().GetContext());
-            button.setImageDrawable(UjTools.GetImageResource(item.getPlatformSignInWithImgName()));
-            button.setContentDescription(platform == 9
+            // The list's context carries the frame's Material theme.
+            MaterialButton button = new MaterialButton(optionList.getContext());
+            button.setIcon(UjTools.GetImageResource(item.getPlatformSignInWithImgName()));
+            button.setIconTint(null);
+            button.setText(platform == 9
                     ? UjTools.GetStringResource("main_quick_login") : item.getPlatformName());
             button.setTag(platform);
             button.setOnClickListener(wrapClickListener(new View.OnClickListener() {

@@ -40,8 +40,10 @@ public class SinglePlatformItem
         	return UjTools.GetStringResource("platform_text_gamecenter");
         case 22:
         	return UjTools.GetStringResource("platform_text_dmm");
+        case 23:
+        	return UjTools.GetStringResource("platform_text_apple");
         }
-        // Any ID not listed gets an empty name, including 23, which does have icons.
+        // Any ID not listed gets an empty name.
         return "";
 	}
 	public String getPlatformSignInWithImgName()
