@@ -121,6 +121,7 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
         scheduleTaskExecutor = Executors.newScheduledThreadPool(5);
         Log.e("CHECK0", "scheduleTaskExecutor " + scheduleTaskExecutor);
         SharePreferencesManager.initializeInstance(context);
+        RestAPI.init(context);
         AppsFlyerLib.getInstance().init(context.getString(R.string.app_flyer_dev_key), new AppsFlyerConversionListener() {
             @Override
             public void onConversionDataSuccess(Map<String, Object> conversionData) {
