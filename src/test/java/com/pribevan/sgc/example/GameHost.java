@@ -1,0 +1,171 @@
+package com.pribevan.sgc.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pribevan.sgc.esgamebridge.Bridge;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import vn.pelsabex.sdk.PelsaBexSDK;
+import vn.pelsabex.sdk.login.ESMainActivity;
+import vn.pelsabex.sdk.rest.RestAPI;
+import vn.pelsabex.sdk.util.SharePreferencesManager;
+import vn.pelsabex.server.PelsaBexAccountServer;
+
+/**
+ * The game's side under Robolectric: its activity (Bridge.unityActivity), its PelsaBexEventCallback
+ * (each call is printed and kept in received), the account server stand-in the SDK is pointed at,
+ * and Android's part: pump() starts the activities that were asked for and hands results back.
+ */
+public class GameHost implements Bridge.PelsaBexEventCallback {
+    public final List<String> received = new ArrayList<>();
+    public final PelsaBexAccountServer server;
+    public final GameActivity game;
+    private final List<Running> running = new ArrayList<>();
+
+    private static class Running {
+        ActivityController<? extends Activity> controller;
+        Activity parent;
+        Intent intent;
+        int requestCode;
+    }
+
+    public GameHost() throws IOException {
+        // a new run: no SDK, session or open screen left from an earlier one in this JVM
+        clearStatic(PelsaBexSDK.class, "instance");
+        clearStatic(SharePreferencesManager.class, "sInstance");
+        clearStatic(ESMainActivity.class, "instance");
+        server = PelsaBexAccountServer.start(0);
+        RestAPI.setBaseUrl(server.url());
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Bridge.unityActivity = game;
+    }
+
+    public void close() {
+        server.stop();
+    }
+
+    /** Runs the main thread and the started activities until the condition holds (at most 15 s). */
+    public void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            pump();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** One step of the main looper and of Android's activity handling. */
+    public void pump() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        Intent started;
+        while ((started = shadowOf(game).getNextStartedActivity()) != null) {
+            ShadowActivity.IntentForResult forResult = shadowOf(game).peekNextStartedActivityForResult();
+            int requestCode = -1;
+            if (forResult != null && forResult.intent == started) {
+                requestCode = shadowOf(game).getNextStartedActivityForResult().requestCode;
+            }
+            if (started.getComponent() != null) launch(started, requestCode);
+        }
+        for (Running r : new ArrayList<>(running)) {
+            if (r.controller.get().isFinishing()) {
+                running.remove(r);
+                Activity child = r.controller.get();
+                r.controller.pause().stop().destroy();
+                if (r.requestCode >= 0 && !r.parent.isDestroyed()) {
+                    shadowOf(r.parent).receiveResult(r.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+                }
+            }
+        }
+    }
+
+    private void launch(Intent intent, int requestCode) {
+        Running r = new Running();
+        // a Bridge is started by the game; anything else by the newest open screen
+        r.parent = intent.getComponent().getClassName().equals(Bridge.class.getName()) || running.isEmpty()
+                ? game : running.get(running.size() - 1).controller.get();
+        r.intent = intent;
+        r.requestCode = requestCode;
+        try {
+            r.controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        running.add(r);
+        r.controller.setup();
+    }
+
+    /** The open activity of that type, newest first, or null. */
+    public <T extends Activity> T open(Class<T> type) {
+        for (int i = running.size() - 1; i >= 0; i--) {
+            Activity a = running.get(i).controller.get();
+            if (type.isInstance(a) && !a.isFinishing()) return type.cast(a);
+        }
+        return null;
+    }
+
+    public boolean got(String callback) {
+        for (String line : received) if (line.startsWith(callback)) return true;
+        return false;
+    }
+
+    private void receive(String line) {
+        received.add(line);
+        System.out.println("GAME <- " + line);
+    }
+
+    private static void clearStatic(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override public void onLoginSuccess(String token, int uid, int size) {
+        receive("onLoginSuccess(" + token + ", " + uid + ", " + size + ")");
+    }
+
+    @Override public void onLoginFailure(String message, int code) {
+        receive("onLoginFailure(" + message + ", " + code + ")");
+    }
+
+    @Override public void onLogout() {
+        receive("onLogout()");
+    }
+
+    @Override public void onGGBillingResult(boolean isSuccess, String storeProductID) {
+        receive("onGGBillingResult(" + isSuccess + ", " + storeProductID + ")");
+    }
+
+    @Override public void onWebBillingResult(String packageName, int isSuccess) {
+        receive("onWebBillingResult(" + packageName + ", " + isSuccess + ")");
+    }
+
+    @Override public void onError(String msg) {
+        receive("onError(" + msg + ")");
+    }
+
+    @Override public void onViewClose() {
+        receive("onViewClose()");
+    }
+}
