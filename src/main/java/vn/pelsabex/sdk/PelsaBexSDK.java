@@ -661,7 +661,7 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
         params.putString("itemId", itemId);
         params.putString("fb_currency", "VND");
 
-        AppEventsLogger.newLogger(context).logPurchase(new BigDecimal(price), Currency.getInstance("vnd"), params);
+        AppEventsLogger.newLogger(context).logPurchase(new BigDecimal(price), Currency.getInstance("VND"), params);
 
         Bundle bundle = new Bundle();
         bundle.putString("content", itemId);
