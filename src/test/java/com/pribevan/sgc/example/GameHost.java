@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.pribevan.sgc.esgamebridge.Bridge;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -35,6 +37,7 @@ public class GameHost implements Bridge.PelsaBexEventCallback {
     public final PelsaBexAccountServer server;
     public final GameActivity game;
     private final List<Running> running = new ArrayList<>();
+    private int toastsSeen;
 
     private static class Running {
         ActivityController<? extends Activity> controller;
@@ -51,6 +54,8 @@ public class GameHost implements Bridge.PelsaBexEventCallback {
         server = PelsaBexAccountServer.start(0);
         RestAPI.setBaseUrl(server.url());
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        // the device's id, which "Play now" signs in with
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
         Bridge.unityActivity = game;
     }
 
@@ -75,6 +80,10 @@ public class GameHost implements Bridge.PelsaBexEventCallback {
     /** One step of the main looper and of Android's activity handling. */
     public void pump() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        if (toastsSeen < ShadowToast.shownToastCount()) {
+            toastsSeen = ShadowToast.shownToastCount();
+            System.out.println("SCREEN toast: " + ShadowToast.getTextOfLatestToast());
+        }
         Intent started;
         while ((started = shadowOf(game).getNextStartedActivity()) != null) {
             ShadowActivity.IntentForResult forResult = shadowOf(game).peekNextStartedActivityForResult();
