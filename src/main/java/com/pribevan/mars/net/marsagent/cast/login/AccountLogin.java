@@ -10,6 +10,8 @@ import com.pribevan.mars.mail.MoJoyMailVerify;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.net.marsagent.AgentReplyHandler;
 import com.pribevan.mars.platform.MarsPlatform;
+import com.pribevan.mars.platform.PribevanPlatform;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.ViewController;
 
 import org.json.JSONException;
@@ -23,7 +25,8 @@ import org.json.JSONObject;
  * A status-0 reply carries session, passKey, accessToken, accountId, playerId and optionally
  * isNew ("1" for a new account), password (a new one-click password), passwordVersion and
  * bindList (object); they are stored through LoginMgr, the game gets MARS_PLATFORM_MSG_SUCCESS
- * {accessToken, session, passKey}, and the action waiting for the login runs.
+ * {accessToken, session, passKey}, the quick-account panel shows a new one-click account, and the
+ * action waiting for the login runs.
  */
 public class AccountLogin extends MarsAgentCommand {
 
@@ -116,7 +119,13 @@ public class AccountLogin extends MarsAgentCommand {
 
             MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_SUCCESS,
                     new String[]{login.GetAccessToken(), login.GetLoginSession(), login.GetPassKey()});
-            if (login.IsLoginUI()) {
+            // A new one-click account first shows its player id and password.
+            if (login.IsNewAccount() && (action == 2 || action == 3)) {
+                LoginMgr.ShowSuccessFrame = true;
+            }
+            if (LoginMgr.ShowSuccessFrame) {
+                ViewController.getInstance().openView(MarsViewManager.FRAME_QUICK_ACCOUNT_INFO);
+            } else if (login.IsLoginUI()) {
                 ViewController.getInstance().finishView(0, (String[]) null);
             }
             runActionAfterLogin(login);
@@ -148,6 +157,9 @@ public class AccountLogin extends MarsAgentCommand {
             case ACTION_MODIFY_QUICKACCOUNT_PASSWORD: ViewController.getInstance().openView(119); break;
             case ACTION_MODIFY_MOBILEMAIL_PASSWORD:
             case ACTION_ASK_MODIFY_MOBILEMAIL_PASSWORD: ViewController.getInstance().openView(105); break;
+            case ACTION_OPEN_NEWS: MarsPlatform.OpenNewsPanel(); break;
+            case ACTION_OPEN_FAQ: MarsPlatform.OpenFaqPanel(); break;
+            case ACTION_OPEN_CUSTOM_SERVICE: PribevanPlatform.StartUJWeb(login.GetPlayerID(), "", "5", ""); break;
             default:
                 UjLog.LogDebug("Action after login : " + pending);
                 break;
