@@ -5,7 +5,7 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.mail.MailVerify;
 
-class MailVerifyCallback implements MailVerify.MailVerifyCallback {
+class MailVerifyCallback implements MailVerify.VerifyCallback {
 
     final VerifyCodeFrameView owner;
 
@@ -22,7 +22,7 @@ class MailVerifyCallback implements MailVerify.MailVerifyCallback {
     }
 
     @Override
-    public void onVerifyFailed() {
+    public void onCodeInvalid() {
         owner.codeInput.setText("");
     }
 
@@ -34,7 +34,7 @@ class MailVerifyCallback implements MailVerify.MailVerifyCallback {
     }
 
     @Override
-    public void onVerifySuccess() {
+    public void onVerifyFinished() {
         // If goBack does not return true, the SDK login UI is left and frame 0 is shown.
         if (true != owner.goBack()) {
             LoginMgr.Instance().SetIsUJLoginUI(false);
