@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * (requests 130 status, 131 send code, 132 bind; results to the game on channel "15"). Times are
  * kept as absolute seconds, and the getters return the seconds remaining, never below 0.
  */
-public class MoJoyMailVerify {
+public class MoJoyMailVerify implements MailVerifyContract {
     /** Any screen that listens to MoJoy verification: the address entry or the code entry. */
     public interface MoJoyCallback {
     }

@@ -24,17 +24,25 @@ public class TwitterPlatform extends BasePlatform {
 
 	/** The access token could not be obtained; the parameter is "RAT" and Twitter's error code. */
 	public static String TWITTER_PLATFORM_LOGIN_VERIFY_FAILED = "1";
+	/** A tagged post (TwitterManager.login / loginWithData) went out; the parameter is the tag. */
+	public static String TWITTER_PLATFORM_SHARE_SUCCESS = "2";
+	/** A tagged post failed; the parameters are the tag and "RAT" with Twitter's error code. */
+	public static String TWITTER_PLATFORM_SHARE_FAILED = "3";
 
 	public static MessageProcess Callback;
 
 	public interface MessageProcess {
 		void doEventTwitterLoginVerifyFailed(String[] args);
+		void doEventTwitterShareSuccess(String[] args);
+		void doEventTwitterShareFailed(String[] args);
 	}
 
 	public TwitterPlatform() {
 		super(6);
 		try {
 			messageHandlers.put(TWITTER_PLATFORM_LOGIN_VERIFY_FAILED, getClass().getMethod("MsgProcessLoginVerifyFailed", new Class[] { String[].class }));
+			messageHandlers.put(TWITTER_PLATFORM_SHARE_SUCCESS, getClass().getMethod("MsgProcessShareSuccess", new Class[] { String[].class }));
+			messageHandlers.put(TWITTER_PLATFORM_SHARE_FAILED, getClass().getMethod("MsgProcessShareFailed", new Class[] { String[].class }));
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
@@ -77,6 +85,20 @@ public class TwitterPlatform extends BasePlatform {
 			UjLog.LogErr("[Interface not implement exception] Please implement an instance for TwitterPlatform.Callback doEventTwitterLoginVerifyFailed");
 		else
 			Callback.doEventTwitterLoginVerifyFailed(args);
+	}
+
+	public void MsgProcessShareSuccess(String[] args) {
+		if (Callback == null)
+			UjLog.LogErr("[Interface not implement exception] Please implement an instance for TwitterPlatform.Callback doEventTwitterShareSuccess");
+		else
+			Callback.doEventTwitterShareSuccess(args);
+	}
+
+	public void MsgProcessShareFailed(String[] args) {
+		if (Callback == null)
+			UjLog.LogErr("[Interface not implement exception] Please implement an instance for TwitterPlatform.Callback doEventTwitterShareFailed");
+		else
+			Callback.doEventTwitterShareFailed(args);
 	}
 
 	/**
