@@ -153,13 +153,13 @@ public class VerifyCodeFrameView extends BaseFrameView
         switch (codeType)
         {
             case Email:
-                MailVerify.Callback = new MailVerifyCallback(this);
+                MailVerify.Callback = new MailVerifyResultCallback(this);
                 break;
             case MoJoy:
-                MoJoyMailVerify.Callback = new MoJoyMailVerifyCallback(this);
+                MoJoyMailVerify.Callback = new MoJoyMailVerifyResultCallback(this);
                 break;
             case Phone:
-                TelephoneVerify.Callback = new TelephoneVerifyCallback(this);
+                TelephoneVerify.Callback = new TelephoneVerifyResultCallback(this);
                 // inputCallback is set only for Phone; other types leave whatever value it already
                 // held.
                 inputCallback = new PhoneCodeInputCallback(this);
@@ -268,6 +268,15 @@ public class VerifyCodeFrameView extends BaseFrameView
                 resetResendTimer();
             }
         });
+    }
+
+    /**
+     * Runs r on the UI thread: at once when called there, else queued. The verify results come
+     * from the network thread.
+     */
+    static void runOnUi(Runnable r)
+    {
+        MarsMain.Instance().GetActivity().runOnUiThread(r);
     }
 
     final void showMailPrefix()

@@ -1,0 +1,32 @@
+package com.pribevan.mars.view.frame.login;
+
+/**
+ * The code screen's telephone verify results (TelephoneVerifyCallback) on the UI thread, whichever
+ * thread TelephoneVerify reports them from.
+ */
+class TelephoneVerifyResultCallback extends TelephoneVerifyCallback {
+
+    TelephoneVerifyResultCallback(VerifyCodeFrameView view) {
+        super(view);
+    }
+
+    @Override
+    public void onLocked() {
+        VerifyCodeFrameView.runOnUi(() -> TelephoneVerifyResultCallback.super.onLocked());
+    }
+
+    @Override
+    public void onStatusUpdated() {
+        VerifyCodeFrameView.runOnUi(() -> TelephoneVerifyResultCallback.super.onStatusUpdated());
+    }
+
+    @Override
+    public void onVerifyFinished() {
+        VerifyCodeFrameView.runOnUi(() -> TelephoneVerifyResultCallback.super.onVerifyFinished());
+    }
+
+    @Override
+    public void onNumberRepeated() {
+        VerifyCodeFrameView.runOnUi(() -> TelephoneVerifyResultCallback.super.onNumberRepeated());
+    }
+}
