@@ -132,23 +132,31 @@ public class FacebookPlatform extends BasePlatform {
 	}
 
 	/**
+	 * The platform that started the login; a login asked for elsewhere (FacebookManager's
+	 * permission request) answers for the Facebook id that MarsDefine selects.
+	 */
+	static FacebookPlatform current() {
+		return signingIn != null ? signingIn : Instance(MarsDefine.USE_PRIBEVAN_FACEBOOK ? 16 : 1);
+	}
+
+	/**
 	 * Facebook Login's answer, handed to the platform that started the login.
 	 */
 	static class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 		@Override
 		public void onSuccess(LoginResult result) {
-			signingIn.onSignedIn(result.getAccessToken());
+			current().onSignedIn(result.getAccessToken());
 		}
 
 		@Override
 		public void onCancel() {
-			signingIn.onSignInEnded(UjTools.GetStringResource("AuthCanceled"));
+			current().onSignInEnded(UjTools.GetStringResource("AuthCanceled"));
 		}
 
 		@Override
 		public void onError(FacebookException error) {
 			UjLog.LogErr("FacebookPlatform login error : " + error.getMessage());
-			signingIn.onSignInEnded(UjTools.GetStringResource("SNSTokenVerifyFailed1") + error.getMessage() + UjTools.GetStringResource("SNSTokenVerifyFailed2"));
+			current().onSignInEnded(UjTools.GetStringResource("SNSTokenVerifyFailed1") + error.getMessage() + UjTools.GetStringResource("SNSTokenVerifyFailed2"));
 		}
 	}
 
