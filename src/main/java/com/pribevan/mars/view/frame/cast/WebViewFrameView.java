@@ -16,7 +16,7 @@ public abstract class WebViewFrameView extends FrameBase
 
     /**
      * Static and shared, so the layout listener of every instance works on the WebView of the most
-     * recently built frame.
+     * recently built or shown frame.
      */
     static WebView webView = null;
 
@@ -83,6 +83,9 @@ public abstract class WebViewFrameView extends FrameBase
     @Override
     protected void onShow()
     {
+        // A frame shown again (going back) takes the shared WebView and page callback back.
+        webView = (WebView) findView("webview");
+        WebViewCallbackHolder.callback = new WebViewFrameCallback(this);
     }
 
     @Override
