@@ -4,6 +4,8 @@ import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
+import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.MarsAgentCommand;
 import com.pribevan.mars.mail.MailVerify;
 import com.pribevan.mars.mail.MoJoyMailVerify;
@@ -25,8 +27,9 @@ import org.json.JSONObject;
  * A status-0 reply carries session, passKey, accessToken, accountId, playerId and optionally
  * isNew ("1" for a new account), password (a new one-click password), passwordVersion and
  * bindList (object); they are stored through LoginMgr, the game gets MARS_PLATFORM_MSG_SUCCESS
- * {accessToken, session, passKey}, the quick-account panel shows a new one-click account, and the
- * action waiting for the login runs.
+ * {accessToken, session, passKey} (after a password-change question when the login was asked for
+ * ACTION_ASK_MODIFY_MOBILEMAIL_PASSWORD), the quick-account panel shows a new one-click account,
+ * and the action waiting for the login runs.
  */
 public class AccountLogin extends MarsAgentCommand {
 
@@ -117,6 +120,17 @@ public class AccountLogin extends MarsAgentCommand {
             login.CurrentLoginState = LoginMgr.LoginState.LOGIN_SUCCESS;
             UjLog.LogInfo("Login success, player " + playerId);
 
+            if (login.GetActionAfterLogin() == LoginMgr.ActionAfterLogin.ACTION_ASK_MODIFY_MOBILEMAIL_PASSWORD) {
+                // The dialog finishes this login: Positive opens the password change (105), any
+                // other button reports the success (DeleteAccountDialogListener).
+                login.SetActionAfterLogin(LoginMgr.ActionAfterLogin.ACTION_NONE);
+                UjMaterialAlertDialog.getInstance()
+                        .createAlert(UjTools.GetStringResource("title_modify_uj_password"), "", new DeleteAccountDialogListener())
+                        .setPositiveButton(UjTools.GetStringResource("UjAlertDialogConfirm"))
+                        .setNegativeButton(UjTools.GetStringResource("UjAlertDialogCancel"))
+                        .show();
+                return;
+            }
             MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_SUCCESS,
                     new String[]{login.GetAccessToken(), login.GetLoginSession(), login.GetPassKey()});
             // A new one-click account first shows its player id and password.
@@ -153,10 +167,9 @@ public class AccountLogin extends MarsAgentCommand {
             case ACTION_VERIFY_EMAIL: MailVerify.Instance().SwitchToView(); break;
             case ACTION_MOJOY_VERIFY_EMAIL: MoJoyMailVerify.Instance().SwitchToView(); break;
             case ACTION_VERTIFY_MOBILE: TelephoneVerify.Instance().SwitchToView(); break;
-            case ACTION_OPEN_USER_CENTER_PANEL: ViewController.Instance().openPanel(111); break;
-            case ACTION_MODIFY_QUICKACCOUNT_PASSWORD: ViewController.getInstance().openView(119); break;
-            case ACTION_MODIFY_MOBILEMAIL_PASSWORD:
-            case ACTION_ASK_MODIFY_MOBILEMAIL_PASSWORD: ViewController.getInstance().openView(105); break;
+            case ACTION_OPEN_USER_CENTER_PANEL: ViewController.Instance().openPanel(MarsViewManager.FRAME_USER_CENTER); break;
+            case ACTION_MODIFY_QUICKACCOUNT_PASSWORD: ViewController.getInstance().openView(MarsViewManager.FRAME_CHANGE_PASSWORD); break;
+            case ACTION_MODIFY_MOBILEMAIL_PASSWORD: ViewController.getInstance().openView(MarsViewManager.FRAME_MODIFY_UJ_PASSWORD); break;
             case ACTION_OPEN_NEWS: MarsPlatform.OpenNewsPanel(); break;
             case ACTION_OPEN_FAQ: MarsPlatform.OpenFaqPanel(); break;
             case ACTION_OPEN_CUSTOM_SERVICE: PribevanPlatform.StartUJWeb(login.GetPlayerID(), "", "5", ""); break;
