@@ -224,7 +224,7 @@ public class GooglePurchaseManager extends BaseBillingManager implements Billing
         if (!isInventoryReady()) {
             return STATUS_INVENTORY_NOT_READY;
         }
-        if (purchasing || productId == null || !productId.matches("\\d+")) {
+        if (purchasing) {
             return STATUS_CREATE_ORDER_FAIL;
         }
 
