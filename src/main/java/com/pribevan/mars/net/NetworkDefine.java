@@ -14,9 +14,10 @@ import org.json.JSONObject;
  *   request:  HTTP POST, Content-Type "application/x-www-form-urlencoded; charset=UTF-8",
  *             body "data=" + URL-encoded(cipher text), where cipher text is the command JSON
  *             ({"cmd":int, "session":string, ["action":int], ...}) encrypted with PasswordCipher
- *             (XXTEA over the bytes in the platform charset, UTF-8 on
- *             Android; key MARS_SERVICE_KEY) and written as Base64 without
- *             padding or line breaks (Base64Kit.Trimmed_Encode). See Encode_Request.
+ *             (XXTEA, key MARS_SERVICE_KEY) and written as Base64 without padding or
+ *             line breaks (Base64Kit.Trimmed_Encode). The JSON text is plain ASCII (other
+ *             characters as JSON unicode escapes), so the cipher's byte conversion is the same
+ *             everywhere. See Encode_Request.
  *   reply:    HTTP 200, body = the reply JSON {"SVRCB":{"0":{"reply":int,"status":"0",...},
  *             "1":{...}}} encrypted the same way (see Decrypt_Reply). An entry with reply 56 is
  *             a server message (AgentReplyHandler), reply 51 is ignored; the entry whose reply is
@@ -30,7 +31,9 @@ import org.json.JSONObject;
  *   by the LAST arg of the request, filename = its name); the reply is the plain JSON
  *   {"SVRCB":{"0":{"status":"0","downloadKey":"a/b/name"}}}.
  * DSS download (VoiceDownloadAgent): HTTP GET of the file URL (args[0]); the body is the file,
- *   an optional Content-Disposition: attachment; filename="name" names it.
+ *   an optional Content-Disposition: attachment; filename="name" names it (DSSManager plays a
+ *   downloaded file under the URL's last part, so a server that sends the header names the file
+ *   the same).
  * Any HTTP code other than 200 is an error for the request (handleResponseCode).
  */
 public class NetworkDefine {
@@ -60,12 +63,26 @@ public class NetworkDefine {
 
     /** The form body of a Mars service request for a command. */
     public static String Encode_Request(JSONObject command) {
-        String cipherText = PasswordCipher.encrypt(command.toString(), MARS_SERVICE_KEY);
+        String cipherText = PasswordCipher.encrypt(asciiJson(command.toString()), MARS_SERVICE_KEY);
         try {
             return MARS_REQUEST_PARAMETER + "=" + URLEncoder.encode(cipherText, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** JSON text with every character beyond ASCII written as a JSON unicode escape (the server does the same for its replies). */
+    public static String asciiJson(String json) {
+        StringBuilder out = new StringBuilder(json.length());
+        for (int i = 0; i < json.length(); i++) {
+            char c = json.charAt(i);
+            if (c < 0x80) {
+                out.append(c);
+            } else {
+                out.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        return out.toString();
     }
 
     /** The reply JSON text of a Mars service reply body; "" when the body does not decrypt. */
