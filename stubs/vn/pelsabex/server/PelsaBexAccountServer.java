@@ -322,6 +322,10 @@ public class PelsaBexAccountServer {
             return envelope(422, "The purchase data does not match the order.");
         }
         if (state != 0) return envelope(402, "The order is not paid.");
+        if (!p.getOrDefault("player_id", "").equals(optString(purchase, "obfuscatedAccountId", p.get("player_id")))
+                || !p.getOrDefault("server_id", "").equals(optString(purchase, "obfuscatedProfileId", p.get("server_id")))) {
+            return envelope(422, "The purchase was made for another player or server.");
+        }
         synchronized (paidOrders) {
             if (!paidOrders.add(orderId)) return envelope(409, "The order was already used.");
         }
@@ -334,8 +338,7 @@ public class PelsaBexAccountServer {
         String order = UUID.randomUUID().toString();
         JsonObject o = new JsonObject();
         o.addProperty("item", item);
-        o.addProperty("server_id", p.get("server_id"));
-        o.addProperty("role_id", p.get("role_id"));
+        o.addProperty("server_id", p.getOrDefault("server_id", ""));
         webOrders.put(order, o);
         return itemAnswer("Web order created.", item, url() + "pay/web?order=" + order);
     }
@@ -350,7 +353,7 @@ public class PelsaBexAccountServer {
         String item = order.get("item").getAsString().replaceAll("[^A-Za-z0-9._-]", "");
         long price = prices.getOrDefault(item, 0L);
         send(ex, 200, "text/html; charset=utf-8", "<html><body><h3>Pay for " + item + "</h3><p>Price: " + price
-                + " VND</p><button onclick=\"Android.paymentResult('" + item + "', "
+                + " VND, server " + order.get("server_id").getAsString().replaceAll("[^A-Za-z0-9._-]", "") + "</p><button onclick=\"Android.paymentResult('" + item + "', "
                 + price + ")\">Pay</button></body></html>");
     }
 
@@ -417,6 +420,10 @@ public class PelsaBexAccountServer {
         answer.addProperty("code", code);
         answer.addProperty("message", message);
         return answer;
+    }
+
+    private static String optString(JsonObject o, String name, String fallback) {
+        return o.has(name) ? o.get(name).getAsString() : fallback;
     }
 
     private static boolean isEmpty(String s) {

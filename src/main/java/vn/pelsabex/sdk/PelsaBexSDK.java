@@ -63,6 +63,7 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
     private static       PelsaBexSDK instance;
     private static ScheduledExecutorService scheduleTaskExecutor;
     private Activity            activity;
+    private Activity            hostActivity;
     private Context             context;
     private PelsaBexCallback      pelsaBexCallback;
     FloatingView   floatingView;
@@ -78,6 +79,7 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
 
     private PelsaBexSDK(Activity activity, PelsaBexCallback pelsaBexCallback) {
         initContext(activity, pelsaBexCallback);
+        hostActivity = activity;
         initApplication(activity);
         GoogleBilling.getInstance().init(activity);
         SharePreferencesManager.initializeInstance(activity.getApplicationContext());
@@ -174,7 +176,7 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
         if (ESMainActivity.getInstance() != null && !ESMainActivity.getInstance().isFinishing()) {
             return ESMainActivity.getInstance().getFragmentManager();
         }
-        return activity.getFragmentManager();
+        return (activity.isFinishing() ? hostActivity : activity).getFragmentManager();
     }
 
     public void showLoading(boolean isShow) {
@@ -241,7 +243,11 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
      * Sets the Google Play product ids and their types.
      */
     public void setProductItems(String[] items, String[] itemTypes) {
-        GoogleBilling.getInstance().setSkus(items, itemTypes);
+        java.util.List<String> inapp = new java.util.ArrayList<>(), subs = new java.util.ArrayList<>();
+        for (int i = 0; i < items.length; i++) {
+            (itemTypes != null && i < itemTypes.length && "subs".equals(itemTypes[i]) ? subs : inapp).add(items[i]);
+        }
+        GoogleBilling.getInstance().setSkus(inapp.toArray(new String[0]), subs.toArray(new String[0]));
     }
 
     public void inAppBilling(String sku, int serverId, String roleId, String extraData) {
@@ -258,7 +264,7 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
         ggPurchasing = true;
         updateAccountWait = upgradeAccountWait = false;
         showLoading(true);
-        GoogleBilling.getInstance().launchBillingFlowWithSkuType(sku, skuType, serverId, roleId, extraData, this);
+        GoogleBilling.getInstance().launchBillingFlowWithSkuType(sku, skuType, roleId, serverId, extraData, this);
     }
 
     public void inAppBilling(String sku, String serverId, String roleId, String extraData) {
@@ -271,7 +277,7 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
         ggPurchasing = true;
         updateAccountWait = upgradeAccountWait = false;
         showLoading(true);
-        GoogleBilling.getInstance().launchBillingFlow(sku, serverId, roleId, extraData, this);
+        GoogleBilling.getInstance().launchBillingFlow(sku, roleId, serverId, extraData, this);
     }
 
     public void inAppBilling(String sku, String serverId, String roleId, String extraData, String type) {
@@ -284,7 +290,7 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
         ggPurchasing = true;
         updateAccountWait = upgradeAccountWait = false;
         showLoading(true);
-        GoogleBilling.getInstance().launchBillingFlow(sku, serverId, roleId, extraData, type, this);
+        GoogleBilling.getInstance().launchBillingFlowWithSkuType(sku, type, roleId, serverId, extraData, this);
     }
 
     boolean ggPurchasing = false;
@@ -327,7 +333,7 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
                 }
                 showLoading(false);
                 if (pelsaBexCallback != null) {
-                    pelsaBexCallback.onLoginSuccess(registerResult.getMessage(), registerResult.getCode(), registerResult.getData().getUser());
+                    pelsaBexCallback.onLoginSuccess(Utils.getAccess_token(), registerResult.getCode(), registerResult.getData().getUser());
                     if (registerResult.getData().getUser().needOverTimeNotify(getConfig())) {
                         scheduleOverTime();
                     }
@@ -366,9 +372,9 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
     }
 
     private void showFloatingView() {
-        FrameLayout content = activity.findViewById(android.R.id.content);
+        FrameLayout content = hostActivity.findViewById(android.R.id.content);
         if (floatingView == null) {
-            View view = View.inflate(activity, R.layout.floating_button, content);
+            View view = View.inflate(hostActivity, R.layout.floating_button, content);
             view.bringToFront();
             floatingView = view.findViewById(R.id.floatingView);
             floatingView.setOnClickListener(new View.OnClickListener() {
@@ -563,7 +569,7 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
                 SharePreferencesManager.getInstance().setValue("user_info", new Gson().toJson(register.getData().getUser()));
                 Log.e("fdsfd", "d\u00e2t " + register.getData() + " " + register.getData().getAuth());
                 if (pelsaBexCallback != null) {
-                    pelsaBexCallback.onLoginSuccess(register.getMessage(), register.getCode(), register.getData().getUser());
+                    pelsaBexCallback.onLoginSuccess(token, register.getCode(), register.getData().getUser());
                 }
                 showFloatingView();
                 showLoading(false);
@@ -625,12 +631,12 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
                 showLoading(false);
             }
             if (purchaseResponse.getCode() == RESTCode.SUCCESS) {
-                pelsaBexCallback.onGGBillingResult(true, purchaseToken);
+                pelsaBexCallback.onGGBillingResult(true, productId);
                 trackPurchase(purchaseResponse);
             } else if (purchaseResponse.getCode() == RESTCode.INVALID_ACCESS_TOKEN) {
                 refreshToken(registerResult -> processRequest(act, productId, productType, orderId, orderData, serverId, purchaseToken, playerId, extraData));
             } else {
-                pelsaBexCallback.onGGBillingResult(false, purchaseToken);
+                pelsaBexCallback.onGGBillingResult(false, productId);
             }
         }, throwable -> {
             Log.e("Error processRequest", throwable.getMessage());
@@ -689,7 +695,7 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
 
 
     public void inAppBillingWeb(String pakageName, int serverId, String roleId, String extraData) {
-        inAppBillingWeb(pakageName, serverId + "ss", roleId, extraData);
+        inAppBillingWeb(pakageName, serverId + "", roleId, extraData);
     }
 
     public void inAppBillingWeb(final String pakageName, final String serverId, final String roleId, final String extraData) {
@@ -732,7 +738,7 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
 
     public void handleIntent(Intent intent) {
         if (intent == null || intent.getData() == null) return;
-        String text = intent.getDataString();
+        String text = android.net.Uri.decode(intent.getDataString());
         String returnUrl = intent.getData().getQueryParameter("return_url");
         Log.e("handleIntent", "intent data " + intent.getData());
         if (!TextUtils.isEmpty(returnUrl)) {
@@ -746,8 +752,8 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
     }
 
     @Override
-    public void onSuccess(String productId, String productType, String orderId, String purchaseToken, String orderData) {
-        processRequest(activity, productId, productType, orderId, orderData, serverId, purchaseToken, player_id, extraData);
+    public void onSuccess(String productId, String purchaseToken, String orderData, String orderId, String signature) {
+        processRequest(activity, productId, null, orderId, orderData, serverId, purchaseToken, player_id, extraData);
     }
 
     private String productId;

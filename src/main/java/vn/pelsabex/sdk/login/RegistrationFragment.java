@@ -103,9 +103,9 @@ public class RegistrationFragment extends BaseFragment {
       }
     });
     if (gender == 1) {
-      rbMale.isChecked();
+      rbMale.setChecked(true);
     } else {
-      rbFemale.isChecked();
+      rbFemale.setChecked(true);
     }
     mView.findViewById(R.id.btnRegister).setOnClickListener(new View.OnClickListener() {
       @Override

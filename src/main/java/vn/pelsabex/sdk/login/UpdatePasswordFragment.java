@@ -71,6 +71,7 @@ public class UpdatePasswordFragment extends BaseFragment {
                     }
                     showLoading(false);
                 }, e -> {
+                    showLoading(false);
                     PelsaBexSDK.getInstance().showPopUp(true, getString(R.string.upgrade_account_fail));
                     Log.e("changeInfo err", "msg:" + e.getMessage());
                     e.printStackTrace();

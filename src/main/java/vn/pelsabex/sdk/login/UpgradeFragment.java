@@ -115,6 +115,7 @@ public class UpgradeFragment extends BaseFragment {
                         showPopUpMessage(true, register.getMessage());
                     }
                 }, e -> {
+                    showLoading(false);
                     showPopUpMessage(true, getText(R.string.upgrade_account_fail).toString());
                     Log.e("changeInfo err", "msg:" + e.getMessage());
                     e.printStackTrace();

@@ -14,7 +14,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -128,6 +137,63 @@ public class GameHost implements Bridge.PelsaBexEventCallback {
             if (type.isInstance(a) && !a.isFinishing()) return type.cast(a);
         }
         return null;
+    }
+
+    /** Calls the account server as another client would (form name/value pairs plus client id and secret). */
+    public JsonObject call(String path, String... form) throws IOException {
+        StringBuilder body = new StringBuilder("client_id=" + PelsaBexAccountServer.CLIENT_ID + "&client_secret=" + PelsaBexAccountServer.CLIENT_SECRET);
+        for (int i = 0; i < form.length; i += 2) {
+            body.append('&').append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Makes an account on the server and leaves its session saved, as an earlier run of the game would. */
+    public JsonObject savedSession(String path, String... form) throws IOException {
+        JsonObject answer = call(path, form);
+        JsonObject auth = answer.getAsJsonObject("data").getAsJsonObject("auth");
+        game.getSharedPreferences("pelsabex_sdk", Activity.MODE_PRIVATE).edit()
+                .putString("access_token", auth.get("access_token").getAsString())
+                .putString("refresh_token", auth.get("refresh_token").getAsString()).commit();
+        return answer;
+    }
+
+    /** The game starts the SDK with a saved session and waits for onLoginSuccess. */
+    public void initSignedIn() {
+        Bridge.getInstance().InitPelsaBexSDK(this);
+        waitFor("onLoginSuccess", () -> got("onLoginSuccess"));
+    }
+
+    /** The screen shown in the open ESMainActivity, or null. */
+    public androidx.fragment.app.Fragment screen() {
+        ESMainActivity main = open(ESMainActivity.class);
+        return main == null ? null : main.getSupportFragmentManager().findFragmentById(vn.pelsabex.sdk.R.id.fragmentContainer);
+    }
+
+    /** A view of the open SDK screen. */
+    public <V extends android.view.View> V view(int id) {
+        return open(ESMainActivity.class).findViewById(id);
+    }
+
+    public void click(int id) {
+        view(id).performClick();
+        pump();
+    }
+
+    public void type(int id, String text) {
+        ((android.widget.TextView) view(id)).setText(text);
+    }
+
+    /** Android handing a new intent (a deep link) to an open activity. */
+    public void newIntent(Activity activity, Intent intent) {
+        for (Running r : running) if (r.controller.get() == activity) r.controller.newIntent(intent);
     }
 
     public boolean got(String callback) {
