@@ -1,7 +1,21 @@
 package com.pribevan.sgc.example;
 
+import android.content.Intent;
+
 import androidx.appcompat.app.AppCompatActivity;
 
-/** Stands for the game's (Unity's) activity, which the game hands to Bridge.unityActivity. */
+import vn.pelsabex.sdk.PelsaBexSDK;
+
+/**
+ * Stands for the game's activity (Bridge.unityActivity). Used as a Java host (GameHost.javaHost), it
+ * hands the results of the SDK's screens on to PelsaBexSDK.onActivityResult, as the SDK asks.
+ */
 public class GameActivity extends AppCompatActivity {
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PelsaBexSDK.PELSABEX_SDK_REQUEST_CODE || requestCode == PelsaBexSDK.PELSABEX_SDK_WEB_PAYMENT_REQUEST_CODE) {
+            PelsaBexSDK.getInstance().onActivityResult(requestCode, resultCode, data);
+        }
+    }
 }

@@ -30,7 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import vn.pelsabex.sdk.PelsaBexCallback;
 import vn.pelsabex.sdk.PelsaBexSDK;
+import vn.pelsabex.sdk.model.User;
 import vn.pelsabex.sdk.login.ESMainActivity;
 import vn.pelsabex.sdk.rest.RestAPI;
 import vn.pelsabex.sdk.util.SharePreferencesManager;
@@ -41,7 +43,7 @@ import vn.pelsabex.server.PelsaBexAccountServer;
  * (each call is printed and kept in received), the account server stand-in the SDK is pointed at,
  * and Android's part: pump() starts the activities that were asked for and hands results back.
  */
-public class GameHost implements Bridge.PelsaBexEventCallback {
+public class GameHost implements Bridge.PelsaBexEventCallback, PelsaBexCallback {
     public final List<String> received = new ArrayList<>();
     public final PelsaBexAccountServer server;
     public final GameActivity game;
@@ -116,9 +118,14 @@ public class GameHost implements Bridge.PelsaBexEventCallback {
 
     private void launch(Intent intent, int requestCode) {
         Running r = new Running();
-        // a Bridge is started by the game; anything else by the newest open screen
-        r.parent = intent.getComponent().getClassName().equals(Bridge.class.getName()) || running.isEmpty()
-                ? game : running.get(running.size() - 1).controller.get();
+        // a Bridge is started by the game, the SDK's screens by the SDK's activity, anything else by the newest open screen
+        if (intent.getComponent().getClassName().equals(Bridge.class.getName())) {
+            r.parent = game;
+        } else if (requestCode == PelsaBexSDK.PELSABEX_SDK_REQUEST_CODE || requestCode == PelsaBexSDK.PELSABEX_SDK_WEB_PAYMENT_REQUEST_CODE) {
+            r.parent = (Activity) field(PelsaBexSDK.getInstance(), "activity");
+        } else {
+            r.parent = running.isEmpty() ? game : running.get(running.size() - 1).controller.get();
+        }
         r.intent = intent;
         r.requestCode = requestCode;
         try {
@@ -171,6 +178,11 @@ public class GameHost implements Bridge.PelsaBexEventCallback {
         waitFor("onLoginSuccess", () -> got("onLoginSuccess"));
     }
 
+    /** From here on the game uses PelsaBexSDK as a Java host: its activity and callback, no bridge. */
+    public void javaHost() {
+        PelsaBexSDK.init(game, this);
+    }
+
     /** The screen shown in the open ESMainActivity, or null. */
     public androidx.fragment.app.Fragment screen() {
         ESMainActivity main = open(ESMainActivity.class);
@@ -206,6 +218,16 @@ public class GameHost implements Bridge.PelsaBexEventCallback {
         System.out.println("GAME <- " + line);
     }
 
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void clearStatic(Class<?> type, String name) {
         try {
             Field field = type.getDeclaredField(name);
@@ -218,6 +240,14 @@ public class GameHost implements Bridge.PelsaBexEventCallback {
 
     @Override public void onLoginSuccess(String token, int uid, int size) {
         receive("onLoginSuccess(" + token + ", " + uid + ", " + size + ")");
+    }
+
+    @Override public void onLoginSuccess(String accessToken, int status, User user) {
+        receive("onLoginSuccess(" + accessToken + ", " + status + ", " + user.getId() + ")");
+    }
+
+    @Override public void onUserInfoChange(User user) {
+        receive("onUserInfoChange(" + user.getName() + ")");
     }
 
     @Override public void onLoginFailure(String message, int code) {
