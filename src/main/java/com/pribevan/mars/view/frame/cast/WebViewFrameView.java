@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.view.FrameBase;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.frame.web.callback.WebViewCallbackHolder;
 
 public abstract class WebViewFrameView extends FrameBase
@@ -15,7 +16,7 @@ public abstract class WebViewFrameView extends FrameBase
 
     /**
      * Static and shared, so the layout listener of every instance works on the WebView of the most
-     * recently built frame.
+     * recently built or shown frame.
      */
     static WebView webView = null;
 
@@ -23,7 +24,7 @@ public abstract class WebViewFrameView extends FrameBase
     String viewName;
 
     private View.OnKeyListener keyListener = new WebViewKeyListener(this);
-    private View.OnClickListener rootBackListener = wrapClick(new RootBackClickListener(this));
+    private View.OnClickListener rootBackListener = wrapClickListener(new RootBackClickListener(this));
     private View.OnLayoutChangeListener layoutChangeListener = new WebViewLayoutListener(this);
 
     public WebViewFrameView(String view_name, Object[] args)
@@ -75,13 +76,16 @@ public abstract class WebViewFrameView extends FrameBase
 
 
     @Override
-    protected void setArgs(Object[] args)
+    protected void onSetArgs(Object[] args)
     {
     }
 
     @Override
     protected void onShow()
     {
+        // A frame shown again (going back) takes the shared WebView and page callback back.
+        webView = (WebView) findView("webview");
+        WebViewCallbackHolder.callback = new WebViewFrameCallback(this);
     }
 
     @Override
@@ -108,6 +112,35 @@ public abstract class WebViewFrameView extends FrameBase
     @Override
     protected void onDestroy()
     {
+    }
+
+    /**
+     * A page asks to open url. True when the frame handled it (a sign-in result, say), false to
+     * let the WebView load it.
+     */
+    protected boolean onUrlLoading(String url)
+    {
+        return false;
+    }
+
+    /**
+     * The page finished loading; the frame counts as ready from then on.
+     */
+    protected void onPageLoaded(String url)
+    {
+        ready = true;
+    }
+
+    /**
+     * Back key or title back: the page history first, then the previous frame, then out of the
+     * SDK UI.
+     */
+    protected void leave()
+    {
+        if (webView != null && webView.canGoBack())
+            webView.goBack();
+        else
+            MarsViewManager.Instance().closeCurrentFrame();
     }
 
 
