@@ -14,14 +14,25 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import vn.pelsabex.sdk.PelsaBexCallback;
 import vn.pelsabex.sdk.PelsaBexSDK;
+import vn.pelsabex.sdk.model.User;
 import vn.pelsabex.sdk.login.ESMainActivity;
 import vn.pelsabex.sdk.rest.RestAPI;
 import vn.pelsabex.sdk.util.SharePreferencesManager;
@@ -32,7 +43,7 @@ import vn.pelsabex.server.PelsaBexAccountServer;
  * (each call is printed and kept in received), the account server stand-in the SDK is pointed at,
  * and Android's part: pump() starts the activities that were asked for and hands results back.
  */
-public class GameHost implements Bridge.PelsaBexEventCallback {
+public class GameHost implements Bridge.PelsaBexEventCallback, PelsaBexCallback {
     public final List<String> received = new ArrayList<>();
     public final PelsaBexAccountServer server;
     public final GameActivity game;
@@ -107,9 +118,14 @@ public class GameHost implements Bridge.PelsaBexEventCallback {
 
     private void launch(Intent intent, int requestCode) {
         Running r = new Running();
-        // a Bridge is started by the game; anything else by the newest open screen
-        r.parent = intent.getComponent().getClassName().equals(Bridge.class.getName()) || running.isEmpty()
-                ? game : running.get(running.size() - 1).controller.get();
+        // a Bridge is started by the game, the SDK's screens by the SDK's activity, anything else by the newest open screen
+        if (intent.getComponent().getClassName().equals(Bridge.class.getName())) {
+            r.parent = game;
+        } else if (requestCode == PelsaBexSDK.PELSABEX_SDK_REQUEST_CODE || requestCode == PelsaBexSDK.PELSABEX_SDK_WEB_PAYMENT_REQUEST_CODE) {
+            r.parent = (Activity) field(PelsaBexSDK.getInstance(), "activity");
+        } else {
+            r.parent = running.isEmpty() ? game : running.get(running.size() - 1).controller.get();
+        }
         r.intent = intent;
         r.requestCode = requestCode;
         try {
@@ -130,6 +146,68 @@ public class GameHost implements Bridge.PelsaBexEventCallback {
         return null;
     }
 
+    /** Calls the account server as another client would (form name/value pairs plus client id and secret). */
+    public JsonObject call(String path, String... form) throws IOException {
+        StringBuilder body = new StringBuilder("client_id=" + PelsaBexAccountServer.CLIENT_ID + "&client_secret=" + PelsaBexAccountServer.CLIENT_SECRET);
+        for (int i = 0; i < form.length; i += 2) {
+            body.append('&').append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Makes an account on the server and leaves its session saved, as an earlier run of the game would. */
+    public JsonObject savedSession(String path, String... form) throws IOException {
+        JsonObject answer = call(path, form);
+        JsonObject auth = answer.getAsJsonObject("data").getAsJsonObject("auth");
+        game.getSharedPreferences("pelsabex_sdk", Activity.MODE_PRIVATE).edit()
+                .putString("access_token", auth.get("access_token").getAsString())
+                .putString("refresh_token", auth.get("refresh_token").getAsString()).commit();
+        return answer;
+    }
+
+    /** The game starts the SDK with a saved session and waits for onLoginSuccess. */
+    public void initSignedIn() {
+        Bridge.getInstance().InitPelsaBexSDK(this);
+        waitFor("onLoginSuccess", () -> got("onLoginSuccess"));
+    }
+
+    /** From here on the game uses PelsaBexSDK as a Java host: its activity and callback, no bridge. */
+    public void javaHost() {
+        PelsaBexSDK.init(game, this);
+    }
+
+    /** The screen shown in the open ESMainActivity, or null. */
+    public androidx.fragment.app.Fragment screen() {
+        ESMainActivity main = open(ESMainActivity.class);
+        return main == null ? null : main.getSupportFragmentManager().findFragmentById(vn.pelsabex.sdk.R.id.fragmentContainer);
+    }
+
+    /** A view of the open SDK screen. */
+    public <V extends android.view.View> V view(int id) {
+        return open(ESMainActivity.class).findViewById(id);
+    }
+
+    public void click(int id) {
+        view(id).performClick();
+        pump();
+    }
+
+    public void type(int id, String text) {
+        ((android.widget.TextView) view(id)).setText(text);
+    }
+
+    /** Android handing a new intent (a deep link) to an open activity. */
+    public void newIntent(Activity activity, Intent intent) {
+        for (Running r : running) if (r.controller.get() == activity) r.controller.newIntent(intent);
+    }
+
     public boolean got(String callback) {
         for (String line : received) if (line.startsWith(callback)) return true;
         return false;
@@ -138,6 +216,16 @@ public class GameHost implements Bridge.PelsaBexEventCallback {
     private void receive(String line) {
         received.add(line);
         System.out.println("GAME <- " + line);
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clearStatic(Class<?> type, String name) {
@@ -152,6 +240,14 @@ public class GameHost implements Bridge.PelsaBexEventCallback {
 
     @Override public void onLoginSuccess(String token, int uid, int size) {
         receive("onLoginSuccess(" + token + ", " + uid + ", " + size + ")");
+    }
+
+    @Override public void onLoginSuccess(String accessToken, int status, User user) {
+        receive("onLoginSuccess(" + accessToken + ", " + status + ", " + user.getId() + ")");
+    }
+
+    @Override public void onUserInfoChange(User user) {
+        receive("onUserInfoChange(" + user.getName() + ")");
     }
 
     @Override public void onLoginFailure(String message, int code) {
