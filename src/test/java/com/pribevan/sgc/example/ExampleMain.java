@@ -6,11 +6,11 @@ import org.junit.runner.notification.Failure;
 
 /**
  * The README's start command (mvn -q test-compile exec:java) runs this: the game's part under
- * Robolectric (PelsaBexExample). It ends with System.exit, as Robolectric's threads stay alive.
+ * Robolectric (PelsaBexExample, MarsExample). It ends with System.exit, as Robolectric's threads stay alive.
  */
 public class ExampleMain {
     public static void main(String[] args) {
-        Result result = JUnitCore.runClasses(PelsaBexExample.class);
+        Result result = JUnitCore.runClasses(PelsaBexExample.class, MarsExample.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("EXAMPLE failed: " + failure.getMessage());
             failure.getException().printStackTrace(System.out);

@@ -1,0 +1,198 @@
+package com.pribevan.mars;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pribevan.mars.DMM.UJDMMInterface;
+import com.pribevan.mars.OneStore.UJOneStoreInterface;
+import com.pribevan.mars.core.MarsMain;
+import com.pribevan.mars.core.view.FrameBase;
+import com.pribevan.mars.platform.ApplePlatform;
+import com.pribevan.mars.platform.GooglePlatform;
+import com.pribevan.mars.platform.LocalNotificationPlatform;
+import com.pribevan.mars.platform.MailVerifyPlatform;
+import com.pribevan.mars.platform.MarsPlatform;
+import com.pribevan.mars.platform.MoJoyPlatform;
+import com.pribevan.mars.platform.MobileMailPlatform;
+import com.pribevan.mars.platform.PribevanPlatform;
+import com.pribevan.mars.platform.TelephoneLoginPlatform;
+import com.pribevan.mars.platform.TelephoneVerifyPlatform;
+import com.pribevan.mars.platform.TwitterPlatform;
+import com.pribevan.mars.platform.external.DmmAppStorePlatform;
+import com.pribevan.mars.purchase.PurchaseMgr;
+import com.pribevan.mars.view.MarsViewManager;
+import com.pribevan.sgc.example.GameActivity;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+/**
+ * The game's side in the mars tests and the example: its activity, MarsMain.Init with it, and the
+ * game's Callback of every platform, each recording what the game receives as
+ * "Platform.doEvent...(args)". A new one starts from fresh SDK singletons (static state outlives a
+ * Robolectric test). The main looper runs only when waited on; a click first lets a second pass,
+ * as a player's taps do (the frames drop taps closer than that).
+ */
+public class MarsTestGame {
+    static final Class<?>[] PLATFORMS = {MarsPlatform.class, GooglePlatform.class, PribevanPlatform.class,
+            TwitterPlatform.class, ApplePlatform.class, TelephoneLoginPlatform.class, TelephoneVerifyPlatform.class,
+            MailVerifyPlatform.class, MoJoyPlatform.class, MobileMailPlatform.class, LocalNotificationPlatform.class,
+            DmmAppStorePlatform.class, UJOneStoreInterface.class, PurchaseMgr.class, UJDMMInterface.class};
+
+    public final List<String> received = new CopyOnWriteArrayList<>();
+    public final GameActivity activity;
+    /** Print each received message (the example does). */
+    public boolean print;
+
+    public MarsTestGame() {
+        resetSingletons();
+        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        MarsMain.Instance().Init(activity);
+        for (Class<?> platform : PLATFORMS) {
+            try {
+                Field field = platform.getField("Callback");
+                field.set(null, Proxy.newProxyInstance(platform.getClassLoader(), new Class<?>[]{field.getType()},
+                        (proxy, method, args) -> {
+                            if (method.getDeclaringClass() == Object.class) return method.invoke(this, args);
+                            String line = platform.getSimpleName() + "." + method.getName()
+                                    + (args == null ? "()" : Arrays.deepToString(args).replaceFirst("^\\[(.*)]$", "($1)"));
+                            received.add(line);
+                            if (print) System.out.println("GAME <- " + line);
+                            return null;
+                        }));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** True when the game received a message starting with prefix, e.g. "MarsPlatform.doEventLoginViewClose". */
+    public boolean got(String prefix) {
+        for (String line : received) if (line.startsWith(prefix)) return true;
+        return false;
+    }
+
+    /** Runs what is due on the main looper. */
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets time pass on the main looper (countdowns, delayed tasks). */
+    public void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper while the SDK's worker threads get real time, until the condition holds (15 s at most). */
+    public void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + "; game got " + received);
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The frame on screen, or null. */
+    public FrameBase frame() {
+        return MarsViewManager.Instance().getCurrentFrame();
+    }
+
+    public int frameId() {
+        return MarsViewManager.Instance().getCurrentFrameId();
+    }
+
+    /** The view with that id name in the frame on screen. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(String idName) {
+        View view = frame() == null ? null : frame().findView(idName);
+        if (view == null) throw new AssertionError("no view " + idName + " in frame " + frameId());
+        return (T) view;
+    }
+
+    public String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+        idle();
+    }
+
+    public void click(String idName) {
+        tap(view(idName));
+    }
+
+    /** Robolectric's WebView loads nothing: this ends the load of its last page, as the browser engine would. */
+    public void finishPage(String idName) {
+        WebView web = view(idName);
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        idle();
+    }
+
+    /** Taps the row at position of the list with that id name, scrolling it into view. */
+    public void clickRow(String listId, int position) {
+        RecyclerView list = view(listId);
+        list.scrollToPosition(position);
+        idle();
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        if (row == null) throw new AssertionError("row " + position + " of " + listId + " not shown");
+        tap(row.itemView);
+    }
+
+    private void tap(View view) {
+        advance(1001);
+        if (!view.isEnabled()) throw new AssertionError("tapped a disabled view");
+        view.performClick();
+        idle();
+    }
+
+    /** Nulls the static singleton field of every mars class, so the next call builds a new one. */
+    static void resetSingletons() {
+        try {
+            Path mars = Paths.get(MarsTestGame.class.getClassLoader().getResource("com/pribevan/mars/core").toURI()).getParent();
+            Path root = mars.getParent().getParent().getParent();
+            try (Stream<Path> files = Files.walk(mars)) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    String name = root.relativize(file).toString();
+                    if (!name.endsWith(".class")) continue;
+                    Class<?> type = Class.forName(name.substring(0, name.length() - 6).replace(File.separatorChar, '.'),
+                            false, MarsTestGame.class.getClassLoader());
+                    for (Field field : type.getDeclaredFields()) {
+                        int mod = field.getModifiers();
+                        if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && field.getType() == type) {
+                            field.setAccessible(true);
+                            field.set(null, null);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
