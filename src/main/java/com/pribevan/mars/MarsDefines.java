@@ -5,21 +5,32 @@ import com.pribevan.mars.core.common.cast.SettingsPrefs;
 import org.json.JSONObject;
 
 /**
- * Which user-center menu items and which sign-in platforms the SDK offers. The server's client
- * settings (stored as "Mars_Menu" / "Mars_Platform", keyed by the number as a string, value 0 or 1)
- * decide; numbers they do not name fall back to the defaults below.
+ * Which menu items (user center, account management) and which sign-in platforms the SDK offers.
+ * The server's client settings (stored as "Mars_Menu" / "Mars_Management" / "Mars_Platform", keyed
+ * by the number as a string, value 0 or 1) decide; numbers they do not name fall back to the
+ * defaults below.
  */
 public class MarsDefines {
-    /** Menu items 0..13 that are shown unless the settings switch them off (all of them). */
-    private static final int[] DEFAULT_MENU = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13 };
+    /** User-center items shown unless the settings switch them off: the entries MenuItemClickListener runs. */
+    private static final int[] DEFAULT_MENU = { 0, 1, 2, 3, 4, 5, 6, 7, 12 };
 
-    /** Platforms offered for binding unless the settings say otherwise: Facebook, Google, Twitter, telephone, Apple. */
-    private static final int[] DEFAULT_PLATFORMS = { 1, 3, 6, 18, 23 };
+    /** Account-management items shown unless the settings switch them off: those AccountMenuClickListener runs. */
+    private static final int[] DEFAULT_MANAGEMENT = { 8, 9, 10, 11, 12, 13 };
+
+    /** Platforms offered for login and binding unless the settings say otherwise: Facebook, Google, Twitter, Apple (those AccountBindingFrame binds). */
+    private static final int[] DEFAULT_PLATFORMS = { 1, 3, 6, 23 };
+
+    /**
+     * True when account-management item menuItem is shown.
+     */
+    public static boolean cast(int menuItem) {
+        return isEnabled(SettingsPrefs.getInstance() == null ? null : SettingsPrefs.getInstance().getManagement(), menuItem, DEFAULT_MANAGEMENT);
+    }
 
     /**
      * True when user-center menu item menuItem is shown.
      */
-    public static boolean cast(int menuItem) {
+    public static boolean isMenuItemShown(int menuItem) {
         return isEnabled(SettingsPrefs.getInstance() == null ? null : SettingsPrefs.getInstance().getMenu(), menuItem, DEFAULT_MENU);
     }
 

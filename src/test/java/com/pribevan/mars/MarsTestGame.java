@@ -2,17 +2,24 @@ package com.pribevan.mars;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribevan.mars.DMM.UJDMMInterface;
 import com.pribevan.mars.OneStore.UJOneStoreInterface;
+import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
+import com.pribevan.mars.core.common.data.PlayerData;
 import com.pribevan.mars.core.view.FrameBase;
+import com.pribevan.mars.net.NetAgent;
+import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.platform.ApplePlatform;
 import com.pribevan.mars.platform.GooglePlatform;
 import com.pribevan.mars.platform.LocalNotificationPlatform;
@@ -26,12 +33,16 @@ import com.pribevan.mars.platform.TelephoneVerifyPlatform;
 import com.pribevan.mars.platform.TwitterPlatform;
 import com.pribevan.mars.platform.external.DmmAppStorePlatform;
 import com.pribevan.mars.purchase.PurchaseMgr;
+import com.pribevan.mars.server.MarsServerStandIn;
 import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.sgc.example.GameActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
@@ -60,6 +71,7 @@ public class MarsTestGame {
 
     public final List<String> received = new CopyOnWriteArrayList<>();
     public final GameActivity activity;
+    public MarsServerStandIn server;
     /** Print each received message (the example does). */
     public boolean print;
 
@@ -83,6 +95,43 @@ public class MarsTestGame {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts the Mars server stand-in and points the SDK at it (Mars service, web API, DSS), as the game's settings do. */
+    public MarsServerStandIn startServer() {
+        try {
+            server = MarsServerStandIn.start();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        pointAtServer();
+        return server;
+    }
+
+    private void pointAtServer() {
+        LoginMgr.Instance().SetServiceURL(server.url() + "/mars");
+        NetAgent.Instance().setAgentUrl(NetworkDefine.AgentID.GameAgent, server.url() + "/webapi");
+        LoginMgr.Instance().SetDSSDownloadURL(server.url() + "/dss/");
+        LoginMgr.Instance().SetDSSUploadURL(server.url() + "/dss/voice");
+    }
+
+    /** The game starts again: new SDK objects over the data stored so far, pointed at the same server. */
+    public void restart() {
+        resetSingletons();
+        MarsMain.Instance().Init(activity);
+        if (server != null) pointAtServer();
+        received.clear();
+    }
+
+    /** Stops the server stand-in, if started. */
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    /** A first start of the game: one-click login makes a new account; waits for the game's login message. */
+    public void login() {
+        LoginMgr.Instance().LoginByOneClick();
+        waitFor("the login", () -> got("MarsPlatform.doEventLoginSuccess"));
     }
 
     /** True when the game received a message starting with prefix, e.g. "MarsPlatform.doEventLoginViewClose". */
@@ -152,6 +201,40 @@ public class MarsTestGame {
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         idle();
+    }
+
+    /** Runs the screen the SDK started for a result (a sign-in stand-in) and forwards its result to MarsMain, as the game's activity does. */
+    public void answerStartedActivity() {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        if (started == null) throw new AssertionError("no screen was started");
+        try {
+            Activity screen = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), started.intent).setup().get();
+            MarsMain.Instance().onActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    /** The dialog on top (the SDK's alerts), or null. */
+    public AlertDialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    /** Taps a button of the dialog on top, e.g. DialogInterface.BUTTON_POSITIVE. */
+    public void clickDialog(int which) {
+        if (dialog() == null) throw new AssertionError("no dialog on screen");
+        tap(dialog().getButton(which));
+    }
+
+    /** The user center, opened as the game does, for a player who agreed to the rules before. */
+    public void openUserCenter() {
+        PlayerData.forPlayer(LoginMgr.Instance().GetPlayerID()).setAgreementUpdateTime(server.termsUpdateTime);
+        PlayerData.forPlayer(LoginMgr.Instance().GetPlayerID()).setPrivacyUpdateTime(server.privacyUpdateTime);
+        MarsPlatform.OpenUserCenterPanel();
+        waitFor("the user center", () -> frameId() == MarsViewManager.FRAME_USER_CENTER);
     }
 
     /** Taps the row at position of the list with that id name, scrolling it into view. */

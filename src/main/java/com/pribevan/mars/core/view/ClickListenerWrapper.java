@@ -22,7 +22,8 @@ class ClickListenerWrapper implements View.OnClickListener {
      */
     static boolean accept(FrameBase frame) {
         synchronized (frame.lock) {
-            if (frame.isDestroyed()) {
+            // destroy() drops the view; a frame only marked for destruction is still on screen.
+            if (frame.getView() == null) {
                 return false;
             }
             long now = SystemClock.uptimeMillis();

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * User center (frame 111): the menu of account and service entries (bind accounts, profile, news,
  * fan page, customer service, FAQ, privacy, terms, switch account), each enabled by
- * MarsDefines.cast; MenuItemClickListener runs the tapped entry. The service line shows the account
+ * MarsDefines.isMenuItemShown; MenuItemClickListener runs the tapped entry. The service line shows the account
  * the customer-service page is opened for.
  */
 public class UserCenterFrameView extends RefreshableFrame {
@@ -38,7 +38,7 @@ public class UserCenterFrameView extends RefreshableFrame {
 
         List<SingleUserCenterItem> items = new ArrayList<>();
         for (int type : MENU_TYPES) {
-            if (MarsDefines.cast(type)) {
+            if (MarsDefines.isMenuItemShown(type)) {
                 SingleUserCenterItem item = new SingleUserCenterItem(type);
                 // The bind entry shows whether any platform is bound.
                 item.enableLinkedStatus = type == 0;
