@@ -1,0 +1,232 @@
+package com.pribevan.mars;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.pribevan.mars.DSS.DSSManager;
+import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.core.MarsMain;
+import com.pribevan.mars.net.NetAgent;
+import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.net.imagemessage.request.ImageMessageUploadRequest;
+import com.pribevan.mars.platform.MarsPlatform;
+import com.pribevan.mars.recordofvoice.VoiceRecorder;
+import com.pribevan.mars.server.DssHandler;
+import com.pribevan.sgc.example.GameActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Voice record, upload, download and play, and image uploads, as the game runs them against the DSS stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DssJobsTest {
+    private final List<String> received = new CopyOnWriteArrayList<>();
+    private HttpServer server;
+    private Activity activity;
+    private String base;
+
+    @Before
+    public void start() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/dss", new DssHandler());
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        MarsMain.Instance().Init(activity);
+        MarsPlatform.Callback = (MarsPlatform.MessageProcess) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{MarsPlatform.MessageProcess.class},
+                (proxy, method, args) -> received.add(method.getName() + " " + Arrays.toString((Object[]) args[0])));
+        LoginMgr.Instance().SetDSSUploadURL(base + "/dss/voice");
+        LoginMgr.Instance().SetDSSDownloadURL(base + "/dss/");
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    private String await(String event) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            for (String line : received) {
+                if (line.startsWith(event)) {
+                    received.remove(line);
+                    return line;
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no " + event + " in " + received);
+    }
+
+    @Test
+    public void recordAsksPermissionThenUploadsToDss() throws Exception {
+        VoiceRecorder recorder = VoiceRecorder.Instance();
+        recorder.CheckPermissionAndRecordStart(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MarsMain.Instance().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        File recorded = new File(recorder.currentVoicePath);
+        Files.write(recorded.toPath(), "voice".getBytes()); // the device's microphone
+        recorder.RecordStop_SyncLock();
+
+        String result = await("doEventVoiceMessageUploadResult");
+        String key = DSSManager.Instance().currentDownloadKey;
+        assertEquals("doEventVoiceMessageUploadResult [1, " + key + "]", result);
+        assertEquals("voice/" + recorded.getName().replace(".m4a", "/") + recorded.getName(), key);
+        assertFalse(recorded.exists());
+        assertEquals("voice", new String(Files.readAllBytes(new File(activity.getExternalFilesDir("DSS"), recorded.getName()).toPath())));
+    }
+
+    /** Another player's voice on the DSS, as their device uploaded it. */
+    private String postVoice(String name, byte[] data) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(base + "/dss/voice").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "multipart/form-data; boundary=B");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("--B\r\nContent-Disposition: form-data; name=\"key\"\r\n\r\nother\r\n--B\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+                    + name + "\"\r\n\r\n").getBytes());
+            out.write(data);
+            out.write("\r\n--B--\r\n".getBytes());
+        }
+        assertEquals(200, post.getResponseCode());
+        return "voice/other/" + name;
+    }
+
+    @Test
+    public void downloadsAVoiceByKeyAndPlaysIt() throws Exception {
+        String key = postVoice("other_1.m4a", "hello".getBytes());
+        File local = new File(activity.getExternalFilesDir("DSS"), "other_1.m4a");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getPath()), new ShadowMediaPlayer.MediaInfo(200, 0));
+        VoiceRecorder.Instance().SetVolume(20);
+        assertEquals(VoiceRecorder.Instance().GetMAXVolume(), VoiceRecorder.Instance().GetVolume());
+
+        DSSManager.Instance().DownloadAndPlayFile(key);
+
+        assertEquals("doEventVoicePlayComplete [other_1.m4a]", await("doEventVoicePlayComplete"));
+        assertEquals("hello", new String(Files.readAllBytes(local.toPath())));
+    }
+
+    @Test
+    public void imageUploadsReportTheirKeys() throws Exception {
+        LoginMgr.Instance().SetImagePersonalUploadURL(base + "/dss/image");
+        LoginMgr.Instance().SetImageMessageUploadURL(base + "/dss/imagemessage");
+        File image = new File(activity.getCacheDir(), "face.png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+
+        NetAgent.Instance().sendRequest(NetworkDefine.AgentID.ImagePersonalUploadAgent, 1, new String[]{"head", "g", "s", image.getPath()});
+        String playerKey = "head_" + LoginMgr.Instance().GetPlayerID() + "_g_s";
+        assertEquals("doEventImagePersonalUploadResult [1, image/" + playerKey + "/face.png]", await("doEventImagePersonalUploadResult"));
+
+        NetAgent.Instance().sendRequest(NetworkDefine.AgentID.ImageMessageUploadAgent, 1, new String[]{"chat", image.getPath()});
+        assertEquals("doEventImageMessageUploadResult [1, imagemessage/chat/Lface.png, imagemessage/chat/Sface.png]",
+                await("doEventImageMessageUploadResult"));
+        HttpURLConnection large = (HttpURLConnection) new URL(base + "/dss/imagemessage/chat/Lface.png").openConnection();
+        assertArrayEquals(new byte[]{1, 2, 3}, large.getInputStream().readAllBytes());
+    }
+
+    private File startRecording(int seconds, byte[] sound) throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        VoiceRecorder.Instance().CheckPermissionAndRecordStart(seconds);
+        shadowOf(Looper.getMainLooper()).idle();
+        File recorded = new File(VoiceRecorder.Instance().currentVoicePath);
+        Files.write(recorded.toPath(), sound);
+        return recorded;
+    }
+
+    @Test
+    public void recordStopsAtItsTimeLimitAndWaitsForTheGameWithoutAutoUpload() throws Exception {
+        long start = System.currentTimeMillis();
+        try {
+            VoiceRecorder.Instance().SetAutoUpload(false);
+            File recorded = startRecording(1, "voice".getBytes());
+            await("doEventVoiceRecordComplete");
+            assertTrue(System.currentTimeMillis() - start >= 2500);
+            assertTrue(recorded.exists());
+            VoiceRecorder.Instance().GiveUpTemporaryVoice();
+            assertFalse(recorded.exists());
+        } finally {
+            VoiceRecorder.Instance().SetAutoUpload(true);
+        }
+    }
+
+    @Test
+    public void uploadResultsCarryStatusTargetAndKeys() throws Exception {
+        VoiceRecorder recorder = VoiceRecorder.Instance();
+        recorder.SetRecordMode(VoiceRecorder.PERSONAL_VOICE_MODE);
+        recorder.SetPersonalVoiceInfo("7", "Mia", 2);
+        File personal = startRecording(0, "hi".getBytes());
+        recorder.RecordStop_SyncLock();
+        assertEquals("doEventVoicePersonalUploadResult [1, 2, voice/" + personal.getName().replace(".m4a", "/") + personal.getName() + "]",
+                await("doEventVoicePersonalUploadResult"));
+
+        recorder.SetRecordMode(VoiceRecorder.MESSAGE_VOICE_MODE);
+        File silent = startRecording(0, new byte[0]);
+        recorder.RecordStop_SyncLock();
+        assertEquals("doEventVoiceMessageUploadResult [0, 1]", await("doEventVoiceMessageUploadResult"));
+        assertFalse(silent.exists());
+
+        new ImageMessageUploadRequest(1006).handleReply("{\"SVRCB\":{\"0\":{\"status\":\"0\",\"downloadKey\":\"chat/face.png\"}}}");
+        assertEquals("doEventImageMessageUploadResult [0, 11]", await("doEventImageMessageUploadResult"));
+    }
+
+    @Test
+    public void downloadNamesTheFileFromHeaderOrUrlAndKeepsItInDss() throws Exception {
+        server.createContext("/files", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("evil")) {
+                exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"../evil.m4a\"");
+            }
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write("data".getBytes());
+            exchange.close();
+        });
+        File dss = activity.getExternalFilesDir("DSS");
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(200, 0);
+        broken.scheduleErrorAtOffset(100, 1, -1004);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(dss, "plain.m4a").getPath()), broken);
+
+        DSSManager.Instance().DownloadAndPlayFile(base + "/files/evil");
+        DSSManager.Instance().DownloadAndPlayFile(base + "/files/plain.m4a");
+
+        assertEquals("doEventVoicePlayError [plain.m4a, what=1, extra=-1004]", await("doEventVoicePlayError"));
+        assertTrue(new File(dss, "plain.m4a").exists());
+        assertFalse(new File(dss.getParentFile(), "evil.m4a").exists());
+    }
+}
