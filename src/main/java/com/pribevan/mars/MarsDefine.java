@@ -14,8 +14,11 @@ public class MarsDefine {
     /** Keeps a device-wide copy of the account in external storage (only before scoped storage). */
     public static boolean USE_SYSTEM_DATA = true;
 
-    /** Asks for the external storage permissions along with the ones a job needs. */
-    public static boolean ENABLE_EXTERNAL_STORAGES = true;
+    /**
+     * Asks for the external storage permissions along with the ones a job needs; only up to
+     * Android 10, as the manifest declares them (later systems never grant them).
+     */
+    public static boolean ENABLE_EXTERNAL_STORAGES = android.os.Build.VERSION.SDK_INT <= 29;
 
     /** Uses the device's own id (DeviceIdProvider) instead of a random UUID as the device id. */
     public static boolean ENABLE_UNIQUE_DEVICEID = false;
