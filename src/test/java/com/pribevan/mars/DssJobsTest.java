@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -20,41 +19,32 @@ import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.net.imagemessage.request.ImageMessageUploadRequest;
-import com.pribevan.mars.platform.MarsPlatform;
 import com.pribevan.mars.recordofvoice.VoiceRecorder;
 import com.pribevan.mars.server.DssHandler;
-import com.pribevan.sgc.example.GameActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Voice record, upload, download and play, and image uploads, as the game runs them against the DSS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DssJobsTest {
-    private final List<String> received = new CopyOnWriteArrayList<>();
     private HttpServer server;
+    private MarsTestGame game;
     private Activity activity;
     private String base;
 
@@ -64,11 +54,8 @@ public class DssJobsTest {
         server.createContext("/dss", new DssHandler());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        MarsMain.Instance().Init(activity);
-        MarsPlatform.Callback = (MarsPlatform.MessageProcess) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{MarsPlatform.MessageProcess.class},
-                (proxy, method, args) -> received.add(method.getName() + " " + Arrays.toString((Object[]) args[0])));
+        game = new MarsTestGame();
+        activity = game.activity;
         LoginMgr.Instance().SetDSSUploadURL(base + "/dss/voice");
         LoginMgr.Instance().SetDSSDownloadURL(base + "/dss/");
     }
@@ -78,27 +65,28 @@ public class DssJobsTest {
         server.stop(0);
     }
 
-    private String await(String event) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            for (String line : received) {
-                if (line.startsWith(event)) {
-                    received.remove(line);
-                    return line;
-                }
+    /** The game's message that starts with prefix, once it came (players' time passes meanwhile). */
+    private String await(String prefix) {
+        game.waitFor(prefix, () -> {
+            game.advance(10);
+            return game.got("MarsPlatform." + prefix);
+        });
+        for (String line : game.received) {
+            if (line.startsWith("MarsPlatform." + prefix)) {
+                game.received.remove(line);
+                return line.substring(13);
             }
-            Thread.sleep(10);
         }
-        throw new AssertionError("no " + event + " in " + received);
+        throw new AssertionError(prefix);
     }
 
     @Test
     public void recordAsksPermissionThenUploadsToDss() throws Exception {
         VoiceRecorder recorder = VoiceRecorder.Instance();
         recorder.CheckPermissionAndRecordStart(5);
-        shadowOf(Looper.getMainLooper()).idle();
+        game.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        game.idle();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -109,7 +97,7 @@ public class DssJobsTest {
 
         String result = await("doEventVoiceMessageUploadResult");
         String key = DSSManager.Instance().currentDownloadKey;
-        assertEquals("doEventVoiceMessageUploadResult [1, " + key + "]", result);
+        assertEquals("doEventVoiceMessageUploadResult([1, " + key + "])", result);
         assertEquals("voice/" + recorded.getName().replace(".m4a", "/") + recorded.getName(), key);
         assertFalse(recorded.exists());
         assertEquals("voice", new String(Files.readAllBytes(new File(activity.getExternalFilesDir("DSS"), recorded.getName()).toPath())));
@@ -140,7 +128,7 @@ public class DssJobsTest {
 
         DSSManager.Instance().DownloadAndPlayFile(key);
 
-        assertEquals("doEventVoicePlayComplete [other_1.m4a]", await("doEventVoicePlayComplete"));
+        assertEquals("doEventVoicePlayComplete([other_1.m4a])", await("doEventVoicePlayComplete"));
         assertEquals("hello", new String(Files.readAllBytes(local.toPath())));
     }
 
@@ -153,10 +141,10 @@ public class DssJobsTest {
 
         NetAgent.Instance().sendRequest(NetworkDefine.AgentID.ImagePersonalUploadAgent, 1, new String[]{"head", "g", "s", image.getPath()});
         String playerKey = "head_" + LoginMgr.Instance().GetPlayerID() + "_g_s";
-        assertEquals("doEventImagePersonalUploadResult [1, image/" + playerKey + "/face.png]", await("doEventImagePersonalUploadResult"));
+        assertEquals("doEventImagePersonalUploadResult([1, image/" + playerKey + "/face.png])", await("doEventImagePersonalUploadResult"));
 
         NetAgent.Instance().sendRequest(NetworkDefine.AgentID.ImageMessageUploadAgent, 1, new String[]{"chat", image.getPath()});
-        assertEquals("doEventImageMessageUploadResult [1, imagemessage/chat/Lface.png, imagemessage/chat/Sface.png]",
+        assertEquals("doEventImageMessageUploadResult([1, imagemessage/chat/Lface.png, imagemessage/chat/Sface.png])",
                 await("doEventImageMessageUploadResult"));
         HttpURLConnection large = (HttpURLConnection) new URL(base + "/dss/imagemessage/chat/Lface.png").openConnection();
         assertArrayEquals(new byte[]{1, 2, 3}, large.getInputStream().readAllBytes());
@@ -165,7 +153,7 @@ public class DssJobsTest {
     private File startRecording(int seconds, byte[] sound) throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         VoiceRecorder.Instance().CheckPermissionAndRecordStart(seconds);
-        shadowOf(Looper.getMainLooper()).idle();
+        game.idle();
         File recorded = new File(VoiceRecorder.Instance().currentVoicePath);
         Files.write(recorded.toPath(), sound);
         return recorded;
@@ -174,17 +162,13 @@ public class DssJobsTest {
     @Test
     public void recordStopsAtItsTimeLimitAndWaitsForTheGameWithoutAutoUpload() throws Exception {
         long start = System.currentTimeMillis();
-        try {
-            VoiceRecorder.Instance().SetAutoUpload(false);
-            File recorded = startRecording(1, "voice".getBytes());
-            await("doEventVoiceRecordComplete");
-            assertTrue(System.currentTimeMillis() - start >= 2500);
-            assertTrue(recorded.exists());
-            VoiceRecorder.Instance().GiveUpTemporaryVoice();
-            assertFalse(recorded.exists());
-        } finally {
-            VoiceRecorder.Instance().SetAutoUpload(true);
-        }
+        VoiceRecorder.Instance().SetAutoUpload(false);
+        File recorded = startRecording(1, "voice".getBytes());
+        await("doEventVoiceRecordComplete");
+        assertTrue(System.currentTimeMillis() - start >= 2500);
+        assertTrue(recorded.exists());
+        VoiceRecorder.Instance().GiveUpTemporaryVoice();
+        assertFalse(recorded.exists());
     }
 
     @Test
@@ -194,17 +178,17 @@ public class DssJobsTest {
         recorder.SetPersonalVoiceInfo("7", "Mia", 2);
         File personal = startRecording(0, "hi".getBytes());
         recorder.RecordStop_SyncLock();
-        assertEquals("doEventVoicePersonalUploadResult [1, 2, voice/" + personal.getName().replace(".m4a", "/") + personal.getName() + "]",
+        assertEquals("doEventVoicePersonalUploadResult([1, 2, voice/" + personal.getName().replace(".m4a", "/") + personal.getName() + "])",
                 await("doEventVoicePersonalUploadResult"));
 
         recorder.SetRecordMode(VoiceRecorder.MESSAGE_VOICE_MODE);
         File silent = startRecording(0, new byte[0]);
         recorder.RecordStop_SyncLock();
-        assertEquals("doEventVoiceMessageUploadResult [0, 1]", await("doEventVoiceMessageUploadResult"));
+        assertEquals("doEventVoiceMessageUploadResult([0, 1])", await("doEventVoiceMessageUploadResult"));
         assertFalse(silent.exists());
 
         new ImageMessageUploadRequest(1006).handleReply("{\"SVRCB\":{\"0\":{\"status\":\"0\",\"downloadKey\":\"chat/face.png\"}}}");
-        assertEquals("doEventImageMessageUploadResult [0, 11]", await("doEventImageMessageUploadResult"));
+        assertEquals("doEventImageMessageUploadResult([0, 11])", await("doEventImageMessageUploadResult"));
     }
 
     @Test
@@ -225,7 +209,7 @@ public class DssJobsTest {
         DSSManager.Instance().DownloadAndPlayFile(base + "/files/evil");
         DSSManager.Instance().DownloadAndPlayFile(base + "/files/plain.m4a");
 
-        assertEquals("doEventVoicePlayError [plain.m4a, what=1, extra=-1004]", await("doEventVoicePlayError"));
+        assertEquals("doEventVoicePlayError([plain.m4a, what=1, extra=-1004])", await("doEventVoicePlayError"));
         assertTrue(new File(dss, "plain.m4a").exists());
         assertFalse(new File(dss.getParentFile(), "evil.m4a").exists());
     }
