@@ -20,7 +20,7 @@ import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.net.imagemessage.request.ImageMessageUploadRequest;
 import com.pribevan.mars.recordofvoice.VoiceRecorder;
-import com.pribevan.mars.server.DssHandler;
+import com.pribevan.mars.server.MarsServerStandIn;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -43,17 +43,15 @@ import org.robolectric.shadows.util.DataSource;
 /** Voice record, upload, download and play, and image uploads, as the game runs them against the DSS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DssJobsTest {
-    private HttpServer server;
+    private MarsServerStandIn server;
     private MarsTestGame game;
     private Activity activity;
     private String base;
 
     @Before
     public void start() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/dss", new DssHandler());
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server = MarsServerStandIn.start();
+        base = server.url();
         game = new MarsTestGame();
         activity = game.activity;
         LoginMgr.Instance().SetDSSUploadURL(base + "/dss/voice");
@@ -62,7 +60,7 @@ public class DssJobsTest {
 
     @After
     public void stop() {
-        server.stop(0);
+        server.stop();
     }
 
     /** The game's message that starts with prefix, once it came (players' time passes meanwhile). */
@@ -124,6 +122,7 @@ public class DssJobsTest {
         File local = new File(activity.getExternalFilesDir("DSS"), "other_1.m4a");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getPath()), new ShadowMediaPlayer.MediaInfo(200, 0));
         VoiceRecorder.Instance().SetVolume(20);
+        VoiceRecorder.Instance().AdjustVolumeShowUI();
         assertEquals(VoiceRecorder.Instance().GetMAXVolume(), VoiceRecorder.Instance().GetVolume());
 
         DSSManager.Instance().DownloadAndPlayFile(key);
@@ -161,13 +160,20 @@ public class DssJobsTest {
 
     @Test
     public void recordStopsAtItsTimeLimitAndWaitsForTheGameWithoutAutoUpload() throws Exception {
+        VoiceRecorder recorder = VoiceRecorder.Instance();
+        recorder.SetAutoUpload(false);
+        File cancelled = startRecording(0, "oops".getBytes());
+        recorder.RecordCancel_SyncLock();
+        assertFalse(cancelled.exists());
+
         long start = System.currentTimeMillis();
-        VoiceRecorder.Instance().SetAutoUpload(false);
         File recorded = startRecording(1, "voice".getBytes());
         await("doEventVoiceRecordComplete");
         assertTrue(System.currentTimeMillis() - start >= 2500);
         assertTrue(recorded.exists());
-        VoiceRecorder.Instance().GiveUpTemporaryVoice();
+        recorder.UploadTemporaryVoice();
+        String result = await("doEventVoiceMessageUploadResult");
+        assertEquals("doEventVoiceMessageUploadResult([1, " + DSSManager.Instance().currentDownloadKey + "])", result);
         assertFalse(recorded.exists());
     }
 
@@ -193,7 +199,9 @@ public class DssJobsTest {
 
     @Test
     public void downloadNamesTheFileFromHeaderOrUrlAndKeepsItInDss() throws Exception {
-        server.createContext("/files", exchange -> {
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.start();
+        files.createContext("/files", exchange -> {
             if (exchange.getRequestURI().getPath().endsWith("evil")) {
                 exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"../evil.m4a\"");
             }
@@ -206,10 +214,12 @@ public class DssJobsTest {
         broken.scheduleErrorAtOffset(100, 1, -1004);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(dss, "plain.m4a").getPath()), broken);
 
-        DSSManager.Instance().DownloadAndPlayFile(base + "/files/evil");
-        DSSManager.Instance().DownloadAndPlayFile(base + "/files/plain.m4a");
+        String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/files/";
+        DSSManager.Instance().DownloadAndPlayFile(url + "evil");
+        DSSManager.Instance().DownloadAndPlayFile(url + "plain.m4a");
 
         assertEquals("doEventVoicePlayError([plain.m4a, what=1, extra=-1004])", await("doEventVoicePlayError"));
+        files.stop(0);
         assertTrue(new File(dss, "plain.m4a").exists());
         assertFalse(new File(dss.getParentFile(), "evil.m4a").exists());
     }
