@@ -995,7 +995,7 @@ public class GooglePlatform extends BasePlatform
 				List<UJBillingProduct> detailList = new ArrayList<UJBillingProduct>();
 				// The JSON product list in element 1 is optional. When only the status is present,
 				// the callback receives an empty array.
-				if (queryInfo.length > 1) {
+				if (queryInfo.length > 1 && !queryInfo[1].isEmpty()) {
 					JSONArray detailJsonArray = new JSONArray(queryInfo[1]);
 					for(int i=0; i<detailJsonArray.length(); i++) {
 						// optString turns non-string array entries into their JSON text form
