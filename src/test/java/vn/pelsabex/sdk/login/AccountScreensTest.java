@@ -49,7 +49,9 @@ public class AccountScreensTest {
     }
 
     private String popUpMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+        android.app.Dialog latest = ShadowDialog.getLatestDialog();
+        TextView message = latest == null ? null : latest.findViewById(R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     @Test
