@@ -247,7 +247,7 @@ public class MarsTestGame {
         tap(row.itemView);
     }
 
-    private void tap(View view) {
+    public void tap(View view) {
         advance(1001);
         if (!view.isEnabled()) throw new AssertionError("tapped a disabled view");
         view.performClick();

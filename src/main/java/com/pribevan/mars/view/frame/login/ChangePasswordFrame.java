@@ -22,9 +22,6 @@ public class ChangePasswordFrame extends FormFrame {
      */
     private static String token;
 
-    /** Height the input is shown at; 0 until the first layout pass gave one. */
-    private int inputHeight = 0;
-
     public ChangePasswordFrame(Object[] args) {
         super("view_change_pwd", args);
         setTitle(UjTools.GetStringResource("title_change_pwd"));
@@ -50,10 +47,10 @@ public class ChangePasswordFrame extends FormFrame {
 
     @Override
     protected void onResume() {
-        // Shows the input at 0.8 of its first laid-out height (100 px becomes 80), once: before the
-        // first layout pass the measured height is 0 and nothing changes.
-        if (inputHeight == 0) inputHeight = (int) (0.8 * passwordInput.getMeasuredHeight());
-        if (inputHeight > 0) passwordInput.setHeight(inputHeight);
+        // Scales from the current measured height: 100 px becomes 80. Before the first layout pass
+        // the measured height is 0, which gives 0.
+        int height = (int) (0.8 * passwordInput.getMeasuredHeight());
+        passwordInput.setHeight(height);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.pribevan.mars.view.frame.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -36,13 +37,15 @@ public class UserCenterFrameViewTest {
         assertEquals(111, game.frameId());
 
         String[][] entries = {{"122"}, {"121"}, {"128", "News", "https://www.example.com/news"},
-                {"128", "Fan page", "https://www.facebook.com/"}, null, {"128", "FAQ", "https://www.example.com/faq"},
+                {"128", "Fan page", "https://www.facebook.com/"}, {"4"}, {"128", "FAQ", "https://www.example.com/faq"},
                 {"128", "Privacy Policy", "https://www.example.com/privacy/en"},
                 {"128", "Terms of Service", "https://www.example.com/terms/en"}, {"109"}};
+        String serviceUrl = "";
         for (int row = 0; row < entries.length; row++) {
-            if (entries[row] == null) continue;
             game.clickRow("list_menu", row);
+            game.waitFor("the screen of row " + row, () -> game.frameId() != 111);
             assertEquals(entries[row][0], String.valueOf(game.frameId()));
+            if (row == 4) serviceUrl = shadowOf((WebView) game.view("webview")).getLastLoadedUrl();
             if (entries[row].length > 1) {
                 assertEquals(entries[row][1], game.text("textTitleBar"));
                 assertEquals(entries[row][2], shadowOf((WebView) game.view("webview")).getLastLoadedUrl());
@@ -50,5 +53,6 @@ public class UserCenterFrameViewTest {
             game.click("btnTitleBarBack");
             assertEquals(111, game.frameId());
         }
+        assertTrue(serviceUrl.matches(game.server.url() + "/pages/ujweb\\?token=\\w+&showtype=1"));
     }
 }

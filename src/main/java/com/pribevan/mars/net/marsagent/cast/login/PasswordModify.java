@@ -2,8 +2,11 @@ package com.pribevan.mars.net.marsagent.cast.login;
 
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.MarsAgentCommand;
 import com.pribevan.mars.net.marsagent.AgentReplyHandler;
+import com.pribevan.mars.view.MarsViewManager;
+import com.pribevan.mars.view.ViewManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +14,8 @@ import org.json.JSONObject;
 /**
  * Changes the password of the logged-in account (LoginMgr.ModifyMarsPassword), request 146 with
  * reply 1461; args {oldPassword, newPassword}. A status-0 reply may carry the new
- * passwordVersion; the new password is stored as the account's password.
+ * passwordVersion; the new password is stored as the account's password, and the change-password
+ * screen, when it is the one on screen, says so and closes.
  */
 public class PasswordModify extends MarsAgentCommand {
 
@@ -53,6 +57,10 @@ public class PasswordModify extends MarsAgentCommand {
                 LoginMgr.Instance().SetSysPasswordVersion(passwordVersion);
             }
             UjLog.LogInfo("Password modified, version " + LoginMgr.Instance().GetPasswordVersion());
+            if (ViewManager.Instance().GetCurrentFrameId() == MarsViewManager.FRAME_CHANGE_PASSWORD) {
+                UjTools.SafeToast(UjTools.GetStringResource("text_password_changed"));
+                ViewManager.Instance().CloseFrame();
+            }
         } catch (JSONException e) {
             UjLog.LogErr(PasswordModify.class.getSimpleName(), e);
         }
