@@ -4,7 +4,7 @@
  * sessions, binds and nicknames live in MarsServerStandIn's memory; every answer comes from what
  * was sent before. Commands (reply): 11 settings (12), 30 log line (none), 101 nickname (102),
  * 107 terms and privacy (108), 125 Play Games data (1251), 126 delete account (1261), 82 mobile
- * mail login check (821), 140 login (1401) by action 1 account id + password, 2/3 one-click,
+ * mail login check (821), 140 login (1401) by action 1 hashed account id (and password version), 2/3 one-click,
  * 4 player id, 5/8 SNS token, 144 bind (1441), 145 unbind (1451), 146 password (1461),
  * 147 mobile mail account (1471) by action 1 create, 2 change password, 3 forgotten password.
  * Failures: status 2 wrong password, 3 no such account, 4 bound to another account, 17 illegal
@@ -67,10 +67,6 @@ public class LoginHandlers {
             if (account != null && !account.accountId.equals(call.arg("accountId"))) account = null;
             if (account != null && !String.valueOf(account.passwordVersion).equals(call.arg("passwordVersion"))) {
                 call.fail(1401, 18, "The password was changed on another device; please log in again.").put("account", account.playerId);
-                return;
-            }
-            if (account != null && !account.password.equals(call.arg("password"))) {
-                call.fail(1401, 2, "Wrong password");
                 return;
             }
         } else if (action == 4 || type.equals("0")) {
@@ -220,6 +216,7 @@ public class LoginHandlers {
             if (!a.accessToken.isEmpty() && a.accessToken.equals(call.arg("session"))) account = a;
         }
         JSONObject entry = call.reply(49, 0).put("code", account == null ? "1" : "0");
+        if (account != null) account.gameLoginTime = System.currentTimeMillis() / 1000;
         if (account != null) entry.put("playerid", account.playerId).put("time", String.valueOf(account.loginTime)).put("os", 1);
     }
 

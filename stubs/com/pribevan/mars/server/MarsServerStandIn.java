@@ -84,7 +84,8 @@ public class MarsServerStandIn {
         public String deviceId = "", password = "", nickname = "", mobileMail = "", mobileMailPassword = "";
         public int passwordVersion = 1;
         public String session = "", passKey = "", accessToken = "";
-        public long loginTime;
+        /** When the last login started, and when the game web API last took its access token (epoch seconds). */
+        public long loginTime, gameLoginTime;
         /** Platform type to the user id bound on it. */
         public final Map<Integer, String> binds = new TreeMap<>();
 

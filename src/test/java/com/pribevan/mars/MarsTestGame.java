@@ -174,7 +174,7 @@ public class MarsTestGame {
     /** Nulls the static singleton field of every mars class, so the next call builds a new one. */
     static void resetSingletons() {
         try {
-            Path mars = Paths.get(MarsTestGame.class.getClassLoader().getResource("com/pribevan/mars/core").toURI()).getParent();
+            Path mars = Paths.get(MarsMain.class.getResource("MarsMain.class").toURI()).getParent().getParent();
             Path root = mars.getParent().getParent().getParent();
             try (Stream<Path> files = Files.walk(mars)) {
                 for (Path file : (Iterable<Path>) files::iterator) {
