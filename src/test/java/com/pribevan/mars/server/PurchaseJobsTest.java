@@ -137,10 +137,13 @@ public class PurchaseJobsTest {
         initGooglePlay();
         PelsaBexTestStore.setPaid(true);
         GooglePlatform.Instance().DoPurchase("1", "account");
-        // The order arrives and the purchase is verified; its report after the consume fails.
+        // Once the order is there, the purchase check goes out and waits while the test holds the
+        // stand-in (it answers one request at a time); the report after the consume then fails.
         while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(2);
-        game.idle();
-        marsAt("http://127.0.0.1:1/mars");
+        synchronized (server) {
+            game.idle();
+            marsAt("http://127.0.0.1:1/mars");
+        }
         await("GooglePlatform.doEventVerifyFail([41006])");
         marsAt(server.url() + "/mars");
         GooglePlatform.Instance().DoPurchase("1", "account");
