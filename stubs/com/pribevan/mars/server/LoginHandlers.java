@@ -175,6 +175,7 @@ public class LoginHandlers {
                     break;
                 }
                 account.mobileMailPassword = server.token(8);
+                server.outbox.put(mail, account.mobileMailPassword);
                 System.out.println("Mars mail to " + mail + ": your new password is " + account.mobileMailPassword);
                 break;
         }

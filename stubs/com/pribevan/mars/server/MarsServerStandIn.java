@@ -151,7 +151,9 @@ public class MarsServerStandIn {
     private final Map<Integer, SnsIdentity> identities = new ConcurrentHashMap<>();
     private final List<String> messages = new ArrayList<>();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    private final SecureRandom random = new SecureRandom();
+    final SecureRandom random = new SecureRandom();
+    /** What the server last mailed or texted to an address or number (a verify code, a new password). */
+    public final Map<String, String> outbox = new ConcurrentHashMap<>();
 
     private MarsServerStandIn(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
