@@ -7,7 +7,9 @@
  * stub.twitter.account (a screen name), or with "denied" when none is named; it trades a request
  * token and its verifier for an access token ("<user id>-<random>", as Twitter's are) and accepts
  * status updates, with or without media, from holders of its access tokens. It does not check OAuth
- * signatures. useForTwitter4j() points twitter4j at it through twitter4j's own system properties.
+ * signatures. useForTwitter4j() points twitter4j at it through twitter4j's own system properties;
+ * call it before twitter4j's first use and keep the server for the process, since twitter4j takes
+ * the authorize page's address from its process-wide configuration, made at first use.
  * Alone: java -cp <classes> com.twitter.server.TwitterStandIn [port] (prints those properties).
  */
 package com.twitter.server;

@@ -49,6 +49,7 @@ class TwitterAccessTokenTask implements Runnable {
 			
 			SystemStorage.getInstance().setString("SYS_Twitter_Access_Token", accessToken.getToken());
 			SystemStorage.getInstance().setString("SYS_Twitter_Access_Token_Secret", accessToken.getTokenSecret());
+			TwitterPlatform.SetTwitterAccountDisplayName(accessToken.getScreenName());
 			
 			// The step is set by the most recent startLogin (1), login (2) or loginWithData (3).
 			// Any other value stores the token and dispatches nothing.

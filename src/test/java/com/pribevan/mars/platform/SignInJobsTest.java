@@ -1,0 +1,383 @@
+package com.pribevan.mars.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.facebook.AccessToken;
+import com.pribevan.mars.GooglePlay.GoogleLoginProxyActivity;
+import com.pribevan.mars.MarsTestGame;
+import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.core.MarsMain;
+import com.pribevan.mars.core.common.LocalStorage;
+import com.pribevan.mars.facebook.FacebookManager;
+import com.pribevan.mars.facebook.FacebookTokenStore;
+import com.pribevan.mars.net.NetAgent;
+import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.null_.TwitterManager;
+import com.pribevan.mars.platform.external.DmmAppStorePlatform;
+import com.pribevan.mars.server.MarsServerStandIn;
+import com.pribevan.mars.server.MarsServerStandIn.Account;
+import com.twitter.server.TwitterStandIn;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The sign-in platforms' jobs as the game calls them: LoginMgr → PlatformMgr → the platform's
+ * sign-in (stand-ins for Google, Facebook and Twitter; the web pages for Apple) → the Mars server
+ * stand-in → the stored bind list → the game's Callbacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInJobsTest {
+    /** twitter4j reads its authorize page address from its process-wide configuration, made at first use. */
+    private static TwitterStandIn twitter;
+    private MarsTestGame game;
+    private MarsServerStandIn server;
+    private LoginMgr login;
+
+    @Before
+    public void start() throws Exception {
+        game = new MarsTestGame();
+        // Facebook's login callback is registered with the MarsMain of its first login; a test's
+        // MarsMain is new, as the app's is once per process.
+        Field manager = FacebookPlatform.class.getDeclaredField("callbackManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        Field platforms = FacebookPlatform.class.getDeclaredField("instances");
+        platforms.setAccessible(true);
+        ((Map<?, ?>) platforms.get(null)).clear();
+        server = MarsServerStandIn.start();
+        login = LoginMgr.Instance();
+        login.SetServiceURL(server.url() + "/mars");
+        NetAgent.Instance().setAgentUrl(NetworkDefine.AgentID.GameAgent, server.url() + "/webapi");
+        await("MarsPlatform.doEventGetSettingsComplete");
+    }
+
+    @BeforeClass
+    public static void startTwitter() throws Exception {
+        twitter = TwitterStandIn.start();
+        twitter.useForTwitter4j();
+    }
+
+    @AfterClass
+    public static void stopTwitter() {
+        twitter.stop();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("stub.google.account");
+        System.clearProperty("stub.facebook.account");
+        System.clearProperty("stub.twitter.account");
+    }
+
+    /** Waits for the game to receive a message starting with prefix and takes it off the list. */
+    private String await(String prefix) {
+        game.waitFor(prefix, () -> game.got(prefix));
+        for (String line : game.received) {
+            if (line.startsWith(prefix)) {
+                game.received.remove(line);
+                return line;
+            }
+        }
+        throw new AssertionError(prefix);
+    }
+
+    private Account loggedIn() {
+        await("MarsPlatform.doEventLoginSuccess");
+        return server.account(login.GetPlayerID());
+    }
+
+    private Account oneClickAccount() {
+        login.LoginByOneClick();
+        return loggedIn();
+    }
+
+    /** Starts the activity of that type that the SDK asked Android for, as Android would. */
+    private <T extends Activity> T launch(Class<T> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(game.activity).getNextStartedActivity();
+        } while (intent != null && !intent.getComponent().getClassName().equals(type.getName()));
+        assertNotNull(type.getSimpleName() + " started", intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the screen the caller started for a result and hands its result back; the game's activity forwards it to MarsMain. */
+    @SuppressWarnings("unchecked")
+    private void answer(Activity caller) throws ClassNotFoundException {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName()),
+                started.intent).setup().get();
+        int code = shadowOf(screen).getResultCode();
+        Intent data = shadowOf(screen).getResultIntent();
+        if (caller == game.activity) MarsMain.Instance().onActivityResult(started.requestCode, code, data);
+        else shadowOf(caller).receiveResult(started.intent, code, data);
+        game.idle();
+    }
+
+    private void googleSignIn() throws ClassNotFoundException {
+        game.idle();
+        answer(launch(GoogleLoginProxyActivity.class));
+    }
+
+    /** The web frame's page (frame id) sends the browser on to url. */
+    private void pageGoesTo(int frameId, String url) {
+        game.waitFor("frame " + frameId, () -> game.frameId() == frameId);
+        WebView web = game.view("webview");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        game.idle();
+    }
+
+    /** The browser opens the page of that site that the web frame loaded and follows its redirect. */
+    private String redirectOfPage(int frameId, String site) throws Exception {
+        game.waitFor("frame " + frameId, () -> game.frameId() == frameId
+                && String.valueOf(shadowOf((WebView) game.view("webview")).getLastLoadedUrl()).startsWith(site));
+        WebView web = game.view("webview");
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        return page.getHeaderField("Location");
+    }
+
+    /** Taps OK on the message dialog on screen. */
+    private void confirmDialog() {
+        game.waitFor("a dialog", () -> dialog() != null);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        game.idle();
+    }
+
+    private static AlertDialog dialog() {
+        AlertDialog shown = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) shown = (AlertDialog) dialog;
+        }
+        return shown;
+    }
+
+    @Test
+    public void googleLoginStoresTheAccountAndUnbindDropsIt() throws Exception {
+        System.setProperty("stub.google.account", "alice@example.com");
+        login.LoginByGooglePlay();
+        googleSignIn();
+        await("GooglePlatform.doEventGooglePlayLoginSuccess([0, SUCCESS])");
+        Account account = loggedIn();
+        assertEquals(GooglePlatform.GetGoogleAccountUID(), account.binds.get(3));
+        assertEquals("alice@example.com", GooglePlatform.GetGoogleAccountEmail());
+        assertEquals("alice", login.getPlatformDisplayName(3));
+        assertTrue(GooglePlatform.IsBindGoogle());
+        assertEquals(3, login.GetLastLoginPlatformType());
+
+        login.UnBindGooglePlay();
+        googleSignIn();
+        game.waitFor("unbound", () -> !GooglePlatform.IsBindGoogle());
+        assertNull(account.binds.get(3));
+
+        GooglePlatform.RevokeAccess();
+        launch(GoogleLoginProxyActivity.class);
+        await("GooglePlatform.doEventGooglePlayRevokeAccess([0, ])");
+    }
+
+    @Test
+    public void googleCancelTellsTheGameAndLogsNobodyIn() throws Exception {
+        login.LoginByGooglePlay();
+        googleSignIn();
+        await("GooglePlatform.doEventGooglePlayLoginCancel([12501, ");
+        assertEquals("Sign-in cancelled.", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.accounts().isEmpty());
+        assertEquals(LoginMgr.LoginState.NOT_LOGIN, login.GetLoginState());
+    }
+
+    @Test
+    public void facebookBindStoresTheTokenAndUnbindDropsIt() throws Exception {
+        Account account = oneClickAccount();
+        System.setProperty("stub.facebook.account", "bob@example.com");
+        login.BindByFacebook();
+        answer(game.activity);
+        assertEquals("MarsPlatform.doEventBindSuccess([" + account.playerId + ", 1])", await("MarsPlatform.doEventBindSuccess"));
+        assertTrue(FacebookPlatform.IsBindFacebook());
+        assertEquals(AccessToken.getCurrentAccessToken().getUserId(), account.binds.get(1));
+        assertEquals("bob", login.getPlatformDisplayName(1));
+        assertEquals(AccessToken.getCurrentAccessToken().getToken(),
+                FacebookTokenStore.getInstance().loadToken("Facebook_AccessToken", null).getToken());
+
+        login.UnBindFacebook();
+        answer(game.activity);
+        game.waitFor("unbound", () -> !FacebookPlatform.IsBindFacebook());
+        assertNull(account.binds.get(1));
+
+        login.ClearMarsInfoForLogin();
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertNull(FacebookTokenStore.getInstance().loadToken("Facebook_AccessToken", null));
+    }
+
+    @Test
+    public void facebookPermissionCheckAsksAgainOnlyForMissingOnes() throws Exception {
+        Account account = oneClickAccount();
+        System.setProperty("stub.facebook.account", "bob@example.com");
+        login.BindByFacebook();
+        answer(game.activity);
+        await("MarsPlatform.doEventBindSuccess");
+
+        FacebookManager.getInstance().checkPermissionsAsync(new String[]{"public_profile"}, 0);
+        assertTrue(await("MarsPlatform.doEventBindSuccess").startsWith("MarsPlatform.doEventBindSuccess([" + account.playerId + ", "));
+        assertEquals(-1, login.GetBindMode());
+        assertNull(shadowOf(game.activity).peekNextStartedActivityForResult());
+
+        FacebookManager.getInstance().checkPermissionsAsync(new String[]{"email"}, 0);
+        game.waitFor("the login screen", () -> shadowOf(game.activity).peekNextStartedActivityForResult() != null);
+        answer(game.activity);
+        assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("email"));
+        assertEquals(AccessToken.getCurrentAccessToken().getToken(),
+                FacebookTokenStore.getInstance().loadToken("Facebook_AccessToken", null).getToken());
+    }
+
+    @Test
+    public void twitterLoginThroughItsPageThenPostsWithTheCachedToken() throws Exception {
+        System.setProperty("stub.twitter.account", "carol");
+        TwitterManager.getInstance().setCredentials("consumer-key", "consumer-secret", "app-token", "app-secret");
+        login.LoginByTwitter();
+        pageGoesTo(126, redirectOfPage(126, twitter.url()));
+        Account account = loggedIn();
+        assertTrue(TwitterPlatform.IsBindTwitter());
+        assertEquals("carol", login.getPlatformDisplayName(6));
+        String token = LocalStorage.getInstance().getString("Twitter_Access_Token", "");
+        assertTrue(token.startsWith(account.binds.get(6) + "-"));
+
+        TwitterManager.getInstance().login("#tag");
+        await("TwitterPlatform.doEventTwitterShareSuccess([#tag])");
+        TwitterManager.getInstance().loginWithData("#pic", new byte[]{1, 2, 3});
+        await("TwitterPlatform.doEventTwitterShareSuccess([#pic])");
+
+        login.LoginByTwitter();
+        pageGoesTo(126, redirectOfPage(126, twitter.url()));
+        assertEquals(account, loggedIn());
+    }
+
+    @Test
+    public void twitterRefusedVerifierOrDenialTellsTheGame() throws Exception {
+        TwitterManager.getInstance().setCredentials("consumer-key", "consumer-secret", "app-token", "app-secret");
+        System.setProperty("stub.twitter.account", "carol");
+        login.LoginByTwitter();
+        pageGoesTo(126, redirectOfPage(126, twitter.url()).replaceFirst("oauth_verifier=\\w+", "oauth_verifier=forged"));
+        await("TwitterPlatform.doEventTwitterLoginVerifyFailed([RAT89])");
+        game.waitFor("toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("RAT89"));
+
+        System.clearProperty("stub.twitter.account");
+        login.LoginByTwitter();
+        pageGoesTo(126, redirectOfPage(126, twitter.url()));
+        await("TwitterPlatform.doEventTwitterLoginVerifyFailed([denied])");
+        assertTrue(server.accounts().isEmpty());
+    }
+
+    @Test
+    public void appleBindThroughItsPageAndPasswordResultUnbinds() {
+        Account account = oneClickAccount();
+        login.BindByApple();
+        pageGoesTo(125, "https://siwa.example.com/done#id_token=apple-user-1");
+        await("ApplePlatform.doAppleEventSIWASucceeded([0, apple-user-1])");
+        assertEquals("MarsPlatform.doEventBindSuccess([" + account.playerId + ", 23])", await("MarsPlatform.doEventBindSuccess"));
+        assertTrue(ApplePlatform.IsBindApple());
+        assertEquals("apple-user-1", account.binds.get(23));
+
+        login.UnBindApple();
+        game.waitFor("frame 125", () -> game.frameId() == 125);
+        MarsMain.Instance().SendMessageWithPlatformId(23, ApplePlatform.APPLE_PLATFORM_MSG_SIWA_RESULT, new String[]{"1", "apple-user-1"});
+        await("ApplePlatform.doAppleEventpasswordSucceeded([1, apple-user-1])");
+        game.waitFor("unbound", () -> !ApplePlatform.IsBindApple());
+    }
+
+    @Test
+    public void dmmStoreLoginDmmBindAndLogout() {
+        DmmAppStorePlatform dmm = DmmAppStorePlatform.Instance();
+        assertEquals(67001, dmm.LoginByDmmAppStore("dmm-viewer-7"));
+        assertEquals(0, dmm.InitDmmGameStore("dmm-app", false));
+        await("DmmAppStorePlatform.doEventInitResult(0, [0])");
+        assertEquals(0, dmm.LoginByDmmAppStore("dmm-viewer-7"));
+        Account account = loggedIn();
+        assertEquals("dmm-viewer-7", account.binds.get(26));
+        assertEquals(67026, dmm.RequestUJOrderList());
+
+        login.BindBySNS(22, 0, new String[]{"dmm-viewer-7"});
+        await("MarsPlatform.doEventBindSuccess([" + account.playerId + ", 22])");
+        assertTrue(login.IsBindPlatform(22));
+        assertEquals("DMM user", login.getPlatformDisplayName(22));
+        login.UnBindSNS(22, null);
+        game.waitFor("unbound", () -> !login.IsBindPlatform(22));
+
+        login.ClearMarsInfoForLogin();
+        await("UJDMMInterface.doEventDMMLogout([])");
+    }
+
+    @Test
+    public void mobileMailAccountLogsInAndAPasswordChangedElsewhereAsksAgain() {
+        oneClickAccount();
+        login.CreateMobileMailAccount("dave@example.com", "secret12");
+        await("MobileMailPlatform.doEventMobileMailCreateAccountResult(0, [0])");
+        confirmDialog();
+        assertEquals(102, game.frameId());
+        assertEquals(LoginMgr.LoginState.NOT_LOGIN, login.GetLoginState());
+
+        login.LoginByMobileMailAccount("dave@example.com", "wrong-one");
+        await("MobileMailPlatform.doEventMobileMailLoginResult(2, [2])");
+        login.LoginByMobileMailAccount("dave@example.com", "secret12");
+        await("MobileMailPlatform.doEventMobileMailLoginResult(0, [0])");
+        Account account = loggedIn();
+        assertEquals("dave@example.com", account.mobileMail);
+        assertTrue(MobileMailPlatform.IsBindEmail());
+
+        account.passwordVersion++;
+        login.LoginByHashAccountId();
+        confirmDialog();
+        await("MarsPlatform.doEventPasswordHadBeenModified");
+        assertEquals(102, game.frameId());
+        assertFalse(MobileMailPlatform.IsBindEmail());
+
+        login.ForgotMobileMailAccountPassword("dave@example.com");
+        await("MobileMailPlatform.doEventMobileMailForgotPasswordResult(0, [0])");
+        confirmDialog();
+        assertEquals(LoginMgr.ActionAfterLogin.ACTION_ASK_MODIFY_MOBILEMAIL_PASSWORD, login.GetActionAfterLogin());
+    }
+
+    @Test
+    public void bindListQueries() throws Exception {
+        assertFalse(login.IsBindAnyPlatform());
+        assertEquals(9, login.GetLastLoginPlatformType());
+        assertEquals(login.getPlatformDisplayName(9), login.getPlatformDisplayName(13));
+
+        login.SetBindPlatformList(new JSONObject("{\"_TW_\":\"1\",\"_APPLE_\":\"a\",\"_DMM_\":\"d\"}"));
+        assertTrue(login.IsBindAnyPlatform());
+        assertTrue(login.IsBindPlatform(6) && login.IsBindPlatform(22) && login.IsBindPlatform(23));
+        assertFalse(login.IsBindPlatform(1) || login.IsBindPlatform(3) || login.IsBindPlatform(13));
+        assertEquals(6, login.GetLastLoginPlatformType());
+        assertEquals("Apple user", login.getPlatformDisplayName(23));
+    }
+}
