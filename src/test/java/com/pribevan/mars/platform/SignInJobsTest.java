@@ -261,6 +261,23 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void bindOfAnAccountBoundElsewhereIsRefused() throws Exception {
+        System.setProperty("stub.facebook.account", "bob@example.com");
+        login.LoginByFacebook();
+        answer(game.activity);
+        Account first = loggedIn();
+        login.ClearMarsInfoForLogin();
+        Account second = oneClickAccount();
+
+        login.BindByFacebook();
+        answer(game.activity);
+        game.waitFor("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("(4)"));
+        assertFalse(FacebookPlatform.IsBindFacebook());
+        assertNull(second.binds.get(1));
+        assertEquals(AccessToken.getCurrentAccessToken().getUserId(), first.binds.get(1));
+    }
+
+    @Test
     public void twitterLoginThroughItsPageThenPostsWithTheCachedToken() throws Exception {
         System.setProperty("stub.twitter.account", "carol");
         TwitterManager.getInstance().setCredentials("consumer-key", "consumer-secret", "app-token", "app-secret");
