@@ -84,7 +84,8 @@ public class MarsServerStandIn {
         public String deviceId = "", password = "", nickname = "", mobileMail = "", mobileMailPassword = "";
         public int passwordVersion = 1;
         public String session = "", passKey = "", accessToken = "";
-        public long loginTime;
+        /** When the last login started, and when the game web API last took its access token (epoch seconds). */
+        public long loginTime, gameLoginTime;
         /** Platform type to the user id bound on it. */
         public final Map<Integer, String> binds = new TreeMap<>();
 
@@ -150,7 +151,9 @@ public class MarsServerStandIn {
     private final Map<Integer, SnsIdentity> identities = new ConcurrentHashMap<>();
     private final List<String> messages = new ArrayList<>();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    private final SecureRandom random = new SecureRandom();
+    final SecureRandom random = new SecureRandom();
+    /** What the server last mailed or texted to an address or number (a verify code, a new password). */
+    public final Map<String, String> outbox = new ConcurrentHashMap<>();
 
     private MarsServerStandIn(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
