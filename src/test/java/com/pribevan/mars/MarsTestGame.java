@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import com.pribevan.mars.DMM.UJDMMInterface;
 import com.pribevan.mars.OneStore.UJOneStoreInterface;
 import com.pribevan.mars.core.LoginMgr;
@@ -181,13 +183,19 @@ public class MarsTestGame {
         return (T) view;
     }
 
+    /** The text of a text view, or of the input of a TextInputLayout. */
     public String text(String idName) {
-        return ((TextView) view(idName)).getText().toString();
+        return textView(idName).getText().toString();
     }
 
     public void type(String idName, String text) {
-        ((TextView) view(idName)).setText(text);
+        textView(idName).setText(text);
         idle();
+    }
+
+    private TextView textView(String idName) {
+        View view = view(idName);
+        return view instanceof TextInputLayout ? ((TextInputLayout) view).getEditText() : (TextView) view;
     }
 
     public void click(String idName) {

@@ -2,11 +2,12 @@ package com.pribevan.mars.view.frame.login;
 
 import android.view.View;
 
-import com.pribevan.mars.view.FrameMgr;
 import com.pribevan.mars.view.MarsViewManager;
 
 /**
- * "Enter the address again": back to the address form of the code's kind.
+ * "Enter the address again": the code screen gives way to the address form of the code's kind
+ * (back to it when it is below, else in its place), so the next code opens a new code screen with
+ * that address, its countdown and its verify results.
  */
 class EnterEmailClickListener implements View.OnClickListener
 {
@@ -20,9 +21,14 @@ class EnterEmailClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        if (VerifyCodeFrameView.codeType == VerifyCodeFrameView.VerifyCodeType.MoJoy)
-            FrameMgr.Instance().showFrame(MarsViewManager.FRAME_MOJOY_EMAIL_VERIFY);
+        int form = VerifyCodeFrameView.codeType == VerifyCodeFrameView.VerifyCodeType.MoJoy
+                ? MarsViewManager.FRAME_MOJOY_EMAIL_VERIFY : MarsViewManager.FRAME_EMAIL_VERIFY;
+        MarsViewManager manager = MarsViewManager.Instance();
+        if (manager.containsFrame(form))
+            owner.goBack();
+        else if (manager.hasFrameInStack())
+            manager.resetToFrame(form);
         else
-            FrameMgr.Instance().showFrame(MarsViewManager.FRAME_EMAIL_VERIFY);
+            manager.postShowFrame(form, true, true, false, null);
     }
 }
