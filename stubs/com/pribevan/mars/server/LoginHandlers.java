@@ -3,7 +3,7 @@
  * the Mars service and the game web API's GameSession calls. Not the real server: accounts,
  * sessions, binds and nicknames live in MarsServerStandIn's memory; every answer comes from what
  * was sent before. Commands (reply): 11 settings (12), 30 log line (none), 101 nickname (102),
- * 107 terms and privacy (108), 125 Play Games data (1251), 126 delete account (1261), 82 mobile
+ * 94 DSS session key (95), 107 terms and privacy (108), 125 Play Games data (1251), 126 delete account (1261), 82 mobile
  * mail login check (821), 140 login (1401) by action 1 hashed account id (and password version), 2/3 one-click,
  * 4 player id, 5/8 SNS token, 144 bind (1441), 145 unbind (1451), 146 password (1461),
  * 147 mobile mail account (1471) by action 1 create, 2 change password, 3 forgotten password.
@@ -41,6 +41,10 @@ public class LoginHandlers {
             if (call.session(1251) != null) call.reply(1251, 0);
         });
         server.on(126, h::delete);
+        server.on(94, call -> {
+            Account account = call.session(95);
+            if (account != null) call.reply(95, 0).put("sessionKey", account.dssKey = server.token(24));
+        });
         server.on(82, h::mailLogin);
         server.on(140, h::login);
         server.on(144, h::bind);

@@ -83,7 +83,7 @@ public class MarsServerStandIn {
         public final String accountId, playerId;
         public String deviceId = "", password = "", nickname = "", mobileMail = "", mobileMailPassword = "";
         public int passwordVersion = 1;
-        public String session = "", passKey = "", accessToken = "";
+        public String session = "", passKey = "", accessToken = "", dssKey = "";
         /** When the last login started, and when the game web API last took its access token (epoch seconds). */
         public long loginTime, gameLoginTime;
         /** Platform type to the user id bound on it. */

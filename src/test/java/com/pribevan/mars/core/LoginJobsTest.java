@@ -14,6 +14,7 @@ import android.os.Build;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pribevan.mars.DSS.DSSManager;
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.MarsTestGame;
 import com.pribevan.mars.core.common.MarsPrefs;
@@ -235,6 +236,11 @@ public class LoginJobsTest {
     public void logOutClearsTheLogin() {
         login.LoginByOneClick();
         loggedIn();
+        login.ClearInfoForLogin();
+        assertFalse(login.HasInfoForLogin());
+        assertEquals(LoginMgr.LoginState.NOT_LOGIN, login.GetLoginState());
+        login.LoginByOneClick();
+        loggedIn();
         login.ClearMarsInfoForLogin();
         await("MarsPlatform.doEventClearUserInfo");
         assertEquals("", login.GetPlayerID());
@@ -264,6 +270,9 @@ public class LoginJobsTest {
 
         NetAgent.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 23, new String[]{login.GetLoginSession(), "pgs-token"});
         assertEquals("MarsPlatform.doEventSyncPgsDataResult([0])", await("MarsPlatform.doEventSyncPgsDataResult"));
+        NetAgent.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 22, null);
+        game.waitFor("the DSS session key", () -> !DSSManager.Instance().GetSessionKey().isEmpty());
+        assertEquals(server.account(login.GetPlayerID()).dssKey, DSSManager.Instance().GetSessionKey());
     }
 
     @Test
