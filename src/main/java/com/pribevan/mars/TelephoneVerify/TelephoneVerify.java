@@ -115,6 +115,17 @@ public class TelephoneVerify {
 		serverAreaCodeList = list;
 	}
 
+	/**
+	 * Clears the player's state (logout), as MailVerify.ResetStatus does; the area codes stay.
+	 */
+	public void ResetStatus() {
+		SetBindStatus(false);
+		bindPhoneNumber = "";
+		bindFailCount = bindFailHistory = 0;
+		bindFailTime = verifyCodeExpiryTime = passTime = 0;
+		waitingToVerify = dailyLockStatus = accountVerifyLocked = false;
+	}
+
 	public void SetLanguageCode(int language) {
 		languageCode = language;
 	}

@@ -3,6 +3,7 @@ package com.pribevan.mars.core;
 import android.os.Build;
 
 import com.pribevan.mars.DMM.UJDMMInterface;
+import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.agreement.UJConfirmAgreement;
 import com.pribevan.mars.core.common.MarsPrefs;
@@ -1331,5 +1332,6 @@ public class LoginMgr {
 	{
 		MoJoyMailVerify.Instance().ResetStatus();
 		MailVerify.Instance().ResetStatus();
+		TelephoneVerify.Instance().ResetStatus();
 	}
 }
