@@ -3,8 +3,8 @@
  * MoJoy mail verify (129, 130), telephone verify (88, 90, 92, 123, 128) and telephone login
  * (109). Not the real server: a code is "sent" by putting it into MarsServerStandIn.outbox under
  * the mail address or phone number (and printing it); states live in memory per player.
- * Rules: a code lasts CODE_SECONDS; at most DAILY_SENDS codes a day per player (then status 4,
- * dailyLock); a wrong or expired code counts a failure (status 6); an address or number bound to
+ * Rules: a code lasts CODE_SECONDS; at most DAILY_SENDS codes a day per player, LOGIN_DAILY_SENDS
+ * login messages a day per number (then status 4, dailyLock); a wrong or expired code counts a failure (status 6); an address or number bound to
  * another player answers 2, one already bound 3; a passed phone check lasts PASS_SECONDS.
  */
 package com.pribevan.mars.server;
@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VerifyHandlers {
-    static final int CODE_SECONDS = 600, DAILY_SENDS = 5, PASS_SECONDS = 3600;
+    static final int CODE_SECONDS = 600, DAILY_SENDS = 5, LOGIN_DAILY_SENDS = 20, PASS_SECONDS = 3600;
 
     /** One player's verify state of one kind (mail, mojoy, phone), or a phone login's. */
     static class Check {
@@ -91,7 +91,7 @@ public class VerifyHandlers {
             check.day = now() / 86400;
             check.sends = 0;
         }
-        if (check.sends >= DAILY_SENDS) {
+        if (check.sends >= (kind.equals("login") ? LOGIN_DAILY_SENDS : DAILY_SENDS)) {
             return call.reply(reply, 4).put("dailyLock", "1").put("lockForever", "0").put("verifyCodeExpiryTime", "0");
         }
         check.sends++;
