@@ -14,6 +14,7 @@ import com.pribevan.mars.OneStore.UJOneStoreInterface;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.view.FrameBase;
 import com.pribevan.mars.platform.ApplePlatform;
+import com.pribevan.mars.platform.FacebookPlatform;
 import com.pribevan.mars.platform.GooglePlatform;
 import com.pribevan.mars.platform.LocalNotificationPlatform;
 import com.pribevan.mars.platform.MailVerifyPlatform;
@@ -41,6 +42,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -171,9 +173,19 @@ public class MarsTestGame {
         idle();
     }
 
-    /** Nulls the static singleton field of every mars class, so the next call builds a new one. */
+    /**
+     * Nulls the static singleton field of every mars class, so the next call builds a new one, and
+     * every static Callback (a screen's listener left by another test). Facebook's login callback
+     * is registered once, with the MarsMain of the first Facebook login: its manager and platforms go too.
+     */
     static void resetSingletons() {
         try {
+            Field manager = FacebookPlatform.class.getDeclaredField("callbackManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+            Field platforms = FacebookPlatform.class.getDeclaredField("instances");
+            platforms.setAccessible(true);
+            ((Map<?, ?>) platforms.get(null)).clear();
             Path mars = Paths.get(MarsMain.class.getResource("MarsMain.class").toURI()).getParent().getParent();
             Path root = mars.getParent().getParent().getParent();
             try (Stream<Path> files = Files.walk(mars)) {
@@ -184,7 +196,7 @@ public class MarsTestGame {
                             false, MarsTestGame.class.getClassLoader());
                     for (Field field : type.getDeclaredFields()) {
                         int mod = field.getModifiers();
-                        if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && field.getType() == type) {
+                        if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && (field.getType() == type || field.getName().equals("Callback"))) {
                             field.setAccessible(true);
                             field.set(null, null);
                         }

@@ -31,10 +31,8 @@ import com.pribevan.mars.server.MarsServerStandIn;
 import com.pribevan.mars.server.MarsServerStandIn.Account;
 import com.twitter.server.TwitterStandIn;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -65,14 +63,6 @@ public class SignInJobsTest {
     @Before
     public void start() throws Exception {
         game = new MarsTestGame();
-        // Facebook's login callback is registered with the MarsMain of its first login; a test's
-        // MarsMain is new, as the app's is once per process.
-        Field manager = FacebookPlatform.class.getDeclaredField("callbackManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        Field platforms = FacebookPlatform.class.getDeclaredField("instances");
-        platforms.setAccessible(true);
-        ((Map<?, ?>) platforms.get(null)).clear();
         server = MarsServerStandIn.start();
         login = LoginMgr.Instance();
         login.SetServiceURL(server.url() + "/mars");
@@ -139,8 +129,7 @@ public class SignInJobsTest {
                 started.intent).setup().get();
         int code = shadowOf(screen).getResultCode();
         Intent data = shadowOf(screen).getResultIntent();
-        if (caller == game.activity) MarsMain.Instance().onActivityResult(started.requestCode, code, data);
-        else shadowOf(caller).receiveResult(started.intent, code, data);
+        shadowOf(caller).receiveResult(started.intent, code, data);
         game.idle();
     }
 
