@@ -11,6 +11,7 @@ import com.android.billingclient.api.PelsaBexTestStore;
 import com.pribevan.mars.MarsTestGame;
 import com.pribevan.mars.OneStore.UJOneStoreInterface;
 import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.facebook.FacebookManager;
 import com.pribevan.mars.googlebilling.data.UJBillingProduct;
 import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.net.NetworkDefine;
@@ -24,7 +25,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -177,6 +183,31 @@ public class PurchaseJobsTest {
         await("GooglePlatform.doEventRequestGold([1])");
         assertEquals(1, PribevanPlatform.RequestUJOrderList("s1", "", ""));
         assertEquals(67026, DmmAppStorePlatform.Instance().RequestUJOrderList());
+    }
+
+    /** Google v1 orders (cmd 67): no first-commit line sends them, so the game's requests go through NetAgent as the factory numbers them. */
+    @Test
+    public void googleV1Orders() throws Exception {
+        FacebookManager.getInstance().initAppEventLogger();
+        NetAgent agent = NetAgent.getInstance();
+        agent.sendRequest(NetworkDefine.AgentID.MarsAgent, 41, new String[]{"9", "s1", "c1", "Hero", "0"});
+        game.waitFor("refused order", () -> "The order could not be created: 67005".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        agent.sendRequest(NetworkDefine.AgentID.MarsAgent, 41, new String[]{"2", "s1", "c1", "Hero", "0"});
+        String json = "{\"orderId\":\"GPA.1\",\"productId\":\"gem_500\",\"purchaseState\":0,\"obfuscatedProfileId\":\"UJ1\",\"purchaseToken\":\"t1\"}";
+        agent.sendRequest(NetworkDefine.AgentID.MarsAgent, 42, new String[]{"forged", json});
+        await("GooglePlatform.doEventVerifyFail([67013])");
+        String signature = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(json.getBytes(StandardCharsets.UTF_8)));
+        agent.sendRequest(NetworkDefine.AgentID.MarsAgent, 42, new String[]{signature, json, "UJ1"});
+        game.waitFor("checkout event", () -> logged("AppEventsLogger", "fb_mobile_initiated_checkout"));
+        assertEquals(0, PribevanPlatform.RequestUJOrderList("s1", "c1", "Hero"));
+        await("PribevanPlatform.doUJEventRequestGold([1])");
+        agent.sendRequest(NetworkDefine.AgentID.MarsAgent, 43, new String[]{"KEY"});
+        game.waitFor("inventory", () -> logged("MARS", "start query all inventory"));
+    }
+
+    private static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) if (item.msg.contains(text)) return true;
+        return false;
     }
 
     @Test
