@@ -261,10 +261,10 @@ public class LoginJobsTest {
         loggedIn();
         NetAgent.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 10000 + 501, new String[]{"a", "b"});
         assertTrue(await("MarsPlatform.doEventAddProtocol").contains("\"data\":\"a,b,\""));
-        server.queueMessage("Maintenance at noon");
+        server.queueMessage("メンテナンス at noon");
         NetAgent.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 20000 + 502, new String[]{"c"});
         assertTrue(await("MarsPlatform.doEventAddProtocol").contains("\"reply\":502"));
-        game.waitFor("the server message", () -> "Maintenance at noon".equals(ShadowToast.getTextOfLatestToast()));
+        game.waitFor("the server message", () -> "メンテナンス at noon".equals(ShadowToast.getTextOfLatestToast()));
         NetAgent.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 30000 + 503, new String[]{"d"});
         assertTrue(await("MarsPlatform.doEventAddProtocol").contains("\"reply\":503"));
 
