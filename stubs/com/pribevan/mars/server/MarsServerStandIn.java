@@ -30,7 +30,6 @@ import com.pribevan.mars.core.common.utils.PasswordCipher;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetworkDefine;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -173,14 +172,7 @@ public class MarsServerStandIn {
                 throw new IllegalStateException(domain, e);
             }
         }
-        try {
-            http.createContext("/dss", (HttpHandler) Class.forName(getClass().getPackage().getName() + ".DssHandler")
-                    .getConstructor().newInstance());
-        } catch (ClassNotFoundException e) {
-            // no DSS yet
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        http.createContext("/dss", new DssHandler());
     }
 
     /** Starts on a free loopback port. */
