@@ -55,7 +55,10 @@ public class LocalNotificationTest {
     private void answerPermission(int result) {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, asked.requestedPermissions[0]);
-        MarsMain.Instance().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{result});
+        // Android hands the answer to the game's activity, which forwards it to MarsMain.
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
         idle();
     }
 
