@@ -30,7 +30,6 @@ import com.pribevan.mars.core.common.utils.PasswordCipher;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetworkDefine;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -83,7 +82,7 @@ public class MarsServerStandIn {
         public final String accountId, playerId;
         public String deviceId = "", password = "", nickname = "", mobileMail = "", mobileMailPassword = "";
         public int passwordVersion = 1;
-        public String session = "", passKey = "", accessToken = "";
+        public String session = "", passKey = "", accessToken = "", dssKey = "";
         /** When the last login started, and when the game web API last took its access token (epoch seconds). */
         public long loginTime, gameLoginTime;
         /** Platform type to the user id bound on it. */
@@ -173,14 +172,7 @@ public class MarsServerStandIn {
                 throw new IllegalStateException(domain, e);
             }
         }
-        try {
-            http.createContext("/dss", (HttpHandler) Class.forName(getClass().getPackage().getName() + ".DssHandler")
-                    .getConstructor().newInstance());
-        } catch (ClassNotFoundException e) {
-            // no DSS yet
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        http.createContext("/dss", new DssHandler());
     }
 
     /** Starts on a free loopback port. */
