@@ -83,6 +83,11 @@ public class MarsTestGame {
         resetSingletons();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         MarsMain.Instance().Init(activity);
+        setCallbacks();
+    }
+
+    /** The game sets each platform's Callback, recording what it receives. */
+    private void setCallbacks() {
         for (Class<?> platform : PLATFORMS) {
             try {
                 Field field = platform.getField("Callback");
@@ -123,6 +128,7 @@ public class MarsTestGame {
     public void restart() {
         resetSingletons();
         MarsMain.Instance().Init(activity);
+        setCallbacks();
         if (server != null) pointAtServer();
         received.clear();
     }
