@@ -58,9 +58,8 @@ public class AccountBindingFrameTest {
         game.clickRow("list_menu", 1);
         game.answerStartedActivity();
         game.waitFor("the bind", () -> game.got("MarsPlatform.doEventBindSuccess"));
-        game.idle();
         assertEquals("Google Facebook+ Twitter Apple", rows());
-        assertEquals("butn_25_17", linkImage(1));
+        game.waitFor("the redrawn row", () -> "butn_25_17".equals(linkImage(1)));
         MarsServerStandIn.Account account = game.server.account(LoginMgr.Instance().GetPlayerID());
         assertTrue(account.binds.containsKey(1));
 

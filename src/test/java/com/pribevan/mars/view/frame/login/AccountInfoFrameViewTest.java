@@ -23,7 +23,7 @@ public class AccountInfoFrameViewTest {
     public void aNewQuickAccountShowsItsIdAndPasswordThenStartsTheGame() {
         game.startServer();
         game.login();
-        assertEquals(103, game.frameId());
+        game.waitFor("the new account's info", () -> game.frameId() == 103);
         String password = LoginMgr.Instance().GetOneClickPassword();
         assertEquals(LoginMgr.Instance().GetPlayerID(), game.text("accountValue"));
         assertEquals(password.replaceAll(".", "●"), game.text("passwordValue"));
