@@ -37,7 +37,8 @@ public class VerifyCodeFrameViewTest {
         assertFalse(game.view("buttonRegetCode").isEnabled());
         assertFalse(game.view("buttonReEnterEmail").isShown());
         game.advance(5000);
-        assertEquals("Send the code again(56)", game.text("buttonRegetCode"));
+        // The wait is counted from the wall clock's second when the code went out: 56 or 55 left.
+        assertTrue(game.text("buttonRegetCode").matches("Send the code again\\(5[56]\\)"));
         game.advance(57000);
         assertEquals("Send the code again", game.text("buttonRegetCode"));
         assertTrue(game.view("buttonReEnterEmail").isShown());
