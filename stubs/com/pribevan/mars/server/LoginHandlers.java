@@ -2,7 +2,7 @@
  * STAND-IN part of the Mars server stand-in (MarsServerStandIn): the login and account commands of
  * the Mars service and the game web API's GameSession calls. Not the real server: accounts,
  * sessions, binds and nicknames live in MarsServerStandIn's memory; every answer comes from what
- * was sent before. Commands (reply): 11 settings (12), 30 log line (none), 101 nickname (102),
+ * was sent before. Commands (reply): 11 settings (12, with the run's server.settings), 30 log line (none), 101 nickname (102),
  * 94 DSS session key (95), 107 terms and privacy (108), 125 Play Games data (1251), 126 delete account (1261), 82 mobile
  * mail login check (821), 140 login (1401) by action 1 hashed account id (and password version), 2/3 one-click,
  * 4 player id, 5/8 SNS token, 144 bind (1441), 145 unbind (1451), 146 password (1461),
@@ -16,6 +16,7 @@ import com.pribevan.mars.server.MarsServerStandIn.Account;
 import com.pribevan.mars.server.MarsServerStandIn.Call;
 
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -32,7 +33,13 @@ public class LoginHandlers {
 
     public static void install(MarsServerStandIn server) {
         LoginHandlers h = new LoginHandlers(server);
-        server.on(11, call -> call.reply(12, 0));
+        server.on(11, call -> {
+            JSONObject entry = call.reply(12, 0);
+            for (Iterator<String> keys = server.settings.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                entry.put(key, server.settings.get(key));
+            }
+        });
         server.on(30, call -> System.out.println("Mars log (" + call.arg("l2s_type") + "): " + call.arg("l2s_log")));
         server.on(107, call -> call.reply(108, 0).put("uURL", server.url() + "/pages/terms").put("pURL", server.url() + "/pages/privacy")
                 .put("time", server.termsUpdateTime).put("ptime", server.privacyUpdateTime));

@@ -142,6 +142,8 @@ public class MarsServerStandIn {
     }
 
     /** Update times (epoch seconds) of the terms and the privacy policy that the user-rule answer gives. */
+    /** The client settings a run gives the server, answered to request 11 (privacyPolicy, userRule, fanPage, platform, menu, management). */
+    public final JSONObject settings = new JSONObject();
     public volatile long termsUpdateTime = System.currentTimeMillis() / 1000, privacyUpdateTime = termsUpdateTime;
 
     private final HttpServer http;

@@ -16,9 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribevan.mars.DSS.DSSManager;
 import com.pribevan.mars.MarsDefine;
+import com.pribevan.mars.MarsDefines;
 import com.pribevan.mars.MarsTestGame;
 import com.pribevan.mars.core.common.MarsPrefs;
 import com.pribevan.mars.core.common.SysSettings;
+import com.pribevan.mars.core.common.cast.SettingsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.net.NetworkDefine;
@@ -70,6 +72,18 @@ public class LoginJobsTest {
             }
         }
         throw new AssertionError(prefix);
+    }
+
+    @Test
+    public void theServersSettingsDecideTheMenusAndPages() throws Exception {
+        JSONObject terms = new JSONObject();
+        for (String key : new String[] {"TW", "HK", "JP", "KOR", "EN"}) terms.put(key, server.url() + "/pages/terms");
+        server.settings.put("menu", new JSONObject().put("3", 0)).put("userRule", terms);
+        login.SetServiceURL(server.url() + "/mars");
+        await("MarsPlatform.doEventGetSettingsComplete");
+        assertFalse(MarsDefines.isMenuItemShown(3));
+        assertTrue(MarsDefines.isMenuItemShown(4));
+        assertEquals(server.url() + "/pages/terms", SettingsPrefs.getInstance().getUserRule(0));
     }
 
     private Account loggedIn() {

@@ -2,6 +2,7 @@ package com.pribevan.mars.net.marsagent.cast;
 
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.core.MarsMain;
+import com.pribevan.mars.core.common.cast.SettingsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.AgentRequest;
@@ -21,8 +22,22 @@ public class GetSettingsRequest extends AgentRequest
 
     @Override
     public void onComplete() {
+        saveSettings(SettingsPrefs.getInstance());
         //回覆platform遊戲環境初始化設定成功
         MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_GET_SETTINGS_COMPLETE, new String[0]);
+    }
+
+    /** Keeps the client settings the reply carries where the SDK reads them; those it leaves out stay. */
+    private void saveSettings(SettingsPrefs prefs) {
+        JSONObject privacy = response.optJSONObject("privacyPolicy"), rules = response.optJSONObject("userRule");
+        for (String key : new String[] {"TW", "HK", "JP", "KOR", "EN"}) {
+            if (privacy != null && privacy.has(key)) prefs.setPrivacyPolicy(key, privacy.optString(key));
+            if (rules != null && rules.has(key)) prefs.setUserRule(key, rules.optString(key));
+        }
+        if (response.has("fanPage")) prefs.setFanPage(response.optJSONObject("fanPage"));
+        if (response.has("platform")) prefs.setPlatform(response.optJSONObject("platform"));
+        if (response.has("menu")) prefs.setMenu(response.optJSONObject("menu"));
+        if (response.has("management")) prefs.setManagement(response.optJSONObject("management"));
     }
 
     @Override
