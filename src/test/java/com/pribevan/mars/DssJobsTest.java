@@ -60,6 +60,7 @@ public class DssJobsTest {
 
     @After
     public void stop() {
+        game.stop();
         server.stop();
     }
 

@@ -80,6 +80,7 @@ public class MarsTestGame {
     public boolean print;
 
     public MarsTestGame() {
+        settle();
         resetSingletons();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         MarsMain.Instance().Init(activity);
@@ -126,6 +127,7 @@ public class MarsTestGame {
 
     /** The game starts again: new SDK objects over the data stored so far, pointed at the same server. */
     public void restart() {
+        settle();
         resetSingletons();
         MarsMain.Instance().Init(activity);
         setCallbacks();
@@ -133,15 +135,48 @@ public class MarsTestGame {
         received.clear();
     }
 
-    /** Stops the server stand-in, if started. */
+    /** Ends a test: lets the SDK finish what it started (see settle), then stops the server stand-in, if started. */
     public void stop() {
-        if (server != null) server.stop();
+        try {
+            settle();
+        } finally {
+            if (server != null) server.stop();
+        }
     }
 
-    /** A first start of the game: one-click login makes a new account; waits for the game's login message. */
+    /**
+     * Runs the main looper until no SDK code runs on another thread (network workers, sign-in tasks)
+     * and nothing they posted is due, 15 s at most: a reply still on its way would otherwise reach
+     * the SDK objects of the next test (static state and threads outlive a test).
+     */
+    public void settle() {
+        long end = System.currentTimeMillis() + 15000;
+        while (!shadowOf(Looper.getMainLooper()).isIdle() || sdkThreadBusy()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the SDK's threads never settled; game got " + received);
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static boolean sdkThreadBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.pribevan.mars.")) return true;
+            }
+        }
+        return false;
+    }
+
+    /** A first start of the game: one-click login makes a new account; waits for the game's login message and the rest of the reply (the quick-account panel). */
     public void login() {
         LoginMgr.Instance().LoginByOneClick();
         waitFor("the login", () -> got("MarsPlatform.doEventLoginSuccess"));
+        settle();
     }
 
     /** True when the game received a message starting with prefix, e.g. "MarsPlatform.doEventLoginViewClose". */
@@ -276,6 +311,7 @@ public class MarsTestGame {
      * is registered once, with the MarsMain of the first Facebook login: its manager and platforms go too.
      */
     static void resetSingletons() {
+        LoginMgr.ShowSuccessFrame = false;
         try {
             Field manager = FacebookPlatform.class.getDeclaredField("callbackManager");
             manager.setAccessible(true);

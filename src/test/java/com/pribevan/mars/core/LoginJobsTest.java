@@ -59,6 +59,7 @@ public class LoginJobsTest {
 
     @After
     public void stop() {
+        game.stop();
         server.stop();
     }
 

@@ -83,6 +83,7 @@ public class SignInJobsTest {
 
     @After
     public void stop() {
+        game.stop();
         server.stop();
         System.clearProperty("stub.google.account");
         System.clearProperty("stub.facebook.account");

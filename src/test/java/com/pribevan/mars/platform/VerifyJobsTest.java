@@ -46,6 +46,7 @@ public class VerifyJobsTest {
 
     @After
     public void stop() {
+        game.stop();
         server.stop();
     }
 

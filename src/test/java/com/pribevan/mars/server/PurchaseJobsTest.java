@@ -56,6 +56,7 @@ public class PurchaseJobsTest {
 
     @After
     public void stop() {
+        game.stop();
         PelsaBexTestStore.setPaid(false);
         OrderHandlers.ecoin.clear();
         server.stop();
