@@ -86,8 +86,8 @@ public class AccountBindingFrameTest {
         assertEquals("Facebook+ Twitter DMM+ Apple", rows());
 
         game.clickRow("list_menu", 2);
+        game.waitFor("the login", () -> game.got("MarsPlatform.doEventLoginSuccess"));
         game.waitFor("the unbind after the login", () -> !account.binds.containsKey(22));
-        assertTrue(game.got("MarsPlatform.doEventLoginSuccess"));
         assertTrue(account.binds.containsKey(1));
         game.waitFor("the new bind list", () -> !LoginMgr.Instance().IsBindPlatform(22));
         assertTrue(LoginMgr.Instance().IsBindPlatform(1));

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.pribevan.mars.MarsTestGame;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +36,17 @@ public class VerifyCodeFrameViewTest {
         game.openUserCenter();
         game.clickRow("list_menu", 1);
         game.clickRow("list_menu", 2);
+        long sent = System.currentTimeMillis() / 1000;
         sendCodeTo("dave@example.com");
+        long shown = System.currentTimeMillis() / 1000;
         assertFalse(game.view("buttonRegetCode").isEnabled());
         assertFalse(game.view("buttonReEnterEmail").isShown());
         game.advance(5000);
-        // The wait is counted from the wall clock's second when the code went out: 56 or 55 left.
-        assertTrue(game.text("buttonRegetCode").matches("Send the code again\\(5[56]\\)"));
+        // The wait is counted on the wall clock from the second the code went out: 56 left, less
+        // the wall-clock seconds that passed before the code screen came.
+        Matcher left = Pattern.compile("Send the code again\\((\\d+)\\)").matcher(game.text("buttonRegetCode"));
+        assertTrue(game.text("buttonRegetCode"), left.matches());
+        assertTrue(left.group(1), Integer.parseInt(left.group(1)) <= 56 && Integer.parseInt(left.group(1)) >= 56 - (shown - sent));
         game.advance(57000);
         assertEquals("Send the code again", game.text("buttonRegetCode"));
         assertTrue(game.view("buttonReEnterEmail").isShown());
