@@ -12,8 +12,7 @@
  * Alone: java -cp <classes + android-all> com.pribevan.mars.server.MarsServerStandIn [port]
  *
  * Registration API (each domain in its own file of this package, with
- * `public static void install(MarsServerStandIn server)`, named in DOMAINS below; a class not
- * written yet is skipped):
+ * `public static void install(MarsServerStandIn server)`, installed by the constructor):
  *   on(cmd, handler) / on(cmd, action, handler)  a Mars service command (and "action");
  *   onWebApi(className, method, handler)         a game web API call ("class", "method");
  *   snsIdentity(platformType, identity)          how a platform's SNS token names its user;
@@ -53,8 +52,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MarsServerStandIn {
-    /** The domain files installed at start (package com.pribevan.mars.server). */
-    static final String[] DOMAINS = {"LoginHandlers", "VerifyHandlers", "OrderHandlers", "SignInHandlers", "NotifyHandlers"};
     /** The secret the SDK signs its web API requests with (the web API request classes). */
     public static final String WEBAPI_SECRET = "YOUR_WEBAPI_SECRET";
     /** Bind list keys of the platform types (the platforms read them from the login's bind list). */
@@ -162,16 +159,10 @@ public class MarsServerStandIn {
             String page = exchange.getRequestURI().getPath().replaceFirst("^/pages/?", "");
             send(exchange, 200, "text/html", "<html><body><h1>" + page + "</h1><p>The game's " + page + " (stand-in page).</p></body></html>");
         });
-        for (String domain : DOMAINS) {
-            try {
-                Class.forName(getClass().getPackage().getName() + "." + domain)
-                        .getMethod("install", MarsServerStandIn.class).invoke(null, this);
-            } catch (ClassNotFoundException e) {
-                // that domain is not written yet
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(domain, e);
-            }
-        }
+        LoginHandlers.install(this);
+        VerifyHandlers.install(this);
+        OrderHandlers.install(this);
+        SignInHandlers.install(this);
         http.createContext("/dss", new DssHandler());
     }
 
