@@ -2,11 +2,6 @@ package com.pribevan.mars.platform;
 
 import com.pribevan.mars.core.common.utils.UjLog;
 
-import java.lang.reflect.Method;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Local notification results for the game (channel "17"), such as the answer to the
  * notification permission request.
@@ -14,7 +9,7 @@ import java.util.Map;
 public class LocalNotificationPlatform {
 	private static LocalNotificationPlatform instance = null;
 
-	private Map<String, Method> messageHandlers = Collections.synchronizedMap(new HashMap<String, Method>());
+	private final MessageHandlers messageHandlers = new MessageHandlers("LocalNotificationPlatform", getClass());
 
 	/** Permission answer: "1" granted, "2" cancelled, "3" denied, "4" dialog dismissed. */
 	public static String LOCAL_NOTIFICATION_PLATFORM_PERMISSION_RESULT_MSG = "1";
@@ -26,11 +21,7 @@ public class LocalNotificationPlatform {
 	}
 
 	public LocalNotificationPlatform() {
-		try {
-			messageHandlers.put(LOCAL_NOTIFICATION_PLATFORM_PERMISSION_RESULT_MSG, getClass().getMethod("MsgProcessPermissionResult", new Class[] { String[].class }));
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		}
+		messageHandlers.put(LOCAL_NOTIFICATION_PLATFORM_PERMISSION_RESULT_MSG, "MsgProcessPermissionResult");
 	}
 
 	public static LocalNotificationPlatform Instance() {
@@ -40,16 +31,7 @@ public class LocalNotificationPlatform {
 	}
 
 	public void DoMessageProcess(String messageID, String[] params) {
-		Method handler = messageHandlers.get(messageID);
-		if (handler == null) {
-			UjLog.LogErr("[LocalNotificationPlatform] no handler for message " + messageID);
-			return;
-		}
-		try {
-			handler.invoke(Instance(), new Object[] { params });
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		messageHandlers.dispatch(Instance(), messageID, params);
 	}
 
 	public void MsgProcessPermissionResult(String[] result) {

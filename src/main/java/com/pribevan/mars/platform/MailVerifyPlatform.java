@@ -3,11 +3,6 @@ package com.pribevan.mars.platform;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.mail.MailVerify;
 
-import java.lang.reflect.Method;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * The game's side of e-mail verification (channel "14"): the state lives in MailVerify, whose
  * results arrive here as messages and go on to the game's Callback.
@@ -15,7 +10,7 @@ import java.util.Map;
 public class MailVerifyPlatform {
 	private static MailVerifyPlatform instance = null;
 
-	private Map<String, Method> messageHandlers = Collections.synchronizedMap(new HashMap<String, Method>());
+	private final MessageHandlers messageHandlers = new MessageHandlers("MailVerifyPlatform", getClass());
 
 	/** Status: bound, fail-time left, expiry left, fail count, fail history, daily lock, permanent lock. */
 	public static String MAIL_VERIFY_PLATFORM_SEND_STATUS_MSG = "1";
@@ -36,13 +31,9 @@ public class MailVerifyPlatform {
 	}
 
 	public MailVerifyPlatform() {
-		try {
-			messageHandlers.put(MAIL_VERIFY_PLATFORM_SEND_STATUS_MSG, getClass().getMethod("MsgProcessStatus", new Class[] { String[].class }));
-			messageHandlers.put(MAIL_VERIFY_PLATFORM_BIND_RESULT_MSG, getClass().getMethod("MsgProcessBindResult", new Class[] { String[].class }));
-			messageHandlers.put(MAIL_VERIFY_PLATFORM_SEND_VERIFY_CODE_RESULT_MSG, getClass().getMethod("MsgProcessSendVerifyCodeResult", new Class[] { String[].class }));
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		}
+		messageHandlers.put(MAIL_VERIFY_PLATFORM_SEND_STATUS_MSG, "MsgProcessStatus");
+		messageHandlers.put(MAIL_VERIFY_PLATFORM_BIND_RESULT_MSG, "MsgProcessBindResult");
+		messageHandlers.put(MAIL_VERIFY_PLATFORM_SEND_VERIFY_CODE_RESULT_MSG, "MsgProcessSendVerifyCodeResult");
 	}
 
 	public static MailVerifyPlatform Instance() {
@@ -52,16 +43,7 @@ public class MailVerifyPlatform {
 	}
 
 	public void DoMessageProcess(String messageID, String[] params) {
-		Method handler = messageHandlers.get(messageID);
-		if (handler == null) {
-			UjLog.LogErr("[MailVerifyPlatform] no handler for message " + messageID);
-			return;
-		}
-		try {
-			handler.invoke(Instance(), new Object[] { params });
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		messageHandlers.dispatch(Instance(), messageID, params);
 	}
 
 	public void MsgProcessStatus(String[] status) {

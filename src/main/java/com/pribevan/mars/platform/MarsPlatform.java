@@ -13,11 +13,7 @@ import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.view.ViewController;
 
-import java.lang.reflect.Method;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The SDK's own events for the game (channel "1"): login and account results, agreements,
@@ -28,7 +24,7 @@ import java.util.Map;
 public class MarsPlatform {
 	private static MarsPlatform instance = null;
 
-	private Map<String, Method> messageHandlers = Collections.synchronizedMap(new HashMap<String, Method>());
+	private final MessageHandlers messageHandlers = new MessageHandlers("MarsPlatform", getClass());
 
 	public static String MARS_PLATFORM_MSG_SUCCESS                     = "1";
 	public static String MARS_PLATFORM_MSG_NEED_RELOGIN                = "2";
@@ -108,11 +104,7 @@ public class MarsPlatform {
 			{ MARS_PLATFORM_MSG_IMAGE_PERSONAL_UPLOAD_RESULT, "MsgProcessImagePersonalUploadResult" },
 		};
 		for (String[] handler : handlers) {
-			try {
-				messageHandlers.put(handler[0], getClass().getMethod(handler[1], new Class[] { String[].class }));
-			} catch (NoSuchMethodException e) {
-				e.printStackTrace();
-			}
+			messageHandlers.put(handler[0], handler[1]);
 		}
 	}
 
@@ -126,16 +118,7 @@ public class MarsPlatform {
 	 * An unknown message id is logged and dropped; handler exceptions are caught and printed.
 	 */
 	public void DoMessageProcess(String messageID, String[] params) {
-		Method handler = messageHandlers.get(messageID);
-		if (handler == null) {
-			UjLog.LogErr("[MarsPlatform] no handler for message " + messageID);
-			return;
-		}
-		try {
-			handler.invoke(Instance(), new Object[] { params });
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		messageHandlers.dispatch(Instance(), messageID, params);
 	}
 
 	private static boolean hasCallback(String eventName) {

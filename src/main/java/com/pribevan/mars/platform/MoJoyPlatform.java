@@ -3,11 +3,6 @@ package com.pribevan.mars.platform;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.mail.MoJoyMailVerify;
 
-import java.lang.reflect.Method;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * The game's side of MoJoy e-mail verification (channel "15"): the state lives in MoJoyMailVerify,
  * whose results arrive here as messages and go on to the game's Callback.
@@ -15,7 +10,7 @@ import java.util.Map;
 public class MoJoyPlatform {
 	private static MoJoyPlatform instance = null;
 
-	private Map<String, Method> messageHandlers = Collections.synchronizedMap(new HashMap<String, Method>());
+	private final MessageHandlers messageHandlers = new MessageHandlers("MoJoyPlatform", getClass());
 
 	/** Status: bound, fail-time left, expiry left, fail count, fail history, daily lock, permanent lock. */
 	public static String MOJOY_PLATFORM_SEND_STATUS_MSG = "1";
@@ -39,13 +34,9 @@ public class MoJoyPlatform {
 	}
 
 	public MoJoyPlatform() {
-		try {
-			messageHandlers.put(MOJOY_PLATFORM_SEND_STATUS_MSG, getClass().getMethod("MsgProcessStatus", new Class[] { String[].class }));
-			messageHandlers.put(MOJOY_PLATFORM_BIND_RESULT_MSG, getClass().getMethod("MsgProcessBindResult", new Class[] { String[].class }));
-			messageHandlers.put(MOJOY_PLATFORM_SEND_VERIFY_CODE_RESULT_MSG, getClass().getMethod("MsgProcessSendVerifyCodeResult", new Class[] { String[].class }));
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		}
+		messageHandlers.put(MOJOY_PLATFORM_SEND_STATUS_MSG, "MsgProcessStatus");
+		messageHandlers.put(MOJOY_PLATFORM_BIND_RESULT_MSG, "MsgProcessBindResult");
+		messageHandlers.put(MOJOY_PLATFORM_SEND_VERIFY_CODE_RESULT_MSG, "MsgProcessSendVerifyCodeResult");
 	}
 
 	public static MoJoyPlatform Instance() {
@@ -55,16 +46,7 @@ public class MoJoyPlatform {
 	}
 
 	public void DoMessageProcess(String messageID, String[] params) {
-		Method handler = messageHandlers.get(messageID);
-		if (handler == null) {
-			UjLog.LogErr("[MoJoyPlatform] no handler for message " + messageID);
-			return;
-		}
-		try {
-			handler.invoke(Instance(), new Object[] { params });
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		messageHandlers.dispatch(Instance(), messageID, params);
 	}
 
 	public void MsgProcessStatus(String[] status) {

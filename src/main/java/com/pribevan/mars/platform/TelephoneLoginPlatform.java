@@ -6,11 +6,6 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.net.NetworkDefine;
 
-import java.lang.reflect.Method;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Login with a telephone number (channel "11"): a code is sent by SMS (request 121), and checking
  * it (request 122) logs the account in. The expiry time, the day's message count and the failed
@@ -19,7 +14,7 @@ import java.util.Map;
 public class TelephoneLoginPlatform {
 	private static TelephoneLoginPlatform instance = null;
 
-	private Map<String, Method> messageHandlers = Collections.synchronizedMap(new HashMap<String, Method>());
+	private final MessageHandlers messageHandlers = new MessageHandlers("TelephoneLoginPlatform", getClass());
 
 	/** Result of sending the SMS: status, platform code. */
 	public static String TELEPHONE_LOGIN_PLATFORM_SEND_MESSAGE_RESULT = "1";
@@ -38,12 +33,8 @@ public class TelephoneLoginPlatform {
 	}
 
 	public TelephoneLoginPlatform() {
-		try {
-			messageHandlers.put(TELEPHONE_LOGIN_PLATFORM_SEND_MESSAGE_RESULT, getClass().getMethod("MsgProcessSendMessageResult", new Class[] { String[].class }));
-			messageHandlers.put(TELEPHONE_LOGIN_PLATFORM_VERIFY_MESSAGE_RESULT, getClass().getMethod("MsgProcessVerifyMessageResult", new Class[] { String[].class }));
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		}
+		messageHandlers.put(TELEPHONE_LOGIN_PLATFORM_SEND_MESSAGE_RESULT, "MsgProcessSendMessageResult");
+		messageHandlers.put(TELEPHONE_LOGIN_PLATFORM_VERIFY_MESSAGE_RESULT, "MsgProcessVerifyMessageResult");
 	}
 
 	public static TelephoneLoginPlatform Instance() {
@@ -100,16 +91,7 @@ public class TelephoneLoginPlatform {
 	}
 
 	public void DoMessageProcess(String messageID, String[] params) {
-		Method handler = messageHandlers.get(messageID);
-		if (handler == null) {
-			UjLog.LogErr("[TelephoneLoginPlatform] no handler for message " + messageID);
-			return;
-		}
-		try {
-			handler.invoke(Instance(), new Object[] { params });
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		messageHandlers.dispatch(Instance(), messageID, params);
 	}
 
 	public void MsgProcessSendMessageResult(String[] result) {

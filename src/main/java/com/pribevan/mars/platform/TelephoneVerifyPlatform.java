@@ -3,11 +3,6 @@ package com.pribevan.mars.platform;
 import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
 import com.pribevan.mars.core.common.utils.UjLog;
 
-import java.lang.reflect.Method;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * The telephone platform (id 18): binding it opens the telephone verification screens. It is
  * also the game's side of telephone verification (channel "12"): the state lives in
@@ -16,7 +11,7 @@ import java.util.Map;
 public class TelephoneVerifyPlatform extends BasePlatform {
 	private static TelephoneVerifyPlatform instance = null;
 
-	private Map<String, Method> messageHandlers = Collections.synchronizedMap(new HashMap<String, Method>());
+	private final MessageHandlers messageHandlers = new MessageHandlers("TelephoneVerifyPlatform", getClass());
 
 	/** Status: bound, fail-time left, expiry left, fail count, fail history, daily lock, permanent lock, pass time left. */
 	public static String TELEPHONE_VERIFY_PLATFORM_SEND_STATUS_MSG = "1";
@@ -41,14 +36,10 @@ public class TelephoneVerifyPlatform extends BasePlatform {
 
 	public TelephoneVerifyPlatform() {
 		super(18);
-		try {
-			messageHandlers.put(TELEPHONE_VERIFY_PLATFORM_SEND_STATUS_MSG, getClass().getMethod("MsgProcessStatus", new Class[] { String[].class }));
-			messageHandlers.put(TELEPHONE_VERIFY_PLATFORM_SEND_VERIFY_CODE_RESULT_MSG, getClass().getMethod("MsgProcessSendVerifyCodeResult", new Class[] { String[].class }));
-			messageHandlers.put(TELEPHONE_VERIFY_PLATFORM_BIND_RESULT_MSG, getClass().getMethod("MsgProcessBindResult", new Class[] { String[].class }));
-			messageHandlers.put(TELEPHONE_VERIFY_PLATFORM_PASS_RESULT_MSG, getClass().getMethod("MsgProcessPassResult", new Class[] { String[].class }));
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		}
+		messageHandlers.put(TELEPHONE_VERIFY_PLATFORM_SEND_STATUS_MSG, "MsgProcessStatus");
+		messageHandlers.put(TELEPHONE_VERIFY_PLATFORM_SEND_VERIFY_CODE_RESULT_MSG, "MsgProcessSendVerifyCodeResult");
+		messageHandlers.put(TELEPHONE_VERIFY_PLATFORM_BIND_RESULT_MSG, "MsgProcessBindResult");
+		messageHandlers.put(TELEPHONE_VERIFY_PLATFORM_PASS_RESULT_MSG, "MsgProcessPassResult");
 	}
 
 	public static TelephoneVerifyPlatform Instance() {
@@ -71,16 +62,7 @@ public class TelephoneVerifyPlatform extends BasePlatform {
 	}
 
 	public void DoMessageProcess(String messageID, String[] params) {
-		Method handler = messageHandlers.get(messageID);
-		if (handler == null) {
-			UjLog.LogErr("[TelephoneVerifyPlatform] no handler for message " + messageID);
-			return;
-		}
-		try {
-			handler.invoke(Instance(), new Object[] { params });
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		messageHandlers.dispatch(Instance(), messageID, params);
 	}
 
 	public void MsgProcessStatus(String[] status) {

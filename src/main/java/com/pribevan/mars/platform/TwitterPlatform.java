@@ -7,11 +7,6 @@ import com.pribevan.mars.core.common.SystemStore;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.null_.TwitterManager;
 
-import java.lang.reflect.Method;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Twitter (platform id 6, channel "6"): login runs TwitterManager's OAuth sign-in, whose access
  * token goes to LoginMgr.RequestDispatcherSns(6, "token,secret"); a failed verification comes
@@ -20,7 +15,7 @@ import java.util.Map;
 public class TwitterPlatform extends BasePlatform {
 	private static TwitterPlatform instance = null;
 
-	private Map<String, Method> messageHandlers = Collections.synchronizedMap(new HashMap<String, Method>());
+	private final MessageHandlers messageHandlers = new MessageHandlers("TwitterPlatform", getClass());
 
 	/** The access token could not be obtained; the parameter is "RAT" and Twitter's error code. */
 	public static String TWITTER_PLATFORM_LOGIN_VERIFY_FAILED = "1";
@@ -39,13 +34,9 @@ public class TwitterPlatform extends BasePlatform {
 
 	public TwitterPlatform() {
 		super(6);
-		try {
-			messageHandlers.put(TWITTER_PLATFORM_LOGIN_VERIFY_FAILED, getClass().getMethod("MsgProcessLoginVerifyFailed", new Class[] { String[].class }));
-			messageHandlers.put(TWITTER_PLATFORM_SHARE_SUCCESS, getClass().getMethod("MsgProcessShareSuccess", new Class[] { String[].class }));
-			messageHandlers.put(TWITTER_PLATFORM_SHARE_FAILED, getClass().getMethod("MsgProcessShareFailed", new Class[] { String[].class }));
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		}
+		messageHandlers.put(TWITTER_PLATFORM_LOGIN_VERIFY_FAILED, "MsgProcessLoginVerifyFailed");
+		messageHandlers.put(TWITTER_PLATFORM_SHARE_SUCCESS, "MsgProcessShareSuccess");
+		messageHandlers.put(TWITTER_PLATFORM_SHARE_FAILED, "MsgProcessShareFailed");
 	}
 
 	public static TwitterPlatform Instance() {
@@ -68,16 +59,7 @@ public class TwitterPlatform extends BasePlatform {
 	}
 
 	public void DoMessageProcess(String messageID, String[] params) {
-		Method handler = messageHandlers.get(messageID);
-		if (handler == null) {
-			UjLog.LogErr("[TwitterPlatform] no handler for message " + messageID);
-			return;
-		}
-		try {
-			handler.invoke(Instance(), new Object[] { params });
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		messageHandlers.dispatch(Instance(), messageID, params);
 	}
 
 	public void MsgProcessLoginVerifyFailed(String[] args) {
