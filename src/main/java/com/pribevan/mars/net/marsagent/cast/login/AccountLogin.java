@@ -100,11 +100,7 @@ public class AccountLogin extends MarsAgentCommand {
             if (!password.isEmpty() || login.InputPassword != null) {
                 login.SetOnClickPassword(password);
             }
-            String passwordVersion = replyData.optString("passwordVersion", "");
-            if (!passwordVersion.isEmpty()) {
-                login.SetPasswordVersion(passwordVersion);
-                login.SetSysPasswordVersion(passwordVersion);
-            }
+            storePasswordVersion(login);
             JSONObject bindList = replyData.optJSONObject("bindList");
             if (bindList != null) {
                 login.SetBindPlatformList(bindList);

@@ -3,7 +3,6 @@ package com.pribevan.mars.net.marsagent.cast.login;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.net.MarsAgentCommand;
-import com.pribevan.mars.net.marsagent.AgentReplyHandler;
 import com.pribevan.mars.net.marsagent.MobileMailApi;
 import com.pribevan.mars.net.marsagent.MobileMailResultNotifier;
 import com.pribevan.mars.platform.MobileMailPlatform;
@@ -55,9 +54,7 @@ abstract class MobileMailAccountCommand extends MarsAgentCommand {
     @Override
     public void onReply() {
         try {
-            int status = Integer.parseInt(replyData.getString("status"));
-            if (status != 0) {
-                AgentReplyHandler.handleFailedReply(replyData);
+            if (!replySucceeded()) {
                 return;
             }
             String code = replyData.getString("code");

@@ -4,7 +4,6 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.MarsAgentCommand;
-import com.pribevan.mars.net.marsagent.AgentReplyHandler;
 import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.ViewManager;
 
@@ -45,17 +44,11 @@ public class PasswordModify extends MarsAgentCommand {
     @Override
     public void onReply() {
         try {
-            int status = Integer.parseInt(replyData.getString("status"));
-            if (status != 0) {
-                AgentReplyHandler.handleFailedReply(replyData);
+            if (!replySucceeded()) {
                 return;
             }
             LoginMgr.Instance().SetOnClickPassword(newPassword);
-            String passwordVersion = replyData.optString("passwordVersion", "");
-            if (!passwordVersion.isEmpty()) {
-                LoginMgr.Instance().SetPasswordVersion(passwordVersion);
-                LoginMgr.Instance().SetSysPasswordVersion(passwordVersion);
-            }
+            storePasswordVersion(LoginMgr.Instance());
             UjLog.LogInfo("Password modified, version " + LoginMgr.Instance().GetPasswordVersion());
             if (ViewManager.Instance().GetCurrentFrameId() == MarsViewManager.FRAME_CHANGE_PASSWORD) {
                 UjTools.SafeToast(UjTools.GetStringResource("text_password_changed"));

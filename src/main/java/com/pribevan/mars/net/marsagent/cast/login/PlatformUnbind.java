@@ -3,7 +3,6 @@ package com.pribevan.mars.net.marsagent.cast.login;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.net.MarsAgentCommand;
-import com.pribevan.mars.net.marsagent.AgentReplyHandler;
 import com.pribevan.mars.view.ViewController;
 
 import org.json.JSONException;
@@ -39,9 +38,7 @@ public class PlatformUnbind extends MarsAgentCommand {
     @Override
     public void onReply() {
         try {
-            int status = Integer.parseInt(replyData.getString("status"));
-            if (status != 0) {
-                AgentReplyHandler.handleFailedReply(replyData);
+            if (!replySucceeded()) {
                 return;
             }
             JSONObject bindList = replyData.optJSONObject("bindList");
