@@ -255,17 +255,17 @@ public class TelephoneVerify {
 	}
 
 	public void SendBindResult(int status) {
-		if (status == 0) {
-			if (Callback != null)
-				Callback.onVerifyFinished();
-			UjTools.SafeToast(UjTools.GetStringResource("phone_verify_success"));
-		} else {
-			UjTools.SafeToast(UjTools.GetStringResource("verifyCode_check_failed_prompt"));
-		}
-		sendPlatformMessage(TelephoneVerifyPlatform.TELEPHONE_VERIFY_PLATFORM_BIND_RESULT_MSG, new String[] { Integer.toString(status) });
+		sendCodeCheckResult(status, TelephoneVerifyPlatform.TELEPHONE_VERIFY_PLATFORM_BIND_RESULT_MSG);
 	}
 
 	public void SendRequestPassResult(int status) {
+		sendCodeCheckResult(status, TelephoneVerifyPlatform.TELEPHONE_VERIFY_PLATFORM_PASS_RESULT_MSG);
+	}
+
+	/**
+	 * A checked code (bind or pass): 0 finishes the code screen; the game gets the status as msgId.
+	 */
+	private void sendCodeCheckResult(int status, String msgId) {
 		if (status == 0) {
 			if (Callback != null)
 				Callback.onVerifyFinished();
@@ -273,7 +273,7 @@ public class TelephoneVerify {
 		} else {
 			UjTools.SafeToast(UjTools.GetStringResource("verifyCode_check_failed_prompt"));
 		}
-		sendPlatformMessage(TelephoneVerifyPlatform.TELEPHONE_VERIFY_PLATFORM_PASS_RESULT_MSG, new String[] { Integer.toString(status) });
+		sendPlatformMessage(msgId, new String[] { Integer.toString(status) });
 	}
 
 	/**
