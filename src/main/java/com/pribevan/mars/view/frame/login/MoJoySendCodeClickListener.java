@@ -6,8 +6,8 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.mail.MoJoyMailVerify;
 
 /**
- * Send button of the MoJoy e-mail form: a well-formed address is remembered and a code is
- * requested for it; a bad one shows MailFormatError.
+ * Send button of the MoJoy e-mail form: a code is requested for a well-formed address (which
+ * MoJoyMailVerify.RequestSendVerifyCode remembers); a bad one shows MailFormatError.
  */
 class MoJoySendCodeClickListener implements View.OnClickListener {
     final MoJoyEmailVerifyFrame frame;
@@ -23,7 +23,6 @@ class MoJoySendCodeClickListener implements View.OnClickListener {
             frame.emailInputLayout.setError(UjTools.GetStringResource("MailFormatError"));
             return;
         }
-        MoJoyMailVerify.SetEmailAddressCache(email);
         MoJoyMailVerify.Instance().RequestSendVerifyCode(email);
     }
 }
