@@ -150,6 +150,18 @@ public class MarsTestGame {
         return false;
     }
 
+    /** Waits for a message starting with prefix and takes it off the list (a later one with the same start waits again). */
+    public String await(String prefix) {
+        waitFor(prefix, () -> got(prefix));
+        for (String line : received) {
+            if (line.startsWith(prefix)) {
+                received.remove(line);
+                return line;
+            }
+        }
+        throw new AssertionError(prefix);
+    }
+
     /** Runs what is due on the main looper. */
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -194,6 +206,11 @@ public class MarsTestGame {
     /** The text of a text view, or of the input of a TextInputLayout. */
     public String text(String idName) {
         return textView(idName).getText().toString();
+    }
+
+    /** The error a TextInputLayout shows, or null. */
+    public CharSequence error(String layoutIdName) {
+        return ((TextInputLayout) view(layoutIdName)).getError();
     }
 
     public void type(String idName, String text) {

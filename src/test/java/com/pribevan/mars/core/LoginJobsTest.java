@@ -50,28 +50,14 @@ public class LoginJobsTest {
     @Before
     public void start() throws Exception {
         game = new MarsTestGame();
-        server = MarsServerStandIn.start();
+        server = game.startServer();
         login = LoginMgr.Instance();
-        login.SetServiceURL(server.url() + "/mars");
-        NetAgent.Instance().setAgentUrl(NetworkDefine.AgentID.GameAgent, server.url() + "/webapi");
-        await("MarsPlatform.doEventGetSettingsComplete");
+        game.await("MarsPlatform.doEventGetSettingsComplete");
     }
 
     @After
     public void stop() {
-        server.stop();
-    }
-
-    /** Waits for the game to receive a message starting with prefix and takes it off the list. */
-    private String await(String prefix) {
-        game.waitFor(prefix, () -> game.got(prefix));
-        for (String line : game.received) {
-            if (line.startsWith(prefix)) {
-                game.received.remove(line);
-                return line;
-            }
-        }
-        throw new AssertionError(prefix);
+        game.stop();
     }
 
     @Test
@@ -80,14 +66,14 @@ public class LoginJobsTest {
         for (String key : new String[] {"TW", "HK", "JP", "KOR", "EN"}) terms.put(key, server.url() + "/pages/terms");
         server.settings.put("menu", new JSONObject().put("3", 0)).put("userRule", terms);
         login.SetServiceURL(server.url() + "/mars");
-        await("MarsPlatform.doEventGetSettingsComplete");
+        game.await("MarsPlatform.doEventGetSettingsComplete");
         assertFalse(MarsDefines.isMenuItemShown(3));
         assertTrue(MarsDefines.isMenuItemShown(4));
         assertEquals(server.url() + "/pages/terms", SettingsPrefs.getInstance().getUserRule(0));
     }
 
     private Account loggedIn() {
-        String line = await("MarsPlatform.doEventLoginSuccess");
+        String line = game.await("MarsPlatform.doEventLoginSuccess");
         Account account = server.account(login.GetPlayerID());
         assertEquals("MarsPlatform.doEventLoginSuccess([" + account.accessToken + ", " + account.session + ", " + account.passKey + "])", line);
         assertEquals(account.session, login.GetLoginSession());
@@ -135,7 +121,7 @@ public class LoginJobsTest {
 
         server.privacyUpdateTime += 100;
         login.LoginByOneClickV2();
-        assertTrue(await("MarsPlatform.doEventUserRuleNeedUpdate").contains(server.url() + "/pages/privacy"));
+        assertTrue(game.await("MarsPlatform.doEventUserRuleNeedUpdate").contains(server.url() + "/pages/privacy"));
         game.idle();
         assertEquals(110, game.frameId());
         for (int page = 0; page < 2; page++) {
@@ -181,18 +167,18 @@ public class LoginJobsTest {
         game.idle();
         assertEquals("Please log in first.", ShadowToast.getTextOfLatestToast());
         login.CreateMobileMailAccount("player@example.com", "secret1");
-        assertEquals("MobileMailPlatform.doEventMobileMailCreateAccountResult(0, [0])", await("MobileMailPlatform.doEventMobileMailCreateAccountResult"));
+        assertEquals("MobileMailPlatform.doEventMobileMailCreateAccountResult(0, [0])", game.await("MobileMailPlatform.doEventMobileMailCreateAccountResult"));
         login.LoginByMobileMailAccount("player@example.com", "secret1");
-        assertEquals("MobileMailPlatform.doEventMobileMailLoginResult(0, [0])", await("MobileMailPlatform.doEventMobileMailLoginResult"));
+        assertEquals("MobileMailPlatform.doEventMobileMailLoginResult(0, [0])", game.await("MobileMailPlatform.doEventMobileMailLoginResult"));
         Account account = loggedIn();
         assertEquals("player@example.com", account.mobileMail);
         assertEquals("player@example.com", login.GetMobileMailAccount());
 
         login.ModifyMobileMailAccountPassword("player@example.com", "secret1", "secret2");
-        assertEquals("MobileMailPlatform.doEventMobileMailModifyPasswordResult(0, [0])", await("MobileMailPlatform.doEventMobileMailModifyPasswordResult"));
+        assertEquals("MobileMailPlatform.doEventMobileMailModifyPasswordResult(0, [0])", game.await("MobileMailPlatform.doEventMobileMailModifyPasswordResult"));
         assertEquals("secret2", account.mobileMailPassword);
         login.ForgotMobileMailAccountPassword("player@example.com");
-        assertEquals("MobileMailPlatform.doEventMobileMailForgotPasswordResult(0, [0])", await("MobileMailPlatform.doEventMobileMailForgotPasswordResult"));
+        assertEquals("MobileMailPlatform.doEventMobileMailForgotPasswordResult(0, [0])", game.await("MobileMailPlatform.doEventMobileMailForgotPasswordResult"));
         assertFalse("secret2".equals(account.mobileMailPassword));
 
         login.ModifyMarsPassword(account.password, "newpass123");
@@ -221,12 +207,12 @@ public class LoginJobsTest {
     @Test
     public void userRuleInfoIsCachedUntilItsUpdateTime() throws Exception {
         login.RequestUserRuleStatusOuter();
-        JSONObject info = new JSONObject(await("MarsPlatform.doEventReplyUserRuleInfo").replaceFirst("^[^(]*\\(\\[(.*)]\\)$", "$1"));
+        JSONObject info = new JSONObject(game.await("MarsPlatform.doEventReplyUserRuleInfo").replaceFirst("^[^(]*\\(\\[(.*)]\\)$", "$1"));
         assertEquals(server.termsUpdateTime, info.getLong("time"));
         server.termsUpdateTime++;
         login.RequestUserRuleStatusOuter();
         game.idle();
-        assertEquals(info.toString(), new JSONObject(await("MarsPlatform.doEventReplyUserRuleInfo")
+        assertEquals(info.toString(), new JSONObject(game.await("MarsPlatform.doEventReplyUserRuleInfo")
                 .replaceFirst("^[^(]*\\(\\[(.*)]\\)$", "$1")).toString());
     }
 
@@ -239,8 +225,8 @@ public class LoginJobsTest {
         RecyclerView menu = game.view("list_menu");
         game.clickRow("list_menu", menu.getAdapter().getItemCount() - 1);
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("MarsPlatform.doEventAccountDeleted([0, " + account.playerId + "])", await("MarsPlatform.doEventAccountDeleted"));
-        await("MarsPlatform.doEventClearUserInfo");
+        assertEquals("MarsPlatform.doEventAccountDeleted([0, " + account.playerId + "])", game.await("MarsPlatform.doEventAccountDeleted"));
+        game.await("MarsPlatform.doEventClearUserInfo");
         assertNull(server.account(account.playerId));
         assertEquals("", login.GetPlayerID());
         assertEquals(LoginMgr.LoginState.NOT_LOGIN, login.GetLoginState());
@@ -256,7 +242,7 @@ public class LoginJobsTest {
         login.LoginByOneClick();
         loggedIn();
         login.ClearMarsInfoForLogin();
-        await("MarsPlatform.doEventClearUserInfo");
+        game.await("MarsPlatform.doEventClearUserInfo");
         assertEquals("", login.GetPlayerID());
         assertFalse(login.HasInfoForLogin());
         assertEquals(LoginMgr.LoginState.NOT_LOGIN, login.GetLoginState());
@@ -274,16 +260,16 @@ public class LoginJobsTest {
         login.LoginByOneClick();
         loggedIn();
         NetAgent.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 10000 + 501, new String[]{"a", "b"});
-        assertTrue(await("MarsPlatform.doEventAddProtocol").contains("\"data\":\"a,b,\""));
+        assertTrue(game.await("MarsPlatform.doEventAddProtocol").contains("\"data\":\"a,b,\""));
         server.queueMessage("メンテナンス at noon");
         NetAgent.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 20000 + 502, new String[]{"c"});
-        assertTrue(await("MarsPlatform.doEventAddProtocol").contains("\"reply\":502"));
+        assertTrue(game.await("MarsPlatform.doEventAddProtocol").contains("\"reply\":502"));
         game.waitFor("the server message", () -> "メンテナンス at noon".equals(ShadowToast.getTextOfLatestToast()));
         NetAgent.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 30000 + 503, new String[]{"d"});
-        assertTrue(await("MarsPlatform.doEventAddProtocol").contains("\"reply\":503"));
+        assertTrue(game.await("MarsPlatform.doEventAddProtocol").contains("\"reply\":503"));
 
         NetAgent.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 23, new String[]{login.GetLoginSession(), "pgs-token"});
-        assertEquals("MarsPlatform.doEventSyncPgsDataResult([0])", await("MarsPlatform.doEventSyncPgsDataResult"));
+        assertEquals("MarsPlatform.doEventSyncPgsDataResult([0])", game.await("MarsPlatform.doEventSyncPgsDataResult"));
         NetAgent.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 22, null);
         game.waitFor("the DSS session key", () -> !DSSManager.Instance().GetSessionKey().isEmpty());
         assertEquals(server.account(login.GetPlayerID()).dssKey, DSSManager.Instance().GetSessionKey());
@@ -363,14 +349,14 @@ public class LoginJobsTest {
         Account account = loggedIn();
         server.startSession(account);
         login.ModifyMarsPassword(account.password, "newpass123");
-        assertEquals("MarsPlatform.doEventNeedRelogin([17])", await("MarsPlatform.doEventNeedRelogin"));
+        assertEquals("MarsPlatform.doEventNeedRelogin([17])", game.await("MarsPlatform.doEventNeedRelogin"));
         assertEquals(LoginMgr.LoginState.DUPLICATE, login.GetLoginState());
 
         account.passwordVersion++;
         login.LoginByHashAccountId();
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("MarsPlatform.doEventPasswordHadBeenModified([" + account.playerId + "])",
-                await("MarsPlatform.doEventPasswordHadBeenModified"));
+                game.await("MarsPlatform.doEventPasswordHadBeenModified"));
     }
 
     @Test

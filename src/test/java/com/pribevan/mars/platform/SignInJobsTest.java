@@ -23,8 +23,6 @@ import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.LocalStorage;
 import com.pribevan.mars.facebook.FacebookManager;
 import com.pribevan.mars.facebook.FacebookTokenStore;
-import com.pribevan.mars.net.NetAgent;
-import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.null_.TwitterManager;
 import com.pribevan.mars.platform.external.DmmAppStorePlatform;
 import com.pribevan.mars.server.MarsServerStandIn;
@@ -63,11 +61,9 @@ public class SignInJobsTest {
     @Before
     public void start() throws Exception {
         game = new MarsTestGame();
-        server = MarsServerStandIn.start();
+        server = game.startServer();
         login = LoginMgr.Instance();
-        login.SetServiceURL(server.url() + "/mars");
-        NetAgent.Instance().setAgentUrl(NetworkDefine.AgentID.GameAgent, server.url() + "/webapi");
-        await("MarsPlatform.doEventGetSettingsComplete");
+        game.await("MarsPlatform.doEventGetSettingsComplete");
     }
 
     @BeforeClass
@@ -83,26 +79,14 @@ public class SignInJobsTest {
 
     @After
     public void stop() {
-        server.stop();
+        game.stop();
         System.clearProperty("stub.google.account");
         System.clearProperty("stub.facebook.account");
         System.clearProperty("stub.twitter.account");
     }
 
-    /** Waits for the game to receive a message starting with prefix and takes it off the list. */
-    private String await(String prefix) {
-        game.waitFor(prefix, () -> game.got(prefix));
-        for (String line : game.received) {
-            if (line.startsWith(prefix)) {
-                game.received.remove(line);
-                return line;
-            }
-        }
-        throw new AssertionError(prefix);
-    }
-
     private Account loggedIn() {
-        await("MarsPlatform.doEventLoginSuccess");
+        game.await("MarsPlatform.doEventLoginSuccess");
         return server.account(login.GetPlayerID());
     }
 
@@ -177,7 +161,7 @@ public class SignInJobsTest {
         System.setProperty("stub.google.account", "alice@example.com");
         login.LoginByGooglePlay();
         googleSignIn();
-        await("GooglePlatform.doEventGooglePlayLoginSuccess([0, SUCCESS])");
+        game.await("GooglePlatform.doEventGooglePlayLoginSuccess([0, SUCCESS])");
         Account account = loggedIn();
         assertEquals(GooglePlatform.GetGoogleAccountUID(), account.binds.get(3));
         assertEquals("alice@example.com", GooglePlatform.GetGoogleAccountEmail());
@@ -192,14 +176,14 @@ public class SignInJobsTest {
 
         GooglePlatform.RevokeAccess();
         launch(GoogleLoginProxyActivity.class);
-        await("GooglePlatform.doEventGooglePlayRevokeAccess([0, ])");
+        game.await("GooglePlatform.doEventGooglePlayRevokeAccess([0, ])");
     }
 
     @Test
     public void googleCancelTellsTheGameAndLogsNobodyIn() throws Exception {
         login.LoginByGooglePlay();
         googleSignIn();
-        await("GooglePlatform.doEventGooglePlayLoginCancel([12501, ");
+        game.await("GooglePlatform.doEventGooglePlayLoginCancel([12501, ");
         assertEquals("Sign-in cancelled.", ShadowToast.getTextOfLatestToast());
         assertTrue(server.accounts().isEmpty());
         assertEquals(LoginMgr.LoginState.NOT_LOGIN, login.GetLoginState());
@@ -211,7 +195,7 @@ public class SignInJobsTest {
         System.setProperty("stub.facebook.account", "bob@example.com");
         login.BindByFacebook();
         answer(game.activity);
-        assertEquals("MarsPlatform.doEventBindSuccess([" + account.playerId + ", 1])", await("MarsPlatform.doEventBindSuccess"));
+        assertEquals("MarsPlatform.doEventBindSuccess([" + account.playerId + ", 1])", game.await("MarsPlatform.doEventBindSuccess"));
         assertTrue(FacebookPlatform.IsBindFacebook());
         assertEquals(AccessToken.getCurrentAccessToken().getUserId(), account.binds.get(1));
         assertEquals("bob", login.getPlatformDisplayName(1));
@@ -234,10 +218,10 @@ public class SignInJobsTest {
         System.setProperty("stub.facebook.account", "bob@example.com");
         login.BindByFacebook();
         answer(game.activity);
-        await("MarsPlatform.doEventBindSuccess");
+        game.await("MarsPlatform.doEventBindSuccess");
 
         FacebookManager.getInstance().checkPermissionsAsync(new String[]{"public_profile"}, 0);
-        assertTrue(await("MarsPlatform.doEventBindSuccess").startsWith("MarsPlatform.doEventBindSuccess([" + account.playerId + ", "));
+        assertTrue(game.await("MarsPlatform.doEventBindSuccess").startsWith("MarsPlatform.doEventBindSuccess([" + account.playerId + ", "));
         assertEquals(-1, login.GetBindMode());
         assertNull(shadowOf(game.activity).peekNextStartedActivityForResult());
 
@@ -279,9 +263,9 @@ public class SignInJobsTest {
         assertTrue(token.startsWith(account.binds.get(6) + "-"));
 
         TwitterManager.getInstance().login("#tag");
-        await("TwitterPlatform.doEventTwitterShareSuccess([#tag])");
+        game.await("TwitterPlatform.doEventTwitterShareSuccess([#tag])");
         TwitterManager.getInstance().loginWithData("#pic", new byte[]{1, 2, 3});
-        await("TwitterPlatform.doEventTwitterShareSuccess([#pic])");
+        game.await("TwitterPlatform.doEventTwitterShareSuccess([#pic])");
 
         login.LoginByTwitter();
         pageGoesTo(126, redirectOfPage(126, twitter.url()));
@@ -294,13 +278,13 @@ public class SignInJobsTest {
         System.setProperty("stub.twitter.account", "carol");
         login.LoginByTwitter();
         pageGoesTo(126, redirectOfPage(126, twitter.url()).replaceFirst("oauth_verifier=\\w+", "oauth_verifier=forged"));
-        await("TwitterPlatform.doEventTwitterLoginVerifyFailed([RAT89])");
+        game.await("TwitterPlatform.doEventTwitterLoginVerifyFailed([RAT89])");
         game.waitFor("toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("RAT89"));
 
         System.clearProperty("stub.twitter.account");
         login.LoginByTwitter();
         pageGoesTo(126, redirectOfPage(126, twitter.url()));
-        await("TwitterPlatform.doEventTwitterLoginVerifyFailed([denied])");
+        game.await("TwitterPlatform.doEventTwitterLoginVerifyFailed([denied])");
         assertTrue(server.accounts().isEmpty());
     }
 
@@ -309,15 +293,15 @@ public class SignInJobsTest {
         Account account = oneClickAccount();
         login.BindByApple();
         pageGoesTo(125, "https://siwa.example.com/done#id_token=apple-user-1");
-        await("ApplePlatform.doAppleEventSIWASucceeded([0, apple-user-1])");
-        assertEquals("MarsPlatform.doEventBindSuccess([" + account.playerId + ", 23])", await("MarsPlatform.doEventBindSuccess"));
+        game.await("ApplePlatform.doAppleEventSIWASucceeded([0, apple-user-1])");
+        assertEquals("MarsPlatform.doEventBindSuccess([" + account.playerId + ", 23])", game.await("MarsPlatform.doEventBindSuccess"));
         assertTrue(ApplePlatform.IsBindApple());
         assertEquals("apple-user-1", account.binds.get(23));
 
         login.UnBindApple();
         game.waitFor("frame 125", () -> game.frameId() == 125);
         MarsMain.Instance().SendMessageWithPlatformId(23, ApplePlatform.APPLE_PLATFORM_MSG_SIWA_RESULT, new String[]{"1", "apple-user-1"});
-        await("ApplePlatform.doAppleEventpasswordSucceeded([1, apple-user-1])");
+        game.await("ApplePlatform.doAppleEventpasswordSucceeded([1, apple-user-1])");
         game.waitFor("unbound", () -> !ApplePlatform.IsBindApple());
     }
 
@@ -326,36 +310,36 @@ public class SignInJobsTest {
         DmmAppStorePlatform dmm = DmmAppStorePlatform.Instance();
         assertEquals(67001, dmm.LoginByDmmAppStore("dmm-viewer-7"));
         assertEquals(0, dmm.InitDmmGameStore("dmm-app", false));
-        await("DmmAppStorePlatform.doEventInitResult(0, [0])");
+        game.await("DmmAppStorePlatform.doEventInitResult(0, [0])");
         assertEquals(0, dmm.LoginByDmmAppStore("dmm-viewer-7"));
         Account account = loggedIn();
         assertEquals("dmm-viewer-7", account.binds.get(26));
         assertEquals(67026, dmm.RequestUJOrderList());
 
         login.BindBySNS(22, 0, new String[]{"dmm-viewer-7"});
-        await("MarsPlatform.doEventBindSuccess([" + account.playerId + ", 22])");
+        game.await("MarsPlatform.doEventBindSuccess([" + account.playerId + ", 22])");
         assertTrue(login.IsBindPlatform(22));
         assertEquals("DMM user", login.getPlatformDisplayName(22));
         login.UnBindSNS(22, null);
         game.waitFor("unbound", () -> !login.IsBindPlatform(22));
 
         login.ClearMarsInfoForLogin();
-        await("UJDMMInterface.doEventDMMLogout([])");
+        game.await("UJDMMInterface.doEventDMMLogout([])");
     }
 
     @Test
     public void mobileMailAccountLogsInAndAPasswordChangedElsewhereAsksAgain() {
         oneClickAccount();
         login.CreateMobileMailAccount("dave@example.com", "secret12");
-        await("MobileMailPlatform.doEventMobileMailCreateAccountResult(0, [0])");
+        game.await("MobileMailPlatform.doEventMobileMailCreateAccountResult(0, [0])");
         confirmDialog();
         assertEquals(102, game.frameId());
         assertEquals(LoginMgr.LoginState.NOT_LOGIN, login.GetLoginState());
 
         login.LoginByMobileMailAccount("dave@example.com", "wrong-one");
-        await("MobileMailPlatform.doEventMobileMailLoginResult(2, [2])");
+        game.await("MobileMailPlatform.doEventMobileMailLoginResult(2, [2])");
         login.LoginByMobileMailAccount("dave@example.com", "secret12");
-        await("MobileMailPlatform.doEventMobileMailLoginResult(0, [0])");
+        game.await("MobileMailPlatform.doEventMobileMailLoginResult(0, [0])");
         Account account = loggedIn();
         assertEquals("dave@example.com", account.mobileMail);
         assertTrue(MobileMailPlatform.IsBindEmail());
@@ -363,12 +347,12 @@ public class SignInJobsTest {
         account.passwordVersion++;
         login.LoginByHashAccountId();
         confirmDialog();
-        await("MarsPlatform.doEventPasswordHadBeenModified");
+        game.await("MarsPlatform.doEventPasswordHadBeenModified");
         assertEquals(102, game.frameId());
         assertFalse(MobileMailPlatform.IsBindEmail());
 
         login.ForgotMobileMailAccountPassword("dave@example.com");
-        await("MobileMailPlatform.doEventMobileMailForgotPasswordResult(0, [0])");
+        game.await("MobileMailPlatform.doEventMobileMailForgotPasswordResult(0, [0])");
         confirmDialog();
         assertEquals(LoginMgr.ActionAfterLogin.ACTION_ASK_MODIFY_MOBILEMAIL_PASSWORD, login.GetActionAfterLogin());
     }

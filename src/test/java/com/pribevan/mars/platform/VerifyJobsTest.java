@@ -36,29 +36,16 @@ public class VerifyJobsTest {
     @Before
     public void start() throws Exception {
         game = new MarsTestGame();
-        server = MarsServerStandIn.start();
+        server = game.startServer();
         login = LoginMgr.Instance();
-        login.SetServiceURL(server.url() + "/mars");
         login.LoginByOneClick();
-        await("MarsPlatform.doEventLoginSuccess");
+        game.await("MarsPlatform.doEventLoginSuccess");
         account = server.account(login.GetPlayerID());
     }
 
     @After
     public void stop() {
-        server.stop();
-    }
-
-    /** Waits for the game to receive a message starting with prefix and takes it off the list. */
-    private String await(String prefix) {
-        game.waitFor(prefix, () -> game.got(prefix));
-        for (String line : game.received) {
-            if (line.startsWith(prefix)) {
-                game.received.remove(line);
-                return line;
-            }
-        }
-        throw new AssertionError(prefix);
+        game.stop();
     }
 
     private String toast() {
@@ -76,19 +63,19 @@ public class VerifyJobsTest {
         MailVerify mail = MailVerify.Instance();
         MailVerifyPlatform platform = MailVerifyPlatform.Instance();
         mail.RequestMailVerifyStatus();
-        await("MailVerifyPlatform.doEventMailVerifyStatus([0, 0, 0, 0, 0, 0, 0])");
+        game.await("MailVerifyPlatform.doEventMailVerifyStatus([0, 0, 0, 0, 0, 0, 0])");
         assertEquals(0, mail.RequestSendVerifyCode("amy@example.com"));
-        await("MailVerifyPlatform.doEventMailSendVerifyCodeResult([0])");
+        game.await("MailVerifyPlatform.doEventMailSendVerifyCodeResult([0])");
         assertEquals("UJ", MailVerify.GetPrefixCache());
         assertEquals(0, platform.RequestVerify("000000"));
-        await("MailVerifyPlatform.doEventMailBindResult([6])");
+        game.await("MailVerifyPlatform.doEventMailBindResult([6])");
         platform.RequestVerify(server.outbox.get("amy@example.com"));
-        await("MailVerifyPlatform.doEventMailVerifyStatus([1, 0, 0, 0, 0, 0, 0])");
-        await("MailVerifyPlatform.doEventMailBindResult([0])");
+        game.await("MailVerifyPlatform.doEventMailVerifyStatus([1, 0, 0, 0, 0, 0, 0])");
+        game.await("MailVerifyPlatform.doEventMailBindResult([0])");
         assertTrue(platform.IsBind());
 
         mail.RequestMailVerifyStatus();
-        await("MailVerifyPlatform.doEventMailVerifyStatus([1, 0, 0, 0, 1, 0, 0])");
+        game.await("MailVerifyPlatform.doEventMailVerifyStatus([1, 0, 0, 0, 1, 0, 0])");
         mail.SwitchToView();
         assertEquals("Linked e-mail address: amy@example.com", toast());
         mail.TestServerMailContent();
@@ -99,11 +86,11 @@ public class VerifyJobsTest {
     public void moJoyMailVerify() {
         MoJoyMailVerify mojoy = MoJoyMailVerify.Instance();
         mojoy.RequestSendVerifyCode("bo@example.com");
-        await("MoJoyPlatform.doEventMoJoySendVerifyCodeResult([0])");
-        await("MoJoyPlatform.doEventMoJoyVerifyStatus([0, 0, ");
+        game.await("MoJoyPlatform.doEventMoJoySendVerifyCodeResult([0])");
+        game.await("MoJoyPlatform.doEventMoJoyVerifyStatus([0, 0, ");
         assertEquals("MJ", MoJoyMailVerify.GetPrefixCache());
         MoJoyPlatform.Instance().RequestVerify(server.outbox.get("bo@example.com"));
-        await("MoJoyPlatform.doEventMoJoyBindResult([0])");
+        game.await("MoJoyPlatform.doEventMoJoyBindResult([0])");
         assertTrue(MoJoyPlatform.Instance().IsBind());
         mojoy.RequestMailVerifyStatus();
         game.waitFor("the bound address", () -> "bo@example.com".equals(mojoy.GetBindMail()));
@@ -114,34 +101,34 @@ public class VerifyJobsTest {
         TelephoneVerify phone = TelephoneVerify.Instance();
         TelephoneVerifyPlatform platform = TelephoneVerifyPlatform.Instance();
         phone.RequestTelephoneVerifyStatus();
-        await("TelephoneVerifyPlatform.doEventTelephoneVerifyStatus([0, 0, 0, 0, 0, 0, 0, 0])");
+        game.await("TelephoneVerifyPlatform.doEventTelephoneVerifyStatus([0, 0, 0, 0, 0, 0, 0, 0])");
         phone.RequestAreaCodeList();
         game.waitFor("area codes", () -> phone.GetServerAreaCodeList() != null);
         assertEquals("81", phone.GetServerAreaCodeList().optString("Japan"));
 
         phone.RequestSendVerifyCode(NUMBER);
-        await("TelephoneVerifyPlatform.doEventTelephoneSendVerifyCodeResult([0, ])");
+        game.await("TelephoneVerifyPlatform.doEventTelephoneSendVerifyCodeResult([0, ])");
         phone.RequestResendVerifyCode();
-        await("TelephoneVerifyPlatform.doEventTelephoneSendVerifyCodeResult([0, ])");
+        game.await("TelephoneVerifyPlatform.doEventTelephoneSendVerifyCodeResult([0, ])");
         platform.RequestVerify(server.outbox.get(NUMBER));
-        await("TelephoneVerifyPlatform.doEventTelephoneBindResult([0])");
+        game.await("TelephoneVerifyPlatform.doEventTelephoneBindResult([0])");
         assertTrue(login.IsBindPlatform(18));
         assertEquals(18, login.GetLastLoginPlatformType());
 
         phone.RequestPassVerifyCode();
-        await("TelephoneVerifyPlatform.doEventTelephoneSendVerifyCodeResult([0, ])");
+        game.await("TelephoneVerifyPlatform.doEventTelephoneSendVerifyCodeResult([0, ])");
         platform.RequestVerify(server.outbox.get(NUMBER));
-        await("TelephoneVerifyPlatform.doEventTelephonePassResult([0])");
+        game.await("TelephoneVerifyPlatform.doEventTelephonePassResult([0])");
 
         login.ClearMarsInfoForLogin();
         assertFalse(login.IsBindPlatform(18));
         assertEquals(9, login.GetLastLoginPlatformType());
         TelephoneLoginPlatform sms = TelephoneLoginPlatform.Instance();
         sms.RequestSendVerifyMessage(NUMBER);
-        await("TelephoneLoginPlatform.doEventSendMessageResult([0, ])");
+        game.await("TelephoneLoginPlatform.doEventSendMessageResult([0, ])");
         sms.RequestVerifyMessage(NUMBER, server.outbox.get(NUMBER));
-        await("TelephoneLoginPlatform.doEventVerifyMessageResult([1])");
-        await("MarsPlatform.doEventLoginSuccess");
+        game.await("TelephoneLoginPlatform.doEventVerifyMessageResult([1])");
+        game.await("MarsPlatform.doEventLoginSuccess");
         assertEquals(account.playerId, login.GetPlayerID());
     }
 
@@ -151,14 +138,14 @@ public class VerifyJobsTest {
         MailVerifyPlatform platform = MailVerifyPlatform.Instance();
         for (int i = 0; i < 5; i++) {
             mail.RequestSendVerifyCode("amy@example.com");
-            await("MailVerifyPlatform.doEventMailSendVerifyCodeResult([0])");
+            game.await("MailVerifyPlatform.doEventMailSendVerifyCodeResult([0])");
         }
         assertTrue(platform.GetVerifyCodeResendTime() >= 59);
         mail.RequestSendVerifyCode("amy@example.com");
-        await("MailVerifyPlatform.doEventMailSendVerifyCodeResult([4])");
+        game.await("MailVerifyPlatform.doEventMailSendVerifyCodeResult([4])");
         assertTrue(mail.GetLockStatus());
         mail.RequestMailVerifyStatus();
-        assertTrue(await("MailVerifyPlatform.doEventMailVerifyStatus([0, ").endsWith(", 1, 0])"));
+        assertTrue(game.await("MailVerifyPlatform.doEventMailVerifyStatus([0, ").endsWith(", 1, 0])"));
         int frame = game.frameId();
         mail.SwitchToView();
         assertEquals("Too many attempts today. Please try again tomorrow.", toast());
@@ -167,7 +154,7 @@ public class VerifyJobsTest {
         // A code given 1 second: once expired it is refused unsent, and counted as failed once.
         server.on(121, 1, call -> call.reply(1211, 0).put("verifyCodeExpiryTime", "1").put("prefix", "UJ"));
         mail.RequestSendVerifyCode("amy@example.com");
-        await("MailVerifyPlatform.doEventMailSendVerifyCodeResult([0])");
+        game.await("MailVerifyPlatform.doEventMailSendVerifyCodeResult([0])");
         nextSecond(UjTools.GetSystemSeconds());
         assertEquals(3, platform.RequestVerify("123456"));
         assertEquals("The verification code has expired.", toast());
@@ -181,15 +168,15 @@ public class VerifyJobsTest {
         TelephoneVerify phone = TelephoneVerify.Instance();
         for (int i = 0; i < 5; i++) {
             phone.RequestSendVerifyCode(NUMBER);
-            await("TelephoneVerifyPlatform.doEventTelephoneSendVerifyCodeResult([0, ])");
+            game.await("TelephoneVerifyPlatform.doEventTelephoneSendVerifyCodeResult([0, ])");
         }
         phone.RequestSendVerifyCode(NUMBER);
-        await("TelephoneVerifyPlatform.doEventTelephoneSendVerifyCodeResult([4, ])");
+        game.await("TelephoneVerifyPlatform.doEventTelephoneSendVerifyCodeResult([4, ])");
         phone.SwitchToView();
         assertEquals("Too many codes today; please try again tomorrow", toast());
         server.on(90, 1, call -> call.reply(91, 0).put("verifyCodeExpiryTime", "1"));
         phone.RequestSendVerifyCode(NUMBER);
-        await("TelephoneVerifyPlatform.doEventTelephoneSendVerifyCodeResult([0, ])");
+        game.await("TelephoneVerifyPlatform.doEventTelephoneSendVerifyCodeResult([0, ])");
         nextSecond(UjTools.GetSystemSeconds());
         assertEquals(3, TelephoneVerifyPlatform.Instance().RequestVerify("123456"));
         assertEquals("The verification code has expired; please ask for a new one", toast());
@@ -199,23 +186,23 @@ public class VerifyJobsTest {
         TelephoneLoginPlatform sms = TelephoneLoginPlatform.Instance();
         assertEquals(3, sms.RequestVerifyMessage(NUMBER, "123456"));
         sms.RequestSendVerifyMessage(NUMBER);
-        await("TelephoneLoginPlatform.doEventSendMessageResult([0, ])");
+        game.await("TelephoneLoginPlatform.doEventSendMessageResult([0, ])");
         assertTrue(sms.GetVerifyCodeExpiry() >= 599);
         sms.RequestVerifyMessage(NUMBER, "000000");
-        await("TelephoneLoginPlatform.doEventVerifyMessageResult([0])");
+        game.await("TelephoneLoginPlatform.doEventVerifyMessageResult([0])");
         assertEquals(1, sms.GetVerifyMessageFailedCount());
         for (int count = 2; count <= 20; count++) {
             sms.RequestSendVerifyMessage(NUMBER);
-            await("TelephoneLoginPlatform.doEventSendMessageResult([0, ])");
+            game.await("TelephoneLoginPlatform.doEventSendMessageResult([0, ])");
             assertEquals(count, sms.GetMessageCount());
         }
         assertEquals(0, sms.GetVerifyMessageFailedCount());
         sms.RequestSendVerifyMessage(NUMBER);
-        await("TelephoneLoginPlatform.doEventSendMessageResult([4, ])");
+        game.await("TelephoneLoginPlatform.doEventSendMessageResult([4, ])");
         assertEquals(20, sms.GetMessageCount());
         server.on(109, 2, call -> call.reply(110, 0).put("expiry", "1").put("messageCount", "1"));
         sms.RequestSendVerifyMessage(NUMBER);
-        await("TelephoneLoginPlatform.doEventSendMessageResult([0, ])");
+        game.await("TelephoneLoginPlatform.doEventSendMessageResult([0, ])");
         nextSecond(UjTools.GetSystemSeconds());
         assertEquals(3, sms.RequestVerifyMessage(NUMBER, "123456"));
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.android.material.textfield.TextInputLayout;
 import com.pribevan.mars.MarsTestGame;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.platform.PribevanPlatform;
@@ -25,10 +24,6 @@ public class AccountLoginFrameViewTest {
         game.stop();
     }
 
-    private CharSequence error(String layout) {
-        return ((TextInputLayout) game.view(layout)).getError();
-    }
-
     @Test
     public void accountLoginChecksBothFieldsThenLogsInTheMobileMailAccount() {
         game.startServer();
@@ -42,15 +37,15 @@ public class AccountLoginFrameViewTest {
         game.idle();
         assertEquals(102, game.frameId());
         game.type("inputFieldAccount", "carol@");
-        assertEquals("Wrong account format.", String.valueOf(error("inputFieldLayoutAccount")));
+        assertEquals("Wrong account format.", String.valueOf(game.error("inputFieldLayoutAccount")));
         game.type("inputFieldPassword", "abc");
         game.click("loginButton");
-        assertTrue(error("inputFieldLayoutPassword") != null);
+        assertTrue(game.error("inputFieldLayoutPassword") != null);
 
         game.type("inputFieldAccount", "carol@example.com");
         game.type("inputFieldPassword", "abc12345");
-        assertNull(error("inputFieldLayoutAccount"));
-        assertNull(error("inputFieldLayoutPassword"));
+        assertNull(game.error("inputFieldLayoutAccount"));
+        assertNull(game.error("inputFieldLayoutPassword"));
         game.click("loginButton");
         game.waitFor("the login", () -> game.got("MarsPlatform.doEventLoginSuccess"));
         assertEquals(account.playerId, LoginMgr.Instance().GetPlayerID());
@@ -70,7 +65,7 @@ public class AccountLoginFrameViewTest {
         game.idle();
         assertEquals(1, game.frameId());
         game.type("inputFieldAccount", "P-1");
-        assertTrue(error("inputFieldLayoutAccount") != null);
+        assertTrue(game.error("inputFieldLayoutAccount") != null);
         game.type("inputFieldAccount", player);
         game.type("inputFieldPassword", "wrong9999");
         game.click("loginButton");

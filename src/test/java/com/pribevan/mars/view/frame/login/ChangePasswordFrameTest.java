@@ -3,7 +3,6 @@ package com.pribevan.mars.view.frame.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.google.android.material.textfield.TextInputLayout;
 import com.pribevan.mars.MarsTestGame;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.platform.MarsPlatform;
@@ -24,10 +23,6 @@ public class ChangePasswordFrameTest {
         game.stop();
     }
 
-    private CharSequence error(String layout) {
-        return ((TextInputLayout) game.view(layout)).getError();
-    }
-
     @Test
     public void theNewPasswordIsCheckedThenChangedOnTheServer() {
         game.startServer();
@@ -40,15 +35,15 @@ public class ChangePasswordFrameTest {
         assertEquals(119, game.frameId());
 
         game.type("inputFieldPassword", "ab");
-        assertEquals("The password must be 6 to 20 letters or digits.", String.valueOf(error("inputFieldLayoutPassword")));
+        assertEquals("The password must be 6 to 20 letters or digits.", String.valueOf(game.error("inputFieldLayoutPassword")));
         game.type("inputFieldPassword", "new12345");
-        assertNull(error("inputFieldLayoutPassword"));
+        assertNull(game.error("inputFieldLayoutPassword"));
         game.type("inputFieldConfirmPassword", "new1234");
-        assertEquals("The passwords do not match.", String.valueOf(error("inputFieldLayoutConfirmPassword")));
+        assertEquals("The passwords do not match.", String.valueOf(game.error("inputFieldLayoutConfirmPassword")));
         game.click("sendButton");
         assertEquals(119, game.frameId());
         game.type("inputFieldConfirmPassword", "new12345");
-        assertNull(error("inputFieldLayoutConfirmPassword"));
+        assertNull(game.error("inputFieldLayoutConfirmPassword"));
         game.click("sendButton");
         game.waitFor("the profile again", () -> game.frameId() == 121);
         assertEquals("new12345", account.password);

@@ -3,7 +3,6 @@ package com.pribevan.mars.view.frame.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.android.material.textfield.TextInputLayout;
 import com.pribevan.mars.MarsTestGame;
 import com.pribevan.mars.platform.MailVerifyPlatform;
 
@@ -30,7 +29,7 @@ public class EmailVerifyFrameTest {
         game.clickRow("list_menu", 2);
         assertEquals(127, game.frameId());
         game.type("emailInputLayout", "dave@");
-        assertEquals("Wrong e-mail address format.", String.valueOf(((TextInputLayout) game.view("emailInputLayout")).getError()));
+        assertEquals("Wrong e-mail address format.", String.valueOf(game.error("emailInputLayout")));
         game.type("emailInputLayout", "dave@example.com");
         game.click("btnSendVerify");
         game.waitFor("the code screen", () -> game.frameId() == 999);

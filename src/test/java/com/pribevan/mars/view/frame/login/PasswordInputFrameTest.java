@@ -78,7 +78,7 @@ public class PasswordInputFrameTest {
         assertEquals("carol@example.com", game.text("inputFieldAccount"));
         game.type("inputFieldPassword", "xyz98765");
         send();
-        assertTrue(((TextInputLayout) game.view("inputFieldLayoutCurrentPassword")).getError() != null);
+        assertTrue(game.error("inputFieldLayoutCurrentPassword") != null);
         game.type("inputFieldCurrentPassword", "abc12345");
         send();
         game.type("inputFieldConfirmPassword", "xyz98765");
