@@ -46,8 +46,7 @@ public class BridgeSessionTest {
 
     @Test
     public void initWithoutSessionOpensSignInScreen() {
-        Bridge.getInstance().InitPelsaBexSDK(host);
-        host.waitFor("sign-in screen", () -> host.screen() instanceof MainFragment);
+        host.initSignedOut();
         assertTrue(host.received.isEmpty());
     }
 

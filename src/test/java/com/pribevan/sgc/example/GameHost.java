@@ -34,6 +34,7 @@ import vn.pelsabex.sdk.PelsaBexCallback;
 import vn.pelsabex.sdk.PelsaBexSDK;
 import vn.pelsabex.sdk.model.User;
 import vn.pelsabex.sdk.login.ESMainActivity;
+import vn.pelsabex.sdk.login.MainFragment;
 import vn.pelsabex.sdk.rest.RestAPI;
 import vn.pelsabex.sdk.util.SharePreferencesManager;
 import vn.pelsabex.server.PelsaBexAccountServer;
@@ -170,6 +171,12 @@ public class GameHost implements Bridge.PelsaBexEventCallback, PelsaBexCallback 
                 .putString("access_token", auth.get("access_token").getAsString())
                 .putString("refresh_token", auth.get("refresh_token").getAsString()).commit();
         return answer;
+    }
+
+    /** The game starts the SDK with no saved session and waits for the sign-in screen. */
+    public void initSignedOut() {
+        Bridge.getInstance().InitPelsaBexSDK(this);
+        waitFor("sign-in screen", () -> screen() instanceof MainFragment);
     }
 
     /** The game starts the SDK with a saved session and waits for onLoginSuccess. */

@@ -152,8 +152,7 @@ public class AccountScreensTest {
         host.call("register/full", "username", "khoa", "email", "khoa@example.com", "password", "secret12",
                 "password_confirmation", "secret12", "full_name", "Khoa", "birthday", "01-01-2015", "phone", "0900000000",
                 "national_id", "123456789");
-        com.pribevan.sgc.esgamebridge.Bridge.getInstance().InitPelsaBexSDK(host);
-        host.waitFor("sign-in screen", () -> host.screen() instanceof MainFragment);
+        host.initSignedOut();
         // the SDK's timer, kept so the test can see its period and run its task
         List<Object[]> scheduled = new ArrayList<>();
         Field executor = PelsaBexSDK.class.getDeclaredField("scheduleTaskExecutor");

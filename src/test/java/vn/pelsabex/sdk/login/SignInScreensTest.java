@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.pribevan.sgc.esgamebridge.Bridge;
 import com.pribevan.sgc.example.GameHost;
 
 import org.junit.After;
@@ -38,11 +37,6 @@ public class SignInScreensTest {
         host.close();
     }
 
-    private void openSignIn() {
-        Bridge.getInstance().InitPelsaBexSDK(host);
-        host.waitFor("sign-in screen", () -> host.screen() instanceof MainFragment);
-    }
-
     private User signedInUser() {
         host.waitFor("onLoginSuccess", () -> host.got("onLoginSuccess"));
         return PelsaBexSDK.getInstance().getRegisterObj().getData().getUser();
@@ -58,7 +52,7 @@ public class SignInScreensTest {
     @Test
     public void passwordSignInStaysOnErrorsThenSucceeds() throws Exception {
         host.call("register", "username", "an", "email", "an@example.com", "password", "secret12", "password_confirmation", "secret12");
-        openSignIn();
+        host.initSignedOut();
         host.click(R.id.btnSigin);
         assertTrue(host.screen() instanceof LoginFragment);
         host.click(R.id.btnSigin);
@@ -77,7 +71,7 @@ public class SignInScreensTest {
 
     @Test
     public void registerShortForm() {
-        openSignIn();
+        host.initSignedOut();
         host.click(R.id.btnRegistration);
         assertEquals(View.GONE, host.view(R.id.fullPn).getVisibility());
         fillAccount("binh");
@@ -88,7 +82,7 @@ public class SignInScreensTest {
     @Test
     public void registerFullFormWhenServerAsks() {
         host.server.setSettings(false, 1, 180);
-        openSignIn();
+        host.initSignedOut();
         host.click(R.id.btnRegistration);
         assertEquals(View.VISIBLE, host.view(R.id.fullPn).getVisibility());
         assertTrue(((RadioButton) host.view(R.id.rbFemale)).isChecked());
@@ -108,7 +102,7 @@ public class SignInScreensTest {
 
     @Test
     public void playNowSignsInTheDevice() {
-        openSignIn();
+        host.initSignedOut();
         host.click(R.id.playNow);
         assertEquals("app_device", signedInUser().getProvider());
     }
@@ -116,7 +110,7 @@ public class SignInScreensTest {
     @Test
     public void googleSignIn() {
         System.setProperty("stub.google.account", "mai@example.com");
-        openSignIn();
+        host.initSignedOut();
         host.click(R.id.btnLoginGoogle);
         User user = signedInUser();
         assertEquals("google", user.getProvider());
@@ -126,7 +120,7 @@ public class SignInScreensTest {
     @Test
     public void facebookSignIn() {
         System.setProperty("stub.facebook.account", "hoa");
-        openSignIn();
+        host.initSignedOut();
         host.click(R.id.btnLoginFacebook);
         User user = signedInUser();
         assertEquals("facebook", user.getProvider());
@@ -136,7 +130,7 @@ public class SignInScreensTest {
     @Test
     public void governmentCheckLeavesOnlyAccountSignIn() {
         host.server.setSettings(true, 0, 180);
-        openSignIn();
+        host.initSignedOut();
         assertEquals(View.GONE, host.view(R.id.playNow).getVisibility());
         assertEquals(View.GONE, host.view(R.id.btnLoginGoogle).getVisibility());
         assertEquals(View.GONE, host.view(R.id.btnLoginFacebook).getVisibility());
