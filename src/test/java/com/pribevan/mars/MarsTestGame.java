@@ -236,14 +236,17 @@ public class MarsTestGame {
         idle();
     }
 
-    /** Runs the screen the SDK started for a result (a sign-in stand-in) and forwards its result to MarsMain, as the game's activity does. */
-    public void answerStartedActivity() {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+    /**
+     * Runs the screen that caller started for a result (a sign-in stand-in) and hands its result
+     * back to caller, as Android does; the game's activity forwards it to MarsMain.
+     */
+    public void answer(Activity caller) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         if (started == null) throw new AssertionError("no screen was started");
         try {
             Activity screen = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
                     .asSubclass(Activity.class), started.intent).setup().get();
-            MarsMain.Instance().onActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            shadowOf(caller).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,21 +104,9 @@ public class SignInJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the screen the caller started for a result and hands its result back; the game's activity forwards it to MarsMain. */
-    @SuppressWarnings("unchecked")
-    private void answer(Activity caller) throws ClassNotFoundException {
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName()),
-                started.intent).setup().get();
-        int code = shadowOf(screen).getResultCode();
-        Intent data = shadowOf(screen).getResultIntent();
-        shadowOf(caller).receiveResult(started.intent, code, data);
+    private void googleSignIn() {
         game.idle();
-    }
-
-    private void googleSignIn() throws ClassNotFoundException {
-        game.idle();
-        answer(launch(GoogleLoginProxyActivity.class));
+        game.answer(launch(GoogleLoginProxyActivity.class));
     }
 
     /** The web frame's page (frame id) sends the browser on to url. */
@@ -194,7 +181,7 @@ public class SignInJobsTest {
         Account account = oneClickAccount();
         System.setProperty("stub.facebook.account", "bob@example.com");
         login.BindByFacebook();
-        answer(game.activity);
+        game.answer(game.activity);
         assertEquals("MarsPlatform.doEventBindSuccess([" + account.playerId + ", 1])", game.await("MarsPlatform.doEventBindSuccess"));
         assertTrue(FacebookPlatform.IsBindFacebook());
         assertEquals(AccessToken.getCurrentAccessToken().getUserId(), account.binds.get(1));
@@ -203,7 +190,7 @@ public class SignInJobsTest {
                 FacebookTokenStore.getInstance().loadToken("Facebook_AccessToken", null).getToken());
 
         login.UnBindFacebook();
-        answer(game.activity);
+        game.answer(game.activity);
         game.waitFor("unbound", () -> !FacebookPlatform.IsBindFacebook());
         assertNull(account.binds.get(1));
 
@@ -217,7 +204,7 @@ public class SignInJobsTest {
         Account account = oneClickAccount();
         System.setProperty("stub.facebook.account", "bob@example.com");
         login.BindByFacebook();
-        answer(game.activity);
+        game.answer(game.activity);
         game.await("MarsPlatform.doEventBindSuccess");
 
         FacebookManager.getInstance().checkPermissionsAsync(new String[]{"public_profile"}, 0);
@@ -227,7 +214,7 @@ public class SignInJobsTest {
 
         FacebookManager.getInstance().checkPermissionsAsync(new String[]{"email"}, 0);
         game.waitFor("the login screen", () -> shadowOf(game.activity).peekNextStartedActivityForResult() != null);
-        answer(game.activity);
+        game.answer(game.activity);
         assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("email"));
         assertEquals(AccessToken.getCurrentAccessToken().getToken(),
                 FacebookTokenStore.getInstance().loadToken("Facebook_AccessToken", null).getToken());
@@ -237,13 +224,13 @@ public class SignInJobsTest {
     public void bindOfAnAccountBoundElsewhereIsRefused() throws Exception {
         System.setProperty("stub.facebook.account", "bob@example.com");
         login.LoginByFacebook();
-        answer(game.activity);
+        game.answer(game.activity);
         Account first = loggedIn();
         login.ClearMarsInfoForLogin();
         Account second = oneClickAccount();
 
         login.BindByFacebook();
-        answer(game.activity);
+        game.answer(game.activity);
         game.waitFor("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("(4)"));
         assertFalse(FacebookPlatform.IsBindFacebook());
         assertNull(second.binds.get(1));

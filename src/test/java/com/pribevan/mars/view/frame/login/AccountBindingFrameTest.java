@@ -56,7 +56,7 @@ public class AccountBindingFrameTest {
 
         System.setProperty("stub.facebook.account", "bob@example.com");
         game.clickRow("list_menu", 1);
-        game.answerStartedActivity();
+        game.answer(game.activity);
         game.waitFor("the bind", () -> game.got("MarsPlatform.doEventBindSuccess"));
         assertEquals("Google Facebook+ Twitter Apple", rows());
         game.waitFor("the redrawn row", () -> "butn_25_17".equals(linkImage(1)));
@@ -64,7 +64,7 @@ public class AccountBindingFrameTest {
         assertTrue(account.binds.containsKey(1));
 
         game.clickRow("list_menu", 1);
-        game.answerStartedActivity();
+        game.answer(game.activity);
         game.waitFor("the unbind", () -> !account.binds.containsKey(1));
         game.waitFor("the redrawn row", () -> "butn_25_19".equals(linkImage(1)));
         assertEquals("Google Facebook Twitter Apple", rows());
