@@ -185,6 +185,18 @@ public class MarsTestGame {
         return false;
     }
 
+    /** Waits for a message starting with prefix and takes it off the list (a later one with the same start waits again). */
+    public String await(String prefix) {
+        waitFor(prefix, () -> got(prefix));
+        for (String line : received) {
+            if (line.startsWith(prefix)) {
+                received.remove(line);
+                return line;
+            }
+        }
+        throw new AssertionError(prefix);
+    }
+
     /** Runs what is due on the main looper. */
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -231,6 +243,11 @@ public class MarsTestGame {
         return textView(idName).getText().toString();
     }
 
+    /** The error a TextInputLayout shows, or null. */
+    public CharSequence error(String layoutIdName) {
+        return ((TextInputLayout) view(layoutIdName)).getError();
+    }
+
     public void type(String idName, String text) {
         textView(idName).setText(text);
         idle();
@@ -254,14 +271,17 @@ public class MarsTestGame {
         idle();
     }
 
-    /** Runs the screen the SDK started for a result (a sign-in stand-in) and forwards its result to MarsMain, as the game's activity does. */
-    public void answerStartedActivity() {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+    /**
+     * Runs the screen that caller started for a result (a sign-in stand-in) and hands its result
+     * back to caller, as Android does; the game's activity forwards it to MarsMain.
+     */
+    public void answer(Activity caller) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         if (started == null) throw new AssertionError("no screen was started");
         try {
             Activity screen = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
                     .asSubclass(Activity.class), started.intent).setup().get();
-            MarsMain.Instance().onActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            shadowOf(caller).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

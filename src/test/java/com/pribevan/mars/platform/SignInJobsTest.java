@@ -23,8 +23,6 @@ import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.LocalStorage;
 import com.pribevan.mars.facebook.FacebookManager;
 import com.pribevan.mars.facebook.FacebookTokenStore;
-import com.pribevan.mars.net.NetAgent;
-import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.null_.TwitterManager;
 import com.pribevan.mars.platform.external.DmmAppStorePlatform;
 import com.pribevan.mars.server.MarsServerStandIn;
@@ -43,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,11 +60,9 @@ public class SignInJobsTest {
     @Before
     public void start() throws Exception {
         game = new MarsTestGame();
-        server = MarsServerStandIn.start();
+        server = game.startServer();
         login = LoginMgr.Instance();
-        login.SetServiceURL(server.url() + "/mars");
-        NetAgent.Instance().setAgentUrl(NetworkDefine.AgentID.GameAgent, server.url() + "/webapi");
-        await("MarsPlatform.doEventGetSettingsComplete");
+        game.await("MarsPlatform.doEventGetSettingsComplete");
     }
 
     @BeforeClass
@@ -84,26 +79,13 @@ public class SignInJobsTest {
     @After
     public void stop() {
         game.stop();
-        server.stop();
         System.clearProperty("stub.google.account");
         System.clearProperty("stub.facebook.account");
         System.clearProperty("stub.twitter.account");
     }
 
-    /** Waits for the game to receive a message starting with prefix and takes it off the list. */
-    private String await(String prefix) {
-        game.waitFor(prefix, () -> game.got(prefix));
-        for (String line : game.received) {
-            if (line.startsWith(prefix)) {
-                game.received.remove(line);
-                return line;
-            }
-        }
-        throw new AssertionError(prefix);
-    }
-
     private Account loggedIn() {
-        await("MarsPlatform.doEventLoginSuccess");
+        game.await("MarsPlatform.doEventLoginSuccess");
         return server.account(login.GetPlayerID());
     }
 
@@ -122,21 +104,9 @@ public class SignInJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the screen the caller started for a result and hands its result back; the game's activity forwards it to MarsMain. */
-    @SuppressWarnings("unchecked")
-    private void answer(Activity caller) throws ClassNotFoundException {
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName()),
-                started.intent).setup().get();
-        int code = shadowOf(screen).getResultCode();
-        Intent data = shadowOf(screen).getResultIntent();
-        shadowOf(caller).receiveResult(started.intent, code, data);
+    private void googleSignIn() {
         game.idle();
-    }
-
-    private void googleSignIn() throws ClassNotFoundException {
-        game.idle();
-        answer(launch(GoogleLoginProxyActivity.class));
+        game.answer(launch(GoogleLoginProxyActivity.class));
     }
 
     /** The web frame's page (frame id) sends the browser on to url. */
@@ -178,7 +148,7 @@ public class SignInJobsTest {
         System.setProperty("stub.google.account", "alice@example.com");
         login.LoginByGooglePlay();
         googleSignIn();
-        await("GooglePlatform.doEventGooglePlayLoginSuccess([0, SUCCESS])");
+        game.await("GooglePlatform.doEventGooglePlayLoginSuccess([0, SUCCESS])");
         Account account = loggedIn();
         assertEquals(GooglePlatform.GetGoogleAccountUID(), account.binds.get(3));
         assertEquals("alice@example.com", GooglePlatform.GetGoogleAccountEmail());
@@ -193,14 +163,14 @@ public class SignInJobsTest {
 
         GooglePlatform.RevokeAccess();
         launch(GoogleLoginProxyActivity.class);
-        await("GooglePlatform.doEventGooglePlayRevokeAccess([0, ])");
+        game.await("GooglePlatform.doEventGooglePlayRevokeAccess([0, ])");
     }
 
     @Test
     public void googleCancelTellsTheGameAndLogsNobodyIn() throws Exception {
         login.LoginByGooglePlay();
         googleSignIn();
-        await("GooglePlatform.doEventGooglePlayLoginCancel([12501, ");
+        game.await("GooglePlatform.doEventGooglePlayLoginCancel([12501, ");
         assertEquals("Sign-in cancelled.", ShadowToast.getTextOfLatestToast());
         assertTrue(server.accounts().isEmpty());
         assertEquals(LoginMgr.LoginState.NOT_LOGIN, login.GetLoginState());
@@ -211,8 +181,8 @@ public class SignInJobsTest {
         Account account = oneClickAccount();
         System.setProperty("stub.facebook.account", "bob@example.com");
         login.BindByFacebook();
-        answer(game.activity);
-        assertEquals("MarsPlatform.doEventBindSuccess([" + account.playerId + ", 1])", await("MarsPlatform.doEventBindSuccess"));
+        game.answer(game.activity);
+        assertEquals("MarsPlatform.doEventBindSuccess([" + account.playerId + ", 1])", game.await("MarsPlatform.doEventBindSuccess"));
         assertTrue(FacebookPlatform.IsBindFacebook());
         assertEquals(AccessToken.getCurrentAccessToken().getUserId(), account.binds.get(1));
         assertEquals("bob", login.getPlatformDisplayName(1));
@@ -220,7 +190,7 @@ public class SignInJobsTest {
                 FacebookTokenStore.getInstance().loadToken("Facebook_AccessToken", null).getToken());
 
         login.UnBindFacebook();
-        answer(game.activity);
+        game.answer(game.activity);
         game.waitFor("unbound", () -> !FacebookPlatform.IsBindFacebook());
         assertNull(account.binds.get(1));
 
@@ -234,17 +204,17 @@ public class SignInJobsTest {
         Account account = oneClickAccount();
         System.setProperty("stub.facebook.account", "bob@example.com");
         login.BindByFacebook();
-        answer(game.activity);
-        await("MarsPlatform.doEventBindSuccess");
+        game.answer(game.activity);
+        game.await("MarsPlatform.doEventBindSuccess");
 
         FacebookManager.getInstance().checkPermissionsAsync(new String[]{"public_profile"}, 0);
-        assertTrue(await("MarsPlatform.doEventBindSuccess").startsWith("MarsPlatform.doEventBindSuccess([" + account.playerId + ", "));
+        assertTrue(game.await("MarsPlatform.doEventBindSuccess").startsWith("MarsPlatform.doEventBindSuccess([" + account.playerId + ", "));
         assertEquals(-1, login.GetBindMode());
         assertNull(shadowOf(game.activity).peekNextStartedActivityForResult());
 
         FacebookManager.getInstance().checkPermissionsAsync(new String[]{"email"}, 0);
         game.waitFor("the login screen", () -> shadowOf(game.activity).peekNextStartedActivityForResult() != null);
-        answer(game.activity);
+        game.answer(game.activity);
         assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("email"));
         assertEquals(AccessToken.getCurrentAccessToken().getToken(),
                 FacebookTokenStore.getInstance().loadToken("Facebook_AccessToken", null).getToken());
@@ -254,13 +224,13 @@ public class SignInJobsTest {
     public void bindOfAnAccountBoundElsewhereIsRefused() throws Exception {
         System.setProperty("stub.facebook.account", "bob@example.com");
         login.LoginByFacebook();
-        answer(game.activity);
+        game.answer(game.activity);
         Account first = loggedIn();
         login.ClearMarsInfoForLogin();
         Account second = oneClickAccount();
 
         login.BindByFacebook();
-        answer(game.activity);
+        game.answer(game.activity);
         game.waitFor("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("(4)"));
         assertFalse(FacebookPlatform.IsBindFacebook());
         assertNull(second.binds.get(1));
@@ -280,9 +250,9 @@ public class SignInJobsTest {
         assertTrue(token.startsWith(account.binds.get(6) + "-"));
 
         TwitterManager.getInstance().login("#tag");
-        await("TwitterPlatform.doEventTwitterShareSuccess([#tag])");
+        game.await("TwitterPlatform.doEventTwitterShareSuccess([#tag])");
         TwitterManager.getInstance().loginWithData("#pic", new byte[]{1, 2, 3});
-        await("TwitterPlatform.doEventTwitterShareSuccess([#pic])");
+        game.await("TwitterPlatform.doEventTwitterShareSuccess([#pic])");
 
         login.LoginByTwitter();
         pageGoesTo(126, redirectOfPage(126, twitter.url()));
@@ -295,13 +265,13 @@ public class SignInJobsTest {
         System.setProperty("stub.twitter.account", "carol");
         login.LoginByTwitter();
         pageGoesTo(126, redirectOfPage(126, twitter.url()).replaceFirst("oauth_verifier=\\w+", "oauth_verifier=forged"));
-        await("TwitterPlatform.doEventTwitterLoginVerifyFailed([RAT89])");
+        game.await("TwitterPlatform.doEventTwitterLoginVerifyFailed([RAT89])");
         game.waitFor("toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("RAT89"));
 
         System.clearProperty("stub.twitter.account");
         login.LoginByTwitter();
         pageGoesTo(126, redirectOfPage(126, twitter.url()));
-        await("TwitterPlatform.doEventTwitterLoginVerifyFailed([denied])");
+        game.await("TwitterPlatform.doEventTwitterLoginVerifyFailed([denied])");
         assertTrue(server.accounts().isEmpty());
     }
 
@@ -310,15 +280,15 @@ public class SignInJobsTest {
         Account account = oneClickAccount();
         login.BindByApple();
         pageGoesTo(125, "https://siwa.example.com/done#id_token=apple-user-1");
-        await("ApplePlatform.doAppleEventSIWASucceeded([0, apple-user-1])");
-        assertEquals("MarsPlatform.doEventBindSuccess([" + account.playerId + ", 23])", await("MarsPlatform.doEventBindSuccess"));
+        game.await("ApplePlatform.doAppleEventSIWASucceeded([0, apple-user-1])");
+        assertEquals("MarsPlatform.doEventBindSuccess([" + account.playerId + ", 23])", game.await("MarsPlatform.doEventBindSuccess"));
         assertTrue(ApplePlatform.IsBindApple());
         assertEquals("apple-user-1", account.binds.get(23));
 
         login.UnBindApple();
         game.waitFor("frame 125", () -> game.frameId() == 125);
         MarsMain.Instance().SendMessageWithPlatformId(23, ApplePlatform.APPLE_PLATFORM_MSG_SIWA_RESULT, new String[]{"1", "apple-user-1"});
-        await("ApplePlatform.doAppleEventpasswordSucceeded([1, apple-user-1])");
+        game.await("ApplePlatform.doAppleEventpasswordSucceeded([1, apple-user-1])");
         game.waitFor("unbound", () -> !ApplePlatform.IsBindApple());
     }
 
@@ -327,36 +297,36 @@ public class SignInJobsTest {
         DmmAppStorePlatform dmm = DmmAppStorePlatform.Instance();
         assertEquals(67001, dmm.LoginByDmmAppStore("dmm-viewer-7"));
         assertEquals(0, dmm.InitDmmGameStore("dmm-app", false));
-        await("DmmAppStorePlatform.doEventInitResult(0, [0])");
+        game.await("DmmAppStorePlatform.doEventInitResult(0, [0])");
         assertEquals(0, dmm.LoginByDmmAppStore("dmm-viewer-7"));
         Account account = loggedIn();
         assertEquals("dmm-viewer-7", account.binds.get(26));
         assertEquals(67026, dmm.RequestUJOrderList());
 
         login.BindBySNS(22, 0, new String[]{"dmm-viewer-7"});
-        await("MarsPlatform.doEventBindSuccess([" + account.playerId + ", 22])");
+        game.await("MarsPlatform.doEventBindSuccess([" + account.playerId + ", 22])");
         assertTrue(login.IsBindPlatform(22));
         assertEquals("DMM user", login.getPlatformDisplayName(22));
         login.UnBindSNS(22, null);
         game.waitFor("unbound", () -> !login.IsBindPlatform(22));
 
         login.ClearMarsInfoForLogin();
-        await("UJDMMInterface.doEventDMMLogout([])");
+        game.await("UJDMMInterface.doEventDMMLogout([])");
     }
 
     @Test
     public void mobileMailAccountLogsInAndAPasswordChangedElsewhereAsksAgain() {
         oneClickAccount();
         login.CreateMobileMailAccount("dave@example.com", "secret12");
-        await("MobileMailPlatform.doEventMobileMailCreateAccountResult(0, [0])");
+        game.await("MobileMailPlatform.doEventMobileMailCreateAccountResult(0, [0])");
         confirmDialog();
         assertEquals(102, game.frameId());
         assertEquals(LoginMgr.LoginState.NOT_LOGIN, login.GetLoginState());
 
         login.LoginByMobileMailAccount("dave@example.com", "wrong-one");
-        await("MobileMailPlatform.doEventMobileMailLoginResult(2, [2])");
+        game.await("MobileMailPlatform.doEventMobileMailLoginResult(2, [2])");
         login.LoginByMobileMailAccount("dave@example.com", "secret12");
-        await("MobileMailPlatform.doEventMobileMailLoginResult(0, [0])");
+        game.await("MobileMailPlatform.doEventMobileMailLoginResult(0, [0])");
         Account account = loggedIn();
         assertEquals("dave@example.com", account.mobileMail);
         assertTrue(MobileMailPlatform.IsBindEmail());
@@ -364,12 +334,12 @@ public class SignInJobsTest {
         account.passwordVersion++;
         login.LoginByHashAccountId();
         confirmDialog();
-        await("MarsPlatform.doEventPasswordHadBeenModified");
+        game.await("MarsPlatform.doEventPasswordHadBeenModified");
         assertEquals(102, game.frameId());
         assertFalse(MobileMailPlatform.IsBindEmail());
 
         login.ForgotMobileMailAccountPassword("dave@example.com");
-        await("MobileMailPlatform.doEventMobileMailForgotPasswordResult(0, [0])");
+        game.await("MobileMailPlatform.doEventMobileMailForgotPasswordResult(0, [0])");
         confirmDialog();
         assertEquals(LoginMgr.ActionAfterLogin.ACTION_ASK_MODIFY_MOBILEMAIL_PASSWORD, login.GetActionAfterLogin());
     }
