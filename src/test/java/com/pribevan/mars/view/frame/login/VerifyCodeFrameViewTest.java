@@ -54,7 +54,8 @@ public class VerifyCodeFrameViewTest {
         String first = game.server.outbox.get("dave@example.com");
         game.click("buttonRegetCode");
         game.waitFor("a new code", () -> !first.equals(game.server.outbox.get("dave@example.com")));
-        game.waitFor("the countdown again", () -> !game.view("buttonRegetCode").isEnabled());
+        game.waitFor("the countdown again", () -> game.text("buttonRegetCode").endsWith(")"));
+        assertFalse(game.view("buttonRegetCode").isEnabled());
 
         game.advance(62000);
         game.click("buttonReEnterEmail");
