@@ -136,11 +136,14 @@ public class VerifyJobsTest {
     public void mailResendTimeDailyLockAndCodeExpiry() throws Exception {
         MailVerify mail = MailVerify.Instance();
         MailVerifyPlatform platform = MailVerifyPlatform.Instance();
+        long sent = 0;
         for (int i = 0; i < 5; i++) {
+            sent = UjTools.GetSystemSeconds();
             mail.RequestSendVerifyCode("amy@example.com");
             game.await("MailVerifyPlatform.doEventMailSendVerifyCodeResult([0])");
         }
-        assertTrue(platform.GetVerifyCodeResendTime() >= 59);
+        // 60 s from the last code, less the wall-clock seconds passed since it was asked for.
+        assertTrue(platform.GetVerifyCodeResendTime() >= 60 - (UjTools.GetSystemSeconds() - sent));
         mail.RequestSendVerifyCode("amy@example.com");
         game.await("MailVerifyPlatform.doEventMailSendVerifyCodeResult([4])");
         assertTrue(mail.GetLockStatus());
@@ -185,9 +188,10 @@ public class VerifyJobsTest {
         login.ClearMarsInfoForLogin();
         TelephoneLoginPlatform sms = TelephoneLoginPlatform.Instance();
         assertEquals(3, sms.RequestVerifyMessage(NUMBER, "123456"));
+        long sent = UjTools.GetSystemSeconds();
         sms.RequestSendVerifyMessage(NUMBER);
         game.await("TelephoneLoginPlatform.doEventSendMessageResult([0, ])");
-        assertTrue(sms.GetVerifyCodeExpiry() >= 599);
+        assertTrue(sms.GetVerifyCodeExpiry() >= 600 - (UjTools.GetSystemSeconds() - sent));
         sms.RequestVerifyMessage(NUMBER, "000000");
         game.await("TelephoneLoginPlatform.doEventVerifyMessageResult([0])");
         assertEquals(1, sms.GetVerifyMessageFailedCount());
