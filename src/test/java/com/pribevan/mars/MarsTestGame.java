@@ -43,6 +43,7 @@ import com.pribevan.sgc.example.GameActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,10 +54,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -145,20 +152,38 @@ public class MarsTestGame {
     }
 
     /**
-     * Runs the main looper until no SDK code runs on another thread (network workers, sign-in tasks)
-     * and nothing they posted is due, 15 s at most: a reply still on its way would otherwise reach
-     * the SDK objects of the next test (static state and threads outlive a test).
+     * Runs the main looper until the SDK is quiet: NetAgent's workers have done all they were given,
+     * no SDK code runs on another thread (sign-in tasks) and nothing due is posted, three looks in a
+     * row, 15 s at most. A reply still on its way would otherwise reach the next test's SDK objects
+     * (static state and threads outlive a test), or come after a check that nothing more happens.
      */
     public void settle() {
         long end = System.currentTimeMillis() + 15000;
-        while (!shadowOf(Looper.getMainLooper()).isIdle() || sdkThreadBusy()) {
+        Map<Object, Future<?>> marks = new HashMap<>();
+        for (int quiet = 0; quiet < 3; ) {
             if (System.currentTimeMillis() > end) throw new AssertionError("the SDK's threads never settled; game got " + received);
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || sdkThreadBusy();
+            // A worker is done with what it had when the mark put behind it at the last look has run.
+            for (ExecutorService worker : netAgentWorkers()) {
+                Future<?> mark = marks.get(worker);
+                if (mark == null || !mark.isDone()) busy = true;
+                if (mark == null || mark.isDone()) marks.put(worker, worker.submit(() -> { }));
+            }
+            quiet = busy ? 0 : quiet + 1;
             idle();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    private static Collection<ExecutorService> netAgentWorkers() {
+        NetAgent agent = ReflectionHelpers.getStaticField(NetAgent.class, "instance");
+        if (agent == null) return Collections.emptyList();
+        synchronized (agent) {
+            return new ArrayList<>(ReflectionHelpers.<Map<?, ExecutorService>>getField(agent, "workers").values());
         }
     }
 

@@ -85,17 +85,6 @@ public class LoginJobsTest {
         return game.dialog();
     }
 
-    private void settle() {
-        for (int i = 0; i < 20; i++) {
-            game.idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     @Test
     public void serviceUrlFetchesTheSettings() {
         assertEquals(1, MarsDefine.CLIENT_SETTING_STATUS);
@@ -148,7 +137,7 @@ public class LoginJobsTest {
     public void playerIdAndPasswordLoginChecksTheFormatThenLogsIn() {
         Account account = server.createAccount("another device");
         login.LoginByPlayerIDWithPassword(account.playerId, "short");
-        settle();
+        game.settle();
         assertEquals("The password must be 6 to 20 letters or digits.", ShadowToast.getTextOfLatestToast());
         login.LoginByPlayerIDWithPassword(account.playerId, account.password);
         assertEquals(account, loggedIn());
@@ -306,7 +295,7 @@ public class LoginJobsTest {
         login.CheckRequestSetNickname(account.playerId, "First");
         game.waitFor("the nickname", () -> "First".equals(LoginMgr.Nickname));
         login.CheckRequestSetNickname(account.playerId, "Second");
-        settle();
+        game.settle();
         assertEquals("First", account.nickname);
         login.RequestSetNickname();
         login.CheckRequestSetNickname(account.playerId, "Third");
@@ -324,7 +313,7 @@ public class LoginJobsTest {
             if (!call.arg("nickname").equals("Lost")) call.reply(102, 0);
         });
         login.SetNickname("", "Lost");
-        settle();
+        game.settle();
         assertEquals("", LoginMgr.Nickname);
         login.SetNickname("", "Found");
         game.waitFor("the nickname", () -> "Found".equals(LoginMgr.Nickname));
