@@ -159,7 +159,7 @@ public class MarsTestGame {
      */
     public void settle() {
         long end = System.currentTimeMillis() + 15000;
-        Map<Object, Future<?>> marks = new HashMap<>();
+        Map<ExecutorService, Future<?>> marks = new HashMap<>();
         for (int quiet = 0; quiet < 3; ) {
             if (System.currentTimeMillis() > end) throw new AssertionError("the SDK's threads never settled; game got " + received);
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || sdkThreadBusy();
