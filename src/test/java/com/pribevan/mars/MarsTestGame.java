@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -341,6 +342,15 @@ public class MarsTestGame {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         if (row == null) throw new AssertionError("row " + position + " of " + listId + " not shown");
         tap(row.itemView);
+    }
+
+    /** The device's Back key, a second after the last tap, as the SDK's dialog hands it to the frame on screen. */
+    public void pressBack() {
+        advance(1001);
+        View window = frame().getView().getRootView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
     }
 
     public void tap(View view) {

@@ -3,7 +3,6 @@ package com.pribevan.mars.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.pribevan.mars.MarsTestGame;
@@ -33,10 +32,7 @@ public class MarsViewManagerTest {
         game.idle();
         assertEquals(View.VISIBLE, game.view("btnTitleBarBack").getVisibility());
 
-        View root = game.frame().getView();
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        game.idle();
+        game.pressBack();
         assertEquals(102, game.frameId());
         assertEquals("carol@example.com", game.text("inputFieldAccount"));
         game.click("btnTitleBarBack");

@@ -226,6 +226,8 @@ public abstract class FrameBase {
         }
 
         rootView.setBackgroundColor(Color.TRANSPARENT);
+        // Frames with a Back key of their own set their listener after this one.
+        rootView.setOnKeyListener(new BackKeyListener(this));
         rootView.setFocusable(true);
         rootView.setFocusableInTouchMode(true);
         rootView.requestFocus();
@@ -262,6 +264,13 @@ public abstract class FrameBase {
      * unwrapped.
      */
     private View.OnClickListener backClickListener = wrapClickListener(new BackClickListener(this));
+
+    /** What the title-bar back button does, also when the layout has none. */
+    protected void pressBack() {
+        if (backButton == null || !backButton.performClick()) {
+            backClickListener.onClick(rootView);
+        }
+    }
 
     protected void setTitle(String pTitle) {
         setTitleWithIcon(pTitle, false);

@@ -24,7 +24,7 @@ public class UserCenterFrameViewTest {
     }
 
     @Test
-    public void afterTheAgreementEachEntryOpensItsScreen() {
+    public void afterTheAgreementEachEntryOpensItsScreenAndBackLeavesIt() {
         game.startServer();
         game.login();
         MarsPlatform.OpenUserCenterPanel();
@@ -50,9 +50,12 @@ public class UserCenterFrameViewTest {
                 assertEquals(entries[row][1], game.text("textTitleBar"));
                 assertEquals(entries[row][2], shadowOf((WebView) game.view("webview")).getLastLoadedUrl());
             }
-            game.click("btnTitleBarBack");
+            game.pressBack();
             assertEquals(111, game.frameId());
         }
+        game.pressBack();
+        // back to the new account's quick-account panel that the login left open
+        assertEquals(103, game.frameId());
         assertTrue(serviceUrl.matches(game.server.url() + "/pages/ujweb\\?token=\\w+&showtype=1"));
     }
 }
