@@ -481,10 +481,9 @@ public class GooglePlatform extends BasePlatform
 	 */
 	public static String GetSkuPrice(String productId) {
 		ProductDetails skuDetails = GooglePurchaseManager.instance().getProductDetails(productId);
-		// Micros are divided as a float. For example, 1990000 micros becomes 1.99f and is returned
-		// as "1.99". Float keeps about 7 significant digits, so large amounts may lose precision
-		// in this text.
-		return skuDetails != null && skuDetails.getOneTimePurchaseOfferDetails() != null ? String.valueOf(skuDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1E6f) : "-1";
+		// Micros are divided as a double. For example, 1990000 micros is returned as "1.99", and
+		// 4500000000 micros as "4500.0".
+		return skuDetails != null && skuDetails.getOneTimePurchaseOfferDetails() != null ? String.valueOf(skuDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1E6) : "-1";
 	}
 
 	/**

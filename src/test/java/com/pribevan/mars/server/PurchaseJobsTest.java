@@ -42,7 +42,7 @@ public class PurchaseJobsTest {
 
     @Before
     public void start() throws Exception {
-        System.setProperty("stub.billing.products", "gem_100:120:JPY,gem_500:490:JPY,gem_1:1:JPY,gem_2:2:JPY,gem_3:3:JPY,gem_4:4:JPY");
+        System.setProperty("stub.billing.products", "gem_100:120:JPY,gem_500:4500:JPY,gem_1:1:JPY,gem_2:2:JPY,gem_3:3:JPY,gem_4:4:JPY");
         server = MarsServerStandIn.start();
         startGameAndLogIn();
     }
@@ -93,11 +93,11 @@ public class PurchaseJobsTest {
         await("GooglePlatform.doEventQueryInventory(0, [UJBillingProduct");
         Matcher product = Pattern.compile("UJBillingProduct => (\\{[^}]*gem_500[^}]*\\})").matcher(game.received.toString());
         assertTrue(product.find());
-        assertEquals("490.0", new UJBillingProduct(product.group(1)).getPrice());
-        assertEquals("490.0", GooglePlatform.GetSkuPrice("gem_500"));
-        assertEquals("490 JPY", GooglePlatform.GetSkuFormatPrice("gem_500"));
+        assertEquals("4500.0", new UJBillingProduct(product.group(1)).getPrice());
+        assertEquals("4500.0", GooglePlatform.GetSkuPrice("gem_500"));
+        assertEquals("4500 JPY", GooglePlatform.GetSkuFormatPrice("gem_500"));
         assertEquals("JPY", GooglePlatform.GetSkuCurrency("gem_500"));
-        assertEquals(490000000L, GooglePlatform.GetSkuPriceAmountMicros("gem_500"));
+        assertEquals(4500000000L, GooglePlatform.GetSkuPriceAmountMicros("gem_500"));
         assertEquals("-1", GooglePlatform.GetSkuPrice("gem_9"));
     }
 

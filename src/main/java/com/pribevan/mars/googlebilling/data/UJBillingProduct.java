@@ -19,9 +19,9 @@ public class UJBillingProduct {
             // Only one-time products have these fields. For other products the three price getters
             // return "".
             if (product.getOneTimePurchaseOfferDetails() != null){
-                // Converts micros to units, e.g. 1990000 / 1000000f = 1.99, stored as the text
-                // "1.99".
-                obj.put("price_amount", String.valueOf((product.getOneTimePurchaseOfferDetails().getPriceAmountMicros()) / 1000000f));
+                // Converts micros to units as a double, e.g. 1990000 / 1000000d = 1.99, stored as the
+                // text "1.99".
+                obj.put("price_amount", String.valueOf((product.getOneTimePurchaseOfferDetails().getPriceAmountMicros()) / 1000000d));
                 obj.put("format_price", product.getOneTimePurchaseOfferDetails().getFormattedPrice());
                 obj.put("price_currency_code", product.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
             }
