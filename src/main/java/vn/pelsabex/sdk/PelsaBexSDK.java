@@ -330,6 +330,7 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
                 if (resultCode == PELSABEX_SDK_RESULT_CODE) {
                     Utils.setAccess_token(registerResult.getData().getAuth().getAccess_token());
                     Utils.setRefresh_token(registerResult.getData().getAuth().getRefresh_token());
+                    Utils.setUser(registerResult);
                 }
                 showLoading(false);
                 if (pelsaBexCallback != null) {

@@ -185,8 +185,8 @@ public class RegistrationFragment extends BaseFragment {
         public void call(Register register) {
           showLoading(false);
           Toast.makeText(getContext(), register.getMessage(), Toast.LENGTH_SHORT).show();
-          // The activity result is set before tracking runs. Unlike the sign-in paths, no user is
-          // stored in preferences here.
+          // The activity result is set before tracking runs. PelsaBexSDK stores the user when it
+          // receives the result.
           if (register.getCode() == RESTCode.SUCCESS) {
             Intent i = new Intent();
             i.putExtra("data_user", new Gson().toJson(register));

@@ -17,9 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import vn.pelsabex.sdk.PelsaBexSDK;
 import vn.pelsabex.sdk.R;
 import vn.pelsabex.sdk.model.User;
+import vn.pelsabex.sdk.util.Utils;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInScreensTest {
@@ -39,7 +39,8 @@ public class SignInScreensTest {
 
     private User signedInUser() {
         host.waitFor("onLoginSuccess", () -> host.got("onLoginSuccess"));
-        return PelsaBexSDK.getInstance().getRegisterObj().getData().getUser();
+        // the stored user, that the in-game menu and the info screen show
+        return Utils.getUser();
     }
 
     private void fillAccount(String name) {
