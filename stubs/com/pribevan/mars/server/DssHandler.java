@@ -5,7 +5,8 @@
  * Upload: POST multipart/form-data to /dss/<kind> (e.g. /dss/voice, /dss/image, /dss/imagemessage)
  *   with the parts "session", "key" and "file"; the file is kept under the download key
  *   "<kind>/<key>/<file name>" and the answer is {"SVRCB":{"0":{"status":"0","downloadKey":...}}};
- *   status "1" when no file (or an empty one) came. An image message is also kept under the names
+ *   status "1" when no file (or an empty one) came, "2" when "session" is not a DSS session key
+ *   that the Mars service handed out (request 94). An image message is also kept under the names
  *   of its large and small forms, "L<name>" and "S<name>" (the same bytes: nothing is resized).
  * Download: GET /dss/<download key> answers the file with Content-Disposition: attachment;
  *   filename="<name>", or 404 for an unknown key.
@@ -30,6 +31,11 @@ public class DssHandler implements HttpHandler {
     private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?");
 
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final MarsServerStandIn server;
+
+    DssHandler(MarsServerStandIn server) {
+        this.server = server;
+    }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
@@ -63,7 +69,9 @@ public class DssHandler implements HttpHandler {
             }
         }
         String reply;
-        if (data == null || data.length == 0) {
+        if (!handedOut(fields.getOrDefault("session", ""))) {
+            reply = "{\"SVRCB\":{\"0\":{\"status\":\"2\"}}}";
+        } else if (data == null || data.length == 0) {
             reply = "{\"SVRCB\":{\"0\":{\"status\":\"1\"}}}";
         } else {
             String key = fields.getOrDefault("key", "").replaceAll("[^A-Za-z0-9_.-]", "_");
@@ -76,6 +84,13 @@ public class DssHandler implements HttpHandler {
             reply = "{\"SVRCB\":{\"0\":{\"status\":\"0\",\"downloadKey\":\"" + folder + fileName + "\"}}}";
         }
         send(exchange, 200, reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private boolean handedOut(String sessionKey) {
+        for (MarsServerStandIn.Account account : server.accounts()) {
+            if (!sessionKey.isEmpty() && account.dssKey.equals(sessionKey)) return true;
+        }
+        return false;
     }
 
     private void download(HttpExchange exchange, String key) throws IOException {

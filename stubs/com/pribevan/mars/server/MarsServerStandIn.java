@@ -165,7 +165,7 @@ public class MarsServerStandIn {
         VerifyHandlers.install(this);
         OrderHandlers.install(this);
         SignInHandlers.install(this);
-        http.createContext("/dss", new DssHandler());
+        http.createContext("/dss", new DssHandler(this));
     }
 
     /** Starts on a free loopback port. */

@@ -50,18 +50,16 @@ public class DssJobsTest {
 
     @Before
     public void start() throws Exception {
-        server = MarsServerStandIn.start();
-        base = server.url();
         game = new MarsTestGame();
+        server = game.startServer();
+        base = server.url();
         activity = game.activity;
-        LoginMgr.Instance().SetDSSUploadURL(base + "/dss/voice");
-        LoginMgr.Instance().SetDSSDownloadURL(base + "/dss/");
+        game.login(); // the DSS takes uploads only with the session key the login asks for
     }
 
     @After
     public void stop() {
         game.stop();
-        server.stop();
     }
 
     /** The game's message that starts with prefix, once it came (players' time passes meanwhile). */
@@ -102,13 +100,14 @@ public class DssJobsTest {
         assertEquals("voice", new String(Files.readAllBytes(new File(activity.getExternalFilesDir("DSS"), recorded.getName()).toPath())));
     }
 
-    /** Another player's voice on the DSS, as their device uploaded it. */
+    /** A voice on the DSS, as another device of the player uploaded it. */
     private String postVoice(String name, byte[] data) throws Exception {
         HttpURLConnection post = (HttpURLConnection) new URL(base + "/dss/voice").openConnection();
         post.setDoOutput(true);
         post.setRequestProperty("Content-Type", "multipart/form-data; boundary=B");
         try (OutputStream out = post.getOutputStream()) {
-            out.write(("--B\r\nContent-Disposition: form-data; name=\"key\"\r\n\r\nother\r\n--B\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+            out.write(("--B\r\nContent-Disposition: form-data; name=\"session\"\r\n\r\n" + DSSManager.Instance().GetSessionKey()
+                    + "\r\n--B\r\nContent-Disposition: form-data; name=\"key\"\r\n\r\nother\r\n--B\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
                     + name + "\"\r\n\r\n").getBytes());
             out.write(data);
             out.write("\r\n--B--\r\n".getBytes());

@@ -9,6 +9,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.MarsAgentCommand;
 import com.pribevan.mars.mail.MailVerify;
 import com.pribevan.mars.mail.MoJoyMailVerify;
+import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.net.marsagent.AgentReplyHandler;
 import com.pribevan.mars.platform.MarsPlatform;
@@ -111,6 +112,8 @@ public class AccountLogin extends MarsAgentCommand {
             login.SetLoginedMarsUrl(NetworkDefine.URL_MARS_SERVICE);
 
             login.SetLoginSession(replyData.getString("session"));
+            // The DSS uploads carry a session key of their own, asked for with the new session.
+            NetAgent.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 22, new String[0]);
             login.SetPassKey(replyData.getString("passKey"));
             login.SetAccessToken(replyData.optString("accessToken", ""));
             login.CurrentLoginState = LoginMgr.LoginState.LOGIN_SUCCESS;
