@@ -71,9 +71,10 @@ import java.util.stream.Stream;
 /**
  * The game's side in the mars tests and the example: its activity, MarsMain.Init with it, and the
  * game's Callback of every platform, each recording what the game receives as
- * "Platform.doEvent...(args)". A new one starts from fresh SDK singletons (static state outlives a
- * Robolectric test). The main looper runs only when waited on; a click first lets a second pass,
- * as a player's taps do (the frames drop taps closer than that).
+ * "Platform.doEvent...(args)" (marked when it came off the main thread). A new one starts from
+ * fresh SDK singletons (static state outlives a Robolectric test). The main looper runs only when
+ * waited on; a click first lets a second pass, as a player's taps do (the frames drop taps closer
+ * than that).
  */
 public class MarsTestGame {
     static final Class<?>[] PLATFORMS = {MarsPlatform.class, GooglePlatform.class, PribevanPlatform.class,
@@ -103,7 +104,9 @@ public class MarsTestGame {
                 field.set(null, Proxy.newProxyInstance(platform.getClassLoader(), new Class<?>[]{field.getType()},
                         (proxy, method, args) -> {
                             if (method.getDeclaringClass() == Object.class) return method.invoke(this, args);
-                            String line = platform.getSimpleName() + "." + method.getName()
+                            // The SDK hands every message to the game on the main thread.
+                            String line = (Looper.myLooper() == Looper.getMainLooper() ? "" : "off the main thread: ")
+                                    + platform.getSimpleName() + "." + method.getName()
                                     + (args == null ? "()" : Arrays.deepToString(args).replaceFirst("^\\[(.*)]$", "($1)"));
                             received.add(line);
                             if (print) System.out.println("GAME <- " + line);

@@ -74,8 +74,8 @@ public class PlatformMgr {
 	/**
 	 * Hands a message to the receiver of its channel, whose message processing calls the game's
 	 * Callback. Channels: 1 Mars, 2 Google, 3 Pribevan, 6 Twitter, 11 telephone login, 12
-	 * telephone verify, 14 mail verify, 15 MoJoy mail verify, 17 local notification, 23 Apple,
-	 * 26 DMM app store.
+	 * telephone verify, 14 mail verify, 15 MoJoy mail verify, 17 local notification, 19 mobile
+	 * mail account, 23 Apple, 26 DMM app store.
 	 */
 	public void DispatchMessage(int receiverId, String msgId, String[] params) {
 		switch (receiverId) {
@@ -105,6 +105,9 @@ public class PlatformMgr {
 			break;
 		case 17:
 			LocalNotificationPlatform.Instance().DoMessageProcess(msgId, params);
+			break;
+		case 19:
+			MobileMailPlatform.Instance().NotifyMessageProcess(msgId, params);
 			break;
 		case 23:
 			ApplePlatform.Instance().DoMessageProcess(msgId, params);
