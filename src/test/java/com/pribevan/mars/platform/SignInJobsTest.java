@@ -212,9 +212,13 @@ public class SignInJobsTest {
         assertEquals(-1, login.GetBindMode());
         assertNull(shadowOf(game.activity).peekNextStartedActivityForResult());
 
+        // the binding screen's DMM row, without DMM sign-in data: refused, and the re-login is no bind
+        assertFalse(login.BindBySNS(22, 0, new String[0]));
         FacebookManager.getInstance().checkPermissionsAsync(new String[]{"email"}, 0);
         game.waitFor("the login screen", () -> shadowOf(game.activity).peekNextStartedActivityForResult() != null);
         game.answer(game.activity);
+        game.settle();
+        assertFalse(game.got("MarsPlatform.doEventBindSuccess"));
         assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("email"));
         assertEquals(AccessToken.getCurrentAccessToken().getToken(),
                 FacebookTokenStore.getInstance().loadToken("Facebook_AccessToken", null).getToken());
