@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -63,6 +64,8 @@ public class GameHost implements Bridge.PelsaBexEventCallback, PelsaBexCallback 
         clearStatic(PelsaBexSDK.class, "instance");
         clearStatic(SharePreferencesManager.class, "sInstance");
         clearStatic(ESMainActivity.class, "instance");
+        // nor a bridge still waiting for a store or a support page that never answered
+        ReflectionHelpers.setStaticField(Bridge.class, "_waitForCallback", false);
         server = PelsaBexAccountServer.start(0);
         RestAPI.setBaseUrl(server.url());
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
