@@ -229,9 +229,9 @@ public class BillingClient {
     /** The unconsumed purchases of a type, answered at once. */
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         if (!isReady()) {
-            return new Purchase.PurchasesResult(disconnected(), null);
+            return new Purchase.PurchasesResult(null);
         }
-        return new Purchase.PurchasesResult(result(BillingResponseCode.OK, ""), ownedOfType(skuType));
+        return new Purchase.PurchasesResult(ownedOfType(skuType));
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {

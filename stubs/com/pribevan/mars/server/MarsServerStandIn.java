@@ -109,10 +109,6 @@ public class MarsServerStandIn {
             this.request = request;
         }
 
-        public MarsServerStandIn server() {
-            return MarsServerStandIn.this;
-        }
-
         /** A request field as text, "" when missing. */
         public String arg(String key) {
             return request.optString(key, "");
@@ -138,9 +134,9 @@ public class MarsServerStandIn {
         }
     }
 
-    /** Update times (epoch seconds) of the terms and the privacy policy that the user-rule answer gives. */
     /** The client settings a run gives the server, answered to request 11 (privacyPolicy, userRule, fanPage, platform, menu, management). */
     public final JSONObject settings = new JSONObject();
+    /** Update times (epoch seconds) of the terms and the privacy policy that the user-rule answer gives. */
     public volatile long termsUpdateTime = System.currentTimeMillis() / 1000, privacyUpdateTime = termsUpdateTime;
 
     private final HttpServer http;

@@ -23,8 +23,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Currency;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -243,9 +245,14 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
      * Sets the Google Play product ids and their types.
      */
     public void setProductItems(String[] items, String[] itemTypes) {
-        java.util.List<String> inapp = new java.util.ArrayList<>(), subs = new java.util.ArrayList<>();
+        List<String> inapp = new ArrayList<>();
+        List<String> subs = new ArrayList<>();
         for (int i = 0; i < items.length; i++) {
-            (itemTypes != null && i < itemTypes.length && "subs".equals(itemTypes[i]) ? subs : inapp).add(items[i]);
+            if (itemTypes != null && i < itemTypes.length && "subs".equals(itemTypes[i])) {
+                subs.add(items[i]);
+            } else {
+                inapp.add(items[i]);
+            }
         }
         GoogleBilling.getInstance().setSkus(inapp.toArray(new String[0]), subs.toArray(new String[0]));
     }

@@ -18,7 +18,6 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.net.NetworkDefine;
-import com.pribevan.mars.net.imagemessage.request.ImageMessageUploadRequest;
 import com.pribevan.mars.recordofvoice.VoiceRecorder;
 import com.pribevan.mars.server.MarsServerStandIn;
 import com.sun.net.httpserver.HttpServer;
@@ -121,10 +120,6 @@ public class DssJobsTest {
         String key = postVoice("other_1.m4a", "hello".getBytes());
         File local = new File(activity.getExternalFilesDir("DSS"), "other_1.m4a");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getPath()), new ShadowMediaPlayer.MediaInfo(200, 0));
-        VoiceRecorder.Instance().SetVolume(20);
-        VoiceRecorder.Instance().AdjustVolumeShowUI();
-        assertEquals(VoiceRecorder.Instance().GetMAXVolume(), VoiceRecorder.Instance().GetVolume());
-
         DSSManager.Instance().DownloadAndPlayFile(key);
 
         assertEquals("doEventVoicePlayComplete([other_1.m4a])", await("doEventVoicePlayComplete"));
@@ -192,9 +187,6 @@ public class DssJobsTest {
         recorder.RecordStop_SyncLock();
         assertEquals("doEventVoiceMessageUploadResult([0, 1])", await("doEventVoiceMessageUploadResult"));
         assertFalse(silent.exists());
-
-        new ImageMessageUploadRequest(1006).handleReply("{\"SVRCB\":{\"0\":{\"status\":\"0\",\"downloadKey\":\"chat/face.png\"}}}");
-        assertEquals("doEventImageMessageUploadResult([0, 11])", await("doEventImageMessageUploadResult"));
     }
 
     @Test

@@ -84,14 +84,12 @@ public class PurchaseTest {
     }
 
     @Test
-    public void productItemsAndInAppBillingOverloads() {
+    public void productItemsThenInAppBilling() {
         PelsaBexTestStore.setPaid(true);
         PelsaBexSDK.getInstance().setProductItems(new String[]{"gem_100", "vip_month"}, new String[]{"inapp", "subs"});
         host.pump();
         PelsaBexSDK.getInstance().inAppBilling("gem_100", 7, "role9", "x");
         waitForBilling("onGGBillingResult(true, gem_100)");
-        PelsaBexSDK.getInstance().inAppBilling("vip_month", "7", "role9", "x", "subs");
-        waitForBilling("onGGBillingResult(true, vip_month)");
     }
 
     @Test

@@ -133,10 +133,6 @@ public class MarsMain {
         }
     }
 
-    public void RemoveActivityResultListener(ActivityResultListener listener) {
-        activityResultListeners.remove(listener);
-    }
-
     /**
      * Runs on the main thread while holding the plugin lock, so a message never interleaves with a
      * frame being shown.

@@ -47,7 +47,7 @@ public abstract class BasePlatform {
     		
     		int errorCode = Integer.valueOf(params[0]);
     		String[] msgParams = Arrays.copyOfRange(params, 1, params.length );
-    		// onMessage receives the whole array, error code included.
+    		// dispatchMessage receives the whole array, error code included.
     		dispatchMessage( messageID, errorCode, params );
     	}
     	catch(RuntimeException e)

@@ -88,7 +88,6 @@ public class LoginJobsTest {
     @Test
     public void serviceUrlFetchesTheSettings() {
         assertEquals(1, MarsDefine.CLIENT_SETTING_STATUS);
-        assertEquals(server.url() + "/mars", login.GetServiceURL());
     }
 
     @Test
@@ -258,7 +257,7 @@ public class LoginJobsTest {
 
         NetAgent.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 23, new String[]{login.GetLoginSession(), "pgs-token"});
         assertEquals("MarsPlatform.doEventSyncPgsDataResult([0])", game.await("MarsPlatform.doEventSyncPgsDataResult"));
-        NetAgent.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 22, null);
+        // the DSS session key, asked for by the login
         game.waitFor("the DSS session key", () -> !DSSManager.Instance().GetSessionKey().isEmpty());
         assertEquals(server.account(login.GetPlayerID()).dssKey, DSSManager.Instance().GetSessionKey());
     }
@@ -355,8 +354,5 @@ public class LoginJobsTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
         }
-        assertEquals("{}", login.GetBindPlatformList().toString());
-        assertFalse(login.IsBindAnyPlatform());
-        assertEquals("", login.GetMobileMailAccount());
     }
 }

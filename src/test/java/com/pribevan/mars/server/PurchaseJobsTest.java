@@ -76,6 +76,14 @@ public class PurchaseJobsTest {
         NetAgent.getInstance().setAgentUrl(NetworkDefine.AgentID.MarsAgent, url);
     }
 
+    /** The Mars service of a stopped stand-in: an address that answers nothing. */
+    private static String nowhere() throws Exception {
+        MarsServerStandIn stopped = MarsServerStandIn.start();
+        String url = stopped.url() + "/mars";
+        stopped.stop();
+        return url;
+    }
+
     @Test
     public void googlePlayInit() {
         assertEquals(67026, GooglePlatform.Instance().InitGoogleIAB("KEY", "s1", "", "Hero"));
@@ -115,11 +123,11 @@ public class PurchaseJobsTest {
     }
 
     @Test
-    public void lostOrdersAndVerifyFailures() {
+    public void lostOrdersAndVerifyFailures() throws Exception {
         initGooglePlay();
         PelsaBexTestStore.setPaid(true);
         server.on(113, 21, call -> call.reply(1131, 0));
-        String[] verifiers = {"http://127.0.0.1:1/mars", server.url() + "/none", server.url() + "/pages/mars", server.url() + "/mars"};
+        String[] verifiers = {nowhere(), server.url() + "/none", server.url() + "/pages/mars", server.url() + "/mars"};
         int[] codes = {41006, 41007, 41008, 41005};
         for (int i = 0; i < codes.length; i++) {
             marsAt(server.url() + "/mars");
@@ -146,10 +154,11 @@ public class PurchaseJobsTest {
         GooglePlatform.Instance().DoPurchase("1", "account");
         // Once the order is there, the purchase check goes out and waits while the test holds the
         // stand-in (it answers one request at a time); the report after the consume then fails.
+        String nowhere = nowhere();
         while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(2);
         synchronized (server) {
             game.idle();
-            marsAt("http://127.0.0.1:1/mars");
+            marsAt(nowhere);
         }
         await("GooglePlatform.doEventVerifyFail([41006])");
         marsAt(server.url() + "/mars");

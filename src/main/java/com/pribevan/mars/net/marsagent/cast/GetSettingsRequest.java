@@ -29,15 +29,28 @@ public class GetSettingsRequest extends AgentRequest
 
     /** Keeps the client settings the reply carries where the SDK reads them; those it leaves out stay. */
     private void saveSettings(SettingsPrefs prefs) {
-        JSONObject privacy = response.optJSONObject("privacyPolicy"), rules = response.optJSONObject("userRule");
+        JSONObject privacy = response.optJSONObject("privacyPolicy");
+        JSONObject rules = response.optJSONObject("userRule");
         for (String key : new String[] {"TW", "HK", "JP", "KOR", "EN"}) {
-            if (privacy != null && privacy.has(key)) prefs.setPrivacyPolicy(key, privacy.optString(key));
-            if (rules != null && rules.has(key)) prefs.setUserRule(key, rules.optString(key));
+            if (privacy != null && privacy.has(key)) {
+                prefs.setPrivacyPolicy(key, privacy.optString(key));
+            }
+            if (rules != null && rules.has(key)) {
+                prefs.setUserRule(key, rules.optString(key));
+            }
         }
-        if (response.has("fanPage")) prefs.setFanPage(response.optJSONObject("fanPage"));
-        if (response.has("platform")) prefs.setPlatform(response.optJSONObject("platform"));
-        if (response.has("menu")) prefs.setMenu(response.optJSONObject("menu"));
-        if (response.has("management")) prefs.setManagement(response.optJSONObject("management"));
+        if (response.has("fanPage")) {
+            prefs.setFanPage(response.optJSONObject("fanPage"));
+        }
+        if (response.has("platform")) {
+            prefs.setPlatform(response.optJSONObject("platform"));
+        }
+        if (response.has("menu")) {
+            prefs.setMenu(response.optJSONObject("menu"));
+        }
+        if (response.has("management")) {
+            prefs.setManagement(response.optJSONObject("management"));
+        }
     }
 
     @Override

@@ -12,26 +12,51 @@ class MailVerifyResultCallback extends MailVerifyCallback {
 
     @Override
     public void onVerifyCodeSending() {
-        VerifyCodeFrameView.runOnUi(() -> MailVerifyResultCallback.super.onVerifyCodeSending());
+        VerifyCodeFrameView.runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                MailVerifyResultCallback.super.onVerifyCodeSending();
+            }
+        });
     }
 
     @Override
     public void onCodeInvalid() {
-        VerifyCodeFrameView.runOnUi(() -> MailVerifyResultCallback.super.onCodeInvalid());
+        VerifyCodeFrameView.runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                MailVerifyResultCallback.super.onCodeInvalid();
+            }
+        });
     }
 
     @Override
     public void onLocked() {
-        VerifyCodeFrameView.runOnUi(() -> MailVerifyResultCallback.super.onLocked());
+        VerifyCodeFrameView.runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                MailVerifyResultCallback.super.onLocked();
+            }
+        });
     }
 
     @Override
     public void onVerifyFinished() {
-        VerifyCodeFrameView.runOnUi(() -> MailVerifyResultCallback.super.onVerifyFinished());
+        VerifyCodeFrameView.runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                MailVerifyResultCallback.super.onVerifyFinished();
+            }
+        });
     }
 
     @Override
     public void onNumberRepeated() {
-        VerifyCodeFrameView.runOnUi(() -> MailVerifyResultCallback.super.onNumberRepeated());
+        VerifyCodeFrameView.runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                MailVerifyResultCallback.super.onNumberRepeated();
+            }
+        });
     }
 }

@@ -12,16 +12,31 @@ class MoJoyMailVerifyResultCallback extends MoJoyMailVerifyCallback {
 
     @Override
     public void onVerifyFinished() {
-        VerifyCodeFrameView.runOnUi(() -> MoJoyMailVerifyResultCallback.super.onVerifyFinished());
+        VerifyCodeFrameView.runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                MoJoyMailVerifyResultCallback.super.onVerifyFinished();
+            }
+        });
     }
 
     @Override
     public void onLocked() {
-        VerifyCodeFrameView.runOnUi(() -> MoJoyMailVerifyResultCallback.super.onLocked());
+        VerifyCodeFrameView.runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                MoJoyMailVerifyResultCallback.super.onLocked();
+            }
+        });
     }
 
     @Override
     public void onStatusUpdated() {
-        VerifyCodeFrameView.runOnUi(() -> MoJoyMailVerifyResultCallback.super.onStatusUpdated());
+        VerifyCodeFrameView.runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                MoJoyMailVerifyResultCallback.super.onStatusUpdated();
+            }
+        });
     }
 }

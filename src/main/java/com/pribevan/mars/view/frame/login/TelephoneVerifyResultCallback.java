@@ -12,21 +12,41 @@ class TelephoneVerifyResultCallback extends TelephoneVerifyCallback {
 
     @Override
     public void onLocked() {
-        VerifyCodeFrameView.runOnUi(() -> TelephoneVerifyResultCallback.super.onLocked());
+        VerifyCodeFrameView.runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                TelephoneVerifyResultCallback.super.onLocked();
+            }
+        });
     }
 
     @Override
     public void onStatusUpdated() {
-        VerifyCodeFrameView.runOnUi(() -> TelephoneVerifyResultCallback.super.onStatusUpdated());
+        VerifyCodeFrameView.runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                TelephoneVerifyResultCallback.super.onStatusUpdated();
+            }
+        });
     }
 
     @Override
     public void onVerifyFinished() {
-        VerifyCodeFrameView.runOnUi(() -> TelephoneVerifyResultCallback.super.onVerifyFinished());
+        VerifyCodeFrameView.runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                TelephoneVerifyResultCallback.super.onVerifyFinished();
+            }
+        });
     }
 
     @Override
     public void onNumberRepeated() {
-        VerifyCodeFrameView.runOnUi(() -> TelephoneVerifyResultCallback.super.onNumberRepeated());
+        VerifyCodeFrameView.runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                TelephoneVerifyResultCallback.super.onNumberRepeated();
+            }
+        });
     }
 }
