@@ -1,5 +1,6 @@
 package com.pribevan.mars.platform;
 
+import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.net.NetworkDefine;
@@ -32,7 +33,12 @@ public abstract class BasePlatform {
             if (!initialize(args))
                 return false;
         }
-        return DoLogin(args);
+        if (DoLogin(args))
+            return true;
+        // A refused sign-in leaves no login, bind or unbind pending in LoginMgr, so the next
+        // platform's sign-in is not taken for it.
+        LoginMgr.Instance().SetRequestMode(-1);
+        return false;
     }
     
     

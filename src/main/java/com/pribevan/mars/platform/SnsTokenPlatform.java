@@ -46,8 +46,6 @@ public class SnsTokenPlatform extends BasePlatform {
 		}
 		if (token.isEmpty()) {
 			UjLog.LogErr("[SnsTokenPlatform] platform " + platformId + " : no sign-in data");
-			// Nothing stays pending: the next sign-in is not taken for this bind.
-			LoginMgr.Instance().SetRequestMode(-1);
 			return false;
 		}
 		LoginMgr.Instance().RequestDispatcherSns(platformId, token);
