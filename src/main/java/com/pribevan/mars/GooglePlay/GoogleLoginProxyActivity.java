@@ -180,6 +180,11 @@ public class GoogleLoginProxyActivity extends Activity {
         if(!this.logoutFinished) {
             WaitProgress.Instance().DismissProgress();
         }
+        // The shared client is built from this activity, so neither outlives it.
+        if(activity == this) {
+            activity = null;
+            signInClient = null;
+        }
 
     }
 

@@ -250,16 +250,14 @@ public class MailVerify implements MailVerifyContract {
     public void SendMailVerifyStatus()
     {
         waitingForStatus = false;
-        // Read before GetVerifyCodeExpiryTime(), which may increment it
-        String bindFailHistoryText = this.GetBindFailHistory() + "";
         // The order is fixed: bound, fail-time left, expiry left, fail count, fail history, daily
-        // lock, permanent lock. The fail count is read after the expiry call, so it includes any
-        // failure that call just counted.
+        // lock, permanent lock. The fail count and history are read after the expiry call, so
+        // both include any failure that call just counted.
         String[] param = { this.IsBind() ? "1" : "0",
                 GetBindFailTime() + "",
                 GetVerifyCodeExpiryTime() + "",
                 this.GetBindFailCount() + "",
-                bindFailHistoryText,
+                this.GetBindFailHistory() + "",
                 this.GetDailyLockStatus() ? "1" : "0",
                 this.GetAccountVerifyLockStatus() ? "1" : "0" };
         // The callback runs before the platform message is sent.

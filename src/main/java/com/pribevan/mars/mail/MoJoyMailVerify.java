@@ -229,13 +229,11 @@ public class MoJoyMailVerify implements MailVerifyContract {
 
     public void SendMailVerifyStatus()
     {
-        // Read before GetVerifyCodeExpiryTime(), which may increment it.
-        String bindFailHistoryText = bindFailHistory + "";
         String[] param = { bound ? "1" : "0",
                 GetBindFailTime() + "",
                 GetVerifyCodeExpiryTime() + "",
                 bindFailCount + "",
-                bindFailHistoryText,
+                bindFailHistory + "",
                 dailyLockStatus ? "1" : "0",
                 accountVerifyLocked ? "1" : "0" };
         if (verifyCallback() != null)

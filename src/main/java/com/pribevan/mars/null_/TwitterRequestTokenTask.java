@@ -1,6 +1,8 @@
 package com.pribevan.mars.null_;
 
+import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjTools;
+import com.pribevan.mars.platform.TwitterPlatform;
 import com.pribevan.mars.view.ViewManager;
 
 import twitter4j.Twitter;
@@ -31,11 +33,13 @@ class TwitterRequestTokenTask implements Runnable {
 		try {
 			String callbackURL = UjTools.GetStringResource("Twitter_Callback_URL");
 			// Stored before the URL is shown, so verifyLogin can proceed once the user returns. On
-			// failure the previous value stays.
+			// failure the previous value stays, and the player and the game are told.
 			owner.requestToken = twitter.getOAuthRequestToken(callbackURL);
 			ViewManager.getInstance().sendCommand(126, new Object[] { owner.requestToken.getAuthenticationURL() });
 		} catch (TwitterException e) {
 			e.printStackTrace();
+			UjTools.SafeToast(UjTools.GetStringResource("SNSTokenVerifyFailed1") + "RAT" + e.getErrorCode() + UjTools.GetStringResource("SNSTokenVerifyFailed2"));
+			MarsMain.Instance().SendMessage(String.valueOf(6), TwitterPlatform.TWITTER_PLATFORM_LOGIN_VERIFY_FAILED, new String[] {"RAT" + e.getErrorCode()});
 		}
 	}
 }

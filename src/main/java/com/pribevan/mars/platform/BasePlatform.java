@@ -27,8 +27,8 @@ public abstract class BasePlatform {
      * Initializes lazily on the first login.
      */
     public boolean Login(Object[] args) {
-        // initialized is set even when DoInitialize fails, so a failed init is not retried and
-        // later calls go straight to DoLogin.
+        // initialized is set only when DoInitialize succeeds, so a failed init is tried again on
+        // the next call.
         if (!initialized) {
             if (!initialize(args))
                 return false;
@@ -53,8 +53,8 @@ public abstract class BasePlatform {
     		
     		int errorCode = Integer.valueOf(params[0]);
     		String[] msgParams = Arrays.copyOfRange(params, 1, params.length );
-    		// dispatchMessage receives the whole array, error code included.
-    		dispatchMessage( messageID, errorCode, params );
+    		// dispatchMessage receives the error code and the params after it.
+    		dispatchMessage( messageID, errorCode, msgParams );
     	}
     	catch(RuntimeException e)
     	{
@@ -91,15 +91,16 @@ public abstract class BasePlatform {
     private boolean initialized = false;
 
     protected boolean initialize(Object[] args) {
-        // A second call only warns and returns false, without running DoInitialize again.
+        // A call after a successful one only warns and returns false, without running
+        // DoInitialize again.
         if (initialized) {
             UjLog.LogWarn("Platform Initialize : Should not come here!");
             return false;
         }
 
-        initialized = true;
+        initialized = DoInitialize(args);
 
-        return DoInitialize(args);
+        return initialized;
     }
 
 

@@ -154,18 +154,18 @@ public class LoginJobsTest {
         game.idle();
         assertEquals("Please log in first.", ShadowToast.getTextOfLatestToast());
         login.CreateMobileMailAccount("player@example.com", "secret1");
-        assertEquals("MobileMailPlatform.doEventMobileMailCreateAccountResult(0, [0])", game.await("MobileMailPlatform.doEventMobileMailCreateAccountResult"));
+        assertEquals("MobileMailPlatform.doEventMobileMailCreateAccountResult(0, [])", game.await("MobileMailPlatform.doEventMobileMailCreateAccountResult"));
         login.LoginByMobileMailAccount("player@example.com", "secret1");
-        assertEquals("MobileMailPlatform.doEventMobileMailLoginResult(0, [0])", game.await("MobileMailPlatform.doEventMobileMailLoginResult"));
+        assertEquals("MobileMailPlatform.doEventMobileMailLoginResult(0, [])", game.await("MobileMailPlatform.doEventMobileMailLoginResult"));
         Account account = loggedIn();
         assertEquals("player@example.com", account.mobileMail);
         assertEquals("player@example.com", login.GetMobileMailAccount());
 
         login.ModifyMobileMailAccountPassword("player@example.com", "secret1", "secret2");
-        assertEquals("MobileMailPlatform.doEventMobileMailModifyPasswordResult(0, [0])", game.await("MobileMailPlatform.doEventMobileMailModifyPasswordResult"));
+        assertEquals("MobileMailPlatform.doEventMobileMailModifyPasswordResult(0, [])", game.await("MobileMailPlatform.doEventMobileMailModifyPasswordResult"));
         assertEquals("secret2", account.mobileMailPassword);
         login.ForgotMobileMailAccountPassword("player@example.com");
-        assertEquals("MobileMailPlatform.doEventMobileMailForgotPasswordResult(0, [0])", game.await("MobileMailPlatform.doEventMobileMailForgotPasswordResult"));
+        assertEquals("MobileMailPlatform.doEventMobileMailForgotPasswordResult(0, [])", game.await("MobileMailPlatform.doEventMobileMailForgotPasswordResult"));
         assertFalse("secret2".equals(account.mobileMailPassword));
 
         login.ModifyMarsPassword(account.password, "newpass123");

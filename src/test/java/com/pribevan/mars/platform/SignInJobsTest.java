@@ -301,7 +301,7 @@ public class SignInJobsTest {
         DmmAppStorePlatform dmm = DmmAppStorePlatform.Instance();
         assertEquals(67001, dmm.LoginByDmmAppStore("dmm-viewer-7"));
         assertEquals(0, dmm.InitDmmGameStore("dmm-app", false));
-        game.await("DmmAppStorePlatform.doEventInitResult(0, [0])");
+        game.await("DmmAppStorePlatform.doEventInitResult(0, [])");
         assertEquals(0, dmm.LoginByDmmAppStore("dmm-viewer-7"));
         Account account = loggedIn();
         assertEquals("dmm-viewer-7", account.binds.get(26));
@@ -322,15 +322,15 @@ public class SignInJobsTest {
     public void mobileMailAccountLogsInAndAPasswordChangedElsewhereAsksAgain() {
         oneClickAccount();
         login.CreateMobileMailAccount("dave@example.com", "secret12");
-        game.await("MobileMailPlatform.doEventMobileMailCreateAccountResult(0, [0])");
+        game.await("MobileMailPlatform.doEventMobileMailCreateAccountResult(0, [])");
         confirmDialog();
         assertEquals(102, game.frameId());
         assertEquals(LoginMgr.LoginState.NOT_LOGIN, login.GetLoginState());
 
         login.LoginByMobileMailAccount("dave@example.com", "wrong-one");
-        game.await("MobileMailPlatform.doEventMobileMailLoginResult(2, [2])");
+        game.await("MobileMailPlatform.doEventMobileMailLoginResult(2, [])");
         login.LoginByMobileMailAccount("dave@example.com", "secret12");
-        game.await("MobileMailPlatform.doEventMobileMailLoginResult(0, [0])");
+        game.await("MobileMailPlatform.doEventMobileMailLoginResult(0, [])");
         Account account = loggedIn();
         assertEquals("dave@example.com", account.mobileMail);
         assertTrue(MobileMailPlatform.IsBindEmail());
@@ -343,7 +343,7 @@ public class SignInJobsTest {
         assertFalse(MobileMailPlatform.IsBindEmail());
 
         login.ForgotMobileMailAccountPassword("dave@example.com");
-        game.await("MobileMailPlatform.doEventMobileMailForgotPasswordResult(0, [0])");
+        game.await("MobileMailPlatform.doEventMobileMailForgotPasswordResult(0, [])");
         confirmDialog();
         assertEquals(LoginMgr.ActionAfterLogin.ACTION_ASK_MODIFY_MOBILEMAIL_PASSWORD, login.GetActionAfterLogin());
     }

@@ -224,13 +224,13 @@ public class PurchaseJobsTest {
     public void dmmOrder() {
         DmmAppStorePlatform dmm = DmmAppStorePlatform.Instance();
         assertEquals(67001, dmm.CreateUJOrder("pay", "5", 2, 100, "server"));
-        await("DmmAppStorePlatform.doEvenCreateOrder(67001, [67001])");
+        await("DmmAppStorePlatform.doEvenCreateOrder(67001, [])");
         dmm.InitDmmGameStore("app", false);
-        await("DmmAppStorePlatform.doEventInitResult(0, [0])");
+        await("DmmAppStorePlatform.doEventInitResult(0, [])");
         assertEquals(67026, dmm.CreateUJOrder("pay", "5", 2, 100, "server"));
         dmm.InitDmmBilling("billing", "token", "secret");
         assertEquals(0, dmm.CreateUJOrder("pay", "5", 2, 100, "server"));
-        await("DmmAppStorePlatform.doEvenCreateOrder(0, [0, UJ1])");
+        await("DmmAppStorePlatform.doEvenCreateOrder(0, [UJ1])");
     }
 
     @Test

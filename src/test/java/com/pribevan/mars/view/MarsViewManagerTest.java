@@ -1,6 +1,7 @@
 package com.pribevan.mars.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 
 import android.view.View;
@@ -41,6 +42,20 @@ public class MarsViewManagerTest {
         game.waitFor("the close message", () -> closeMessages() > 0);
         assertEquals(0, game.frameId());
         assertEquals(1, closeMessages());
+    }
+
+    @Test
+    public void popUntilFromAnotherThreadGoesBackOnTheUiThread() throws InterruptedException {
+        PribevanPlatform.OpenFirstLoginPanel();
+        PribevanPlatform.OpenLoginUJAccountPanel();
+        PribevanPlatform.OpenCreateUJAccountPanel();
+        game.idle();
+        Thread caller = new Thread(() -> MarsViewManager.Instance().popUntil(109));
+        caller.start();
+        caller.join(5000);
+        assertFalse(caller.isAlive());
+        game.idle();
+        assertEquals(109, game.frameId());
     }
 
     @Test

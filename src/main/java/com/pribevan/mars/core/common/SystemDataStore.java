@@ -13,8 +13,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.StreamCorruptedException;
 import java.util.HashMap;
 
@@ -106,9 +108,13 @@ public class SystemDataStore {
             }
 
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
-            objectOutputStream.writeObject(val);
-            objectOutputStream.close();
+            try {
+                ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+                objectOutputStream.writeObject(val);
+                objectOutputStream.close();
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -165,11 +171,22 @@ public class SystemDataStore {
             }
 
             FileInputStream fileInputStream = new FileInputStream(file);
-            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-            Object readObject = (Object) objectInputStream.readObject();
-            objectInputStream.close();
+            try {
+                // The folder is shared with other apps, and only strings are stored (SysSettings).
+                // A string needs no class, so a stream that names any class is refused.
+                ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream) {
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException {
+                        throw new InvalidClassException(desc.getName(), "not a stored type");
+                    }
+                };
+                Object readObject = (Object) objectInputStream.readObject();
+                objectInputStream.close();
 
-            return readObject;
+                return readObject;
+            } finally {
+                fileInputStream.close();
+            }
         } catch (StreamCorruptedException e) {
             e.printStackTrace();
             return null;

@@ -434,7 +434,16 @@ public abstract class FrameManager {
     public Boolean popUntil(Integer nFrameId) {
         if (hasFrameInStack() && containsFrame(nFrameId)) {
             // currentFrameId changes only when each posted show task runs, which happens inline
-            // only on the UI thread.
+            // only on the UI thread, so from another thread the whole pop runs there.
+            if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                MarsMain.Instance().GetActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        popUntil(nFrameId);
+                    }
+                });
+                return true;
+            }
             while (currentFrameId != nFrameId) {
                 goBack();
             }

@@ -196,18 +196,22 @@ public abstract class BasePrefs {
         return null;
     }
 
-    /* The following values are written straight to the preferences, bypassing the cache. */
+    /* The following values are written straight to the preferences, bypassing the cache; an
+       older cached value for the key is dropped, so the getters read the new one. */
 
     public void setIntForever(String key, int value){
         logPrefs("Pref - SetValueForever : " + key);
-        this.prefs.edit().putInt(key, value).apply();
+        cache.remove(key);
+        this.prefs.edit().putInt(key, value).putString(prefsKey(), cache.toString()).apply();
     }
     public void setLongForever(String key, Long value){
         logPrefs("Pref - SetValueForever : " + key);
-        this.prefs.edit().putLong(key, value).apply();
+        cache.remove(key);
+        this.prefs.edit().putLong(key, value).putString(prefsKey(), cache.toString()).apply();
     }
     public void setStringForever(String key, String value){
         logPrefs("Pref - SetValueForever : " + key);
-        this.prefs.edit().putString(key, value).apply();
+        cache.remove(key);
+        this.prefs.edit().putString(key, value).putString(prefsKey(), cache.toString()).apply();
     }
 }

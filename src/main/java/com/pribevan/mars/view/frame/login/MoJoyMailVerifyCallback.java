@@ -14,9 +14,7 @@ class MoJoyMailVerifyCallback implements MoJoyMailVerify.VerifyCallback {
     }
 
     @Override
-    public void onVerifyCodeSending() {
-        UjLog.LogErr(UjTools.GetStringResource("email_verify_number_repeat_prompt"));
-    }
+    public void onVerifyCodeSending() {}
 
     @Override
     public void onVerifyFinished() {
@@ -45,7 +43,7 @@ class MoJoyMailVerifyCallback implements MoJoyMailVerify.VerifyCallback {
     @Override
     public void onNumberRepeated() {
         UjLog.LogErr(
-            UjTools.GetStringResource("email_verify_send_message_failed_prompt")
+            UjTools.GetStringResource("email_verify_number_repeat_prompt")
         );
     }
 
