@@ -120,6 +120,17 @@ public class LocalNotificationTest {
     }
 
     @Test
+    public void rescheduledNotificationShowsItsNewText() throws Exception {
+        long at = System.currentTimeMillis() + 60000;
+        scheduler.scheduleNotification("", 4, "Raid", "Starts at noon", "", at);
+        scheduler.scheduleNotification("", 4, "Raid", "Moved to one", "", at);
+        shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation.send();
+        idle();
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Moved to one", shadowOf(shadowOf(manager).getNotification(4)).getContentText());
+    }
+
+    @Test
     public void cancelRemovesAlarmsAndHistoryKeepsEveryId() {
         long at = System.currentTimeMillis() + 60000;
         scheduler.scheduleNotification("", 3, "A", "a", "", at);

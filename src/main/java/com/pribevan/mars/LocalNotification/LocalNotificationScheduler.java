@@ -171,10 +171,10 @@ public class LocalNotificationScheduler implements LocalNotificationService {
         PendingIntent pendingIntent;
         if(Build.VERSION.SDK_INT >= 23) {
             // notifyId is the request code, so each id maps to one broadcast PendingIntent that
-            // cancelNotification can rebuild.
-            pendingIntent = PendingIntent.getBroadcast(MarsMain.Instance().GetContext(), notifyId, intent, PendingIntent.FLAG_IMMUTABLE);
+            // cancelNotification can rebuild; rescheduling an id replaces its extras.
+            pendingIntent = PendingIntent.getBroadcast(MarsMain.Instance().GetContext(), notifyId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntent = PendingIntent.getBroadcast(MarsMain.Instance().GetContext(), notifyId, intent, 0);
+            pendingIntent = PendingIntent.getBroadcast(MarsMain.Instance().GetContext(), notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         AlarmManager alarmManager = (AlarmManager)MarsMain.Instance().GetContext().getSystemService(Context.ALARM_SERVICE);
