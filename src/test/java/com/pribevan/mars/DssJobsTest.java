@@ -126,6 +126,24 @@ public class DssJobsTest {
         assertEquals("hello", new String(Files.readAllBytes(local.toPath())));
     }
 
+    /** A voice file already in the DSS folder, that the player takes ms to play. */
+    private String knownVoice(String name, int ms) throws Exception {
+        File file = new File(activity.getExternalFilesDir("DSS"), name);
+        Files.write(file.toPath(), "voice".getBytes());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        return "voice/k/" + name;
+    }
+
+    @Test
+    public void aNewClipStopsTheOneStillPlayingAndPlaysToItsEnd() throws Exception {
+        DSSManager.Instance().DownloadAndPlayFile(knownVoice("first.m4a", 200));
+        game.idle();
+        DSSManager.Instance().DownloadAndPlayFile(knownVoice("second.m4a", 1000));
+        game.advance(500);
+        assertFalse(game.got("MarsPlatform.doEventVoicePlayComplete"));
+        assertEquals("doEventVoicePlayComplete([second.m4a])", await("doEventVoicePlayComplete"));
+    }
+
     @Test
     public void imageUploadsReportTheirKeys() throws Exception {
         LoginMgr.Instance().SetImagePersonalUploadURL(base + "/dss/image");

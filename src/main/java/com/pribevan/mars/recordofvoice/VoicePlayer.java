@@ -27,6 +27,11 @@ public class VoicePlayer implements MediaPlayer.OnPreparedListener,
 	{
 		filePath = path;
 		fileName = name;
+		// A clip still playing stops here, so its completion cannot release the new player.
+		if(player != null)
+		{
+			player.release();
+		}
 		player = new MediaPlayer();
 		float v = volume / 100.0f;
 		player.setVolume(v, v);
