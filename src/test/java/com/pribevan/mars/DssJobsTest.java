@@ -23,6 +23,7 @@ import com.pribevan.mars.server.MarsServerStandIn;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -126,11 +127,12 @@ public class DssJobsTest {
         assertEquals("hello", new String(Files.readAllBytes(local.toPath())));
     }
 
-    /** A voice file already in the DSS folder, that the player takes ms to play. */
-    private String knownVoice(String name, int ms) throws Exception {
+    /** A voice file already in the DSS folder, that the player takes ms to play (null: one it can't read). */
+    private String knownVoice(String name, Integer ms) throws Exception {
         File file = new File(activity.getExternalFilesDir("DSS"), name);
         Files.write(file.toPath(), "voice".getBytes());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        if (ms == null) ShadowMediaPlayer.addException(DataSource.toDataSource(file.getPath()), new IOException("unreadable"));
+        else ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(ms, 0));
         return "voice/k/" + name;
     }
 
@@ -142,6 +144,13 @@ public class DssJobsTest {
         game.advance(500);
         assertFalse(game.got("MarsPlatform.doEventVoicePlayComplete"));
         assertEquals("doEventVoicePlayComplete([second.m4a])", await("doEventVoicePlayComplete"));
+    }
+
+    @Test
+    public void anUnreadableVoiceFileIsReportedAsAPlayError() throws Exception {
+        DSSManager.Instance().DownloadAndPlayFile(knownVoice("broken.m4a", null));
+        assertEquals("doEventVoicePlayError([broken.m4a, what=1, extra=-1004])", await("doEventVoicePlayError"));
+        assertEquals("doEventVoicePlayComplete([broken.m4a])", await("doEventVoicePlayComplete"));
     }
 
     @Test

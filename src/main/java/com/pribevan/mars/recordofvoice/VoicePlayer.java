@@ -43,6 +43,11 @@ public class VoicePlayer implements MediaPlayer.OnPreparedListener,
 		catch(Exception e)
 		{
  			UjLog.LogErr("VoicePlayer error => " + e.toString());
+			// An idle player cannot be prepared. The game hears of it as of any playback error: the
+			// error, then completion, which releases the player.
+			onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+			onCompletion(player);
+			return;
 		}
  		  
 		player.setOnPreparedListener(this);
