@@ -57,14 +57,15 @@ public class ImageMessageUploadRequest extends Request {
                     String smallPath = splitPath[0] + "/" + splitPath[1] + "/S" + splitPath[2];
 
                     MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_IMAGE_MESSAGE_UPLOAD_RESULT, new String[]{"1", largePath, smallPath});
+                    UjTools.SafeToast(UjTools.GetStringResource("DSSUploadSuccess"));
                 }
                 else
                 {
-                    // Any other key shape is reported as failure "11" even though the status was
-                    // 0, and the success toast still follows.
+                    // Any other key shape is reported, and shown, as failure "11" even though the
+                    // status was 0.
                     MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_IMAGE_MESSAGE_UPLOAD_RESULT, new String[]{"0", "11"});
+                    UjTools.SafeToast(UjTools.GetStringResource("DSSUploadFail") + " : 11");
                 }
-                UjTools.SafeToast(UjTools.GetStringResource("DSSUploadSuccess"));
             } else {
                     UjTools.SafeToast(UjTools.GetStringResource("DSSUploadFail") + " : " + jsonObject.getString("status"));
                     MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_IMAGE_MESSAGE_UPLOAD_RESULT, new String[]{"0", jsonObject.getString("status")});
