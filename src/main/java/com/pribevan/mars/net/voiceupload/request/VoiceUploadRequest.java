@@ -26,21 +26,26 @@ public class VoiceUploadRequest extends Request {
         super(msgId);
     }
 
-    // Moves the recorded voice file into the DSS folder, named after the last part of the download key
-    private void saveVoiceFile(String filterData) {
+    // Moves the recorded voice file into the DSS folder, named after the last part of the download key;
+    // false when the copy failed (e.g. storage full), whose partial file is removed
+    private boolean saveVoiceFile(String filterData) {
+        File dst = null;
         try {
             File src = new File(VoiceRecorder.Instance().currentVoicePath);
             File DSSPath = MarsMain.Instance().GetContext().getExternalFilesDir("DSS");
             String splitPath[] = filterData.split("/");
             // For a key "a/b/abc", the destination file is named "abc".
             String downKey = splitPath[splitPath.length - 1];
-            File dst = new File(DSSPath, downKey);
+            dst = new File(DSSPath, downKey);
             DSSManager.Instance().CopyFile(src, dst);
             // The source is deleted only after CopyFile returns without throwing.
             src.delete();
+            return true;
         }catch (IOException e)
         {
-
+            UjLog.LogErr(VoiceUploadRequest.class.getSimpleName(), e);
+            dst.delete();
+            return false;
         }
     }
 
@@ -83,8 +88,10 @@ public class VoiceUploadRequest extends Request {
                 String downloadKey = jsonObject.getString(downloadKeyName);
                 DSSManager.Instance().currentDownloadKey = downloadKey;
                 UjLog.LogInfo("Print DownloadKey => " + downloadKey);
-                saveVoiceFile(downloadKey);
-                DSSManager.Instance().WriteDownloadKeyToKeyMap(downloadKey);
+                // A key whose file is not in the DSS folder stays out of the key map, so playing it
+                // downloads it.
+                if (saveVoiceFile(downloadKey))
+                    DSSManager.Instance().WriteDownloadKeyToKeyMap(downloadKey);
                 if (type == 2) {
                     MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_VOICE_MESSAGE_UPLOAD_RESULT, new String[]{"1", downloadKey});
                 } else if (type == 1) {
