@@ -83,6 +83,16 @@ public class VoiceDownloadRequest extends com.pribevan.mars.core.net.NetRequest
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A download cut short is closed and removed, so it is not played later as the whole
+            // voice (the input stream closes when NetAgent disconnects).
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+                new File(MarsMain.Instance().GetContext().getExternalFilesDir("DSS"), fileName).delete();
+            }
+            UjTools.SafeToast(UjTools.GetStringResource("DSSDownloadFail"));
         }
     }
 
