@@ -331,7 +331,7 @@ public class VoiceRecorder
 
 	/**
 	 * Callers must hold syncLock. Timer state and the recording flag are reset before stop(), so a
-	 * throwing stop() still leaves the recorder idle.
+	 * throwing stop() still leaves the recorder idle; its broken output file is deleted.
 	 */
 	private void finishRecording(boolean finish)
 	{
@@ -357,6 +357,7 @@ public class VoiceRecorder
 							"when this happens.");
 			mediaRecorder.release();
 			mediaRecorder = null;
+			DeleteAudioData();
 			return;
 		}
 
