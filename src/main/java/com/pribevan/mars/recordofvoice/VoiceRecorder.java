@@ -296,6 +296,8 @@ public class VoiceRecorder
 
 				mediaRecorder.setOutputFile(currentVoicePath);
 				
+				// A recorder that could not start (e.g. microphone busy) is ended at once, so no
+				// recording flag, tick limit or output file outlives it.
 				try
 				{
 					mediaRecorder.prepare();
@@ -304,10 +306,12 @@ public class VoiceRecorder
 				catch (IllegalStateException e)
 				{
 					e.printStackTrace();
+					finishRecording(false);
 				}
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					finishRecording(false);
 				}
 			}
 		}
