@@ -29,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -197,6 +198,34 @@ public class DssJobsTest {
         String result = await("doEventVoiceMessageUploadResult");
         assertEquals("doEventVoiceMessageUploadResult([1, " + DSSManager.Instance().currentDownloadKey + "])", result);
         assertFalse(recorded.exists());
+    }
+
+    @Test
+    public void aRecordingStartedWhileTheLastOneUploadsIsKept() throws Exception {
+        CountDownLatch reply = new CountDownLatch(1);
+        HttpServer dss = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        dss.createContext("/", exchange -> {
+            try {
+                reply.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body = "{\"SVRCB\":{\"0\":{\"status\":\"0\",\"downloadKey\":\"voice/k/first.m4a\"}}}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        dss.start();
+        LoginMgr.Instance().SetDSSUploadURL("http://127.0.0.1:" + dss.getAddress().getPort() + "/");
+        startRecording(0, "first".getBytes());
+        VoiceRecorder.Instance().RecordStop_SyncLock();
+        Thread.sleep(5);
+        File second = startRecording(0, "second".getBytes());
+        reply.countDown();
+        await("doEventVoiceMessageUploadResult");
+        dss.stop(0);
+        assertEquals("first", new String(Files.readAllBytes(new File(activity.getExternalFilesDir("DSS"), "first.m4a").toPath())));
+        assertTrue(second.exists());
     }
 
     @Test

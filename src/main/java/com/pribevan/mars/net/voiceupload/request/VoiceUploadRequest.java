@@ -6,7 +6,6 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.Request;
 import com.pribevan.mars.platform.MarsPlatform;
-import com.pribevan.mars.recordofvoice.VoiceRecorder;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +30,7 @@ public class VoiceUploadRequest extends Request {
     private boolean saveVoiceFile(String filterData) {
         File dst = null;
         try {
-            File src = new File(VoiceRecorder.Instance().currentVoicePath);
+            File src = new File(params[2]);
             File DSSPath = MarsMain.Instance().GetContext().getExternalFilesDir("DSS");
             String splitPath[] = filterData.split("/");
             // For a key "a/b/abc", the destination file is named "abc".
@@ -120,8 +119,9 @@ public class VoiceUploadRequest extends Request {
 
     @Override
     public String getRequestPath() {
-        // params needs at least two entries: params[0] becomes serverUrl and params[1] becomes
-        // statusMessage. The returned path is empty.
+        // params needs three entries: params[0] becomes serverUrl and params[1] becomes
+        // statusMessage. The returned path is empty. params[2], the uploaded file, is the one the
+        // reply moves or deletes (a newer recording may be under way by then).
         UjLog.LogInfo("VoiceUploadHandler arg [0] = " + params[0]);
         UjLog.LogInfo("VoiceUploadHandler arg [1] = " + params[1]);
         serverUrl = params[0];
@@ -131,7 +131,7 @@ public class VoiceUploadRequest extends Request {
 
     private void deleteVoiceFile()
     {
-        File voicePath = new File(VoiceRecorder.Instance().currentVoicePath);
+        File voicePath = new File(params[2]);
         voicePath.delete();
     }
 }
