@@ -123,6 +123,7 @@ public class Bridge extends AppCompatActivity implements PelsaBexCallback {
             }
         } else {
             NotifyUnityError("PelsaBexSDK instance not found.");
+            finish();
         }
     }
 

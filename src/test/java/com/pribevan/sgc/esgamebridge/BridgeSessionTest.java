@@ -51,6 +51,16 @@ public class BridgeSessionTest {
     }
 
     @Test
+    public void commandBeforeInitLeavesNoBridgeOverTheGame() {
+        // as in a new process, where the game's command comes before InitPelsaBexSDK
+        Bridge.sdkInstance = null;
+        Bridge.pelsaBexEventCallback = null;
+        Bridge.getInstance().Login();
+        host.pump();
+        assertNull(host.open(Bridge.class));
+    }
+
+    @Test
     public void initWithSavedSessionRestoresUserAndShowsFloatingButton() throws Exception {
         int id = savedAccount().getAsJsonObject("data").getAsJsonObject("user").get("id").getAsInt();
         host.initSignedIn();
