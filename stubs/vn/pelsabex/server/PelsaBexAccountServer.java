@@ -108,7 +108,8 @@ public class PelsaBexAccountServer {
         System.out.println("PelsaBex account server stand-in at " + server.url());
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    /** One request at a time: a test that holds the server (synchronized) has its answers wait. */
+    private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> p = params(ex);

@@ -15,6 +15,7 @@ import retrofit2.HttpException;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import vn.pelsabex.sdk.R;
 import vn.pelsabex.sdk.base.BaseFragment;
@@ -31,6 +32,7 @@ import vn.pelsabex.sdk.util.SharePreferencesManager;
 public class LoginFragment extends BaseFragment {
 
   private EditText edtName, edtPass;
+  private final CompositeSubscription requests = new CompositeSubscription();
 
   @Override
   protected int getViewResource() {
@@ -82,7 +84,7 @@ public class LoginFragment extends BaseFragment {
 
     // The response is held back one second after it arrives and is then delivered on the main
     // thread. The toasts and activity calls below need that thread.
-    RestAPI.getRestAPI().sigin(usrName, password, Locale.getDefault().getLanguage(),
+    requests.add(RestAPI.getRestAPI().sigin(usrName, password, Locale.getDefault().getLanguage(),
         getContext().getResources().getInteger(R.integer.es_client_id), getString(R.string.es_client_secret))
         .subscribeOn(Schedulers.io())
         .delay(1, TimeUnit.SECONDS)
@@ -116,6 +118,13 @@ public class LoginFragment extends BaseFragment {
 
         throwable.printStackTrace();
       }
-    });
+    }));
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // An answer still pending would reach a screen with no activity or context.
+    requests.clear();
   }
 }

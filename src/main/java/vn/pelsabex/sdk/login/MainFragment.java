@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import vn.pelsabex.sdk.PelsaBexSDK;
 import vn.pelsabex.sdk.R;
@@ -45,6 +46,7 @@ public class MainFragment extends BaseFragment {
 
   View btnSigin, btnRegistration, btnClose;
   View btnPlayFree, btnLoginGoogle, btnLoginFacebook;
+  private final CompositeSubscription requests = new CompositeSubscription();
 
   @Override
   protected int getViewResource() {
@@ -125,7 +127,7 @@ public class MainFragment extends BaseFragment {
   private void sigin_device() {
     String device_id = Settings.Secure.getString(getContext().getContentResolver(),
         Settings.Secure.ANDROID_ID);
-    RestAPI.getRestAPI().sigin_device(device_id, Locale.getDefault().getLanguage(),
+    requests.add(RestAPI.getRestAPI().sigin_device(device_id, Locale.getDefault().getLanguage(),
         getContext().getResources().getInteger(R.integer.es_client_id), getString(R.string.es_client_secret))
         .subscribeOn(Schedulers.io())
         .delay(1, TimeUnit.SECONDS)
@@ -155,7 +157,7 @@ public class MainFragment extends BaseFragment {
         Log.e("Register Error", throwable.getMessage());
         throwable.printStackTrace();
       }
-    });
+    }));
 
   }
 
@@ -166,7 +168,7 @@ public class MainFragment extends BaseFragment {
       @Override
       public void onSuccess(LoginResult loginResult) {
         showLoading(true);
-        RestAPI.getRestAPI().siginSocialite(loginResult.getAccessToken().getToken(), "facebook",
+        requests.add(RestAPI.getRestAPI().siginSocialite(loginResult.getAccessToken().getToken(), "facebook",
             Locale.getDefault().getLanguage(), getContext().getResources().getInteger(R.integer.es_client_id), getString(R.string.es_client_secret))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Register>() {
@@ -191,7 +193,7 @@ public class MainFragment extends BaseFragment {
             Log.e("Register Error", throwable.getMessage());
             throwable.printStackTrace();
           }
-        });
+        }));
       }
 
       @Override
@@ -221,7 +223,7 @@ public class MainFragment extends BaseFragment {
       public void onGoogleSigned(GoogleSignInAccount account) {
         showLoading(true);
         // For Google, the ID token rather than an access token is sent as the credential.
-        RestAPI.getRestAPI().siginSocialite(account.getIdToken(), "google",
+        requests.add(RestAPI.getRestAPI().siginSocialite(account.getIdToken(), "google",
             Locale.getDefault().getLanguage(), getContext().getResources().getInteger(R.integer.es_client_id), getString(R.string.es_client_secret))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Register>() {
@@ -250,7 +252,7 @@ public class MainFragment extends BaseFragment {
             Log.e("Register Error", throwable.getMessage());
             throwable.printStackTrace();
           }
-        });
+        }));
       }
 
       // Google failures are only logged. The loading indicator is shown only inside
@@ -272,6 +274,13 @@ public class MainFragment extends BaseFragment {
     super.onActivityResult(requestCode, resultCode, data);
     NSFacebookLogin.getInstance().onActivityResult(requestCode, resultCode, data);
     NSGoogleLogin.getInstance().onActivityResult(requestCode, resultCode, data);
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // An answer still pending would reach a screen with no activity or context.
+    requests.clear();
   }
 
 }

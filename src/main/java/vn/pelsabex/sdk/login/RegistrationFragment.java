@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import vn.pelsabex.sdk.PelsaBexSDK;
 import vn.pelsabex.sdk.R;
@@ -43,6 +44,7 @@ public class RegistrationFragment extends BaseFragment {
   private Calendar currentDate;
 
   private int gender;
+  private final CompositeSubscription requests = new CompositeSubscription();
 
   @Override
   protected int getViewResource() {
@@ -175,7 +177,7 @@ public class RegistrationFragment extends BaseFragment {
     // and birthday. Both modes hold the response for one second before delivering it on the main
     // thread.
     if (PelsaBexSDK.getInstance().getConfig().getFullRegister() == 1) {
-      RestAPI.getRestAPI().registerFull(userName, email, pwd, rePwd, name, dob, gender,birthday,phone,pid,
+      requests.add(RestAPI.getRestAPI().registerFull(userName, email, pwd, rePwd, name, dob, gender,birthday,phone,pid,
           Locale.getDefault().getLanguage(), getContext().getResources().getInteger(R.integer.es_client_id),
           getString(R.string.es_client_secret))
           .subscribeOn(Schedulers.io())
@@ -204,9 +206,9 @@ public class RegistrationFragment extends BaseFragment {
           Log.e("Register Error", throwable.getMessage());
           throwable.printStackTrace();
         }
-      });
+      }));
     }else {
-      RestAPI.getRestAPI().register(userName, email, pwd, rePwd, Locale.getDefault().getLanguage(),
+      requests.add(RestAPI.getRestAPI().register(userName, email, pwd, rePwd, Locale.getDefault().getLanguage(),
           getContext().getResources().getInteger(R.integer.es_client_id), getString(R.string.es_client_secret))
           .subscribeOn(Schedulers.io())
           .delay(1, TimeUnit.SECONDS)
@@ -232,7 +234,7 @@ public class RegistrationFragment extends BaseFragment {
           Log.e("Register Error", throwable.getMessage());
           throwable.printStackTrace();
         }
-      });
+      }));
     }
 
   }
@@ -240,5 +242,7 @@ public class RegistrationFragment extends BaseFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    // An answer still pending would reach a screen with no activity or context.
+    requests.clear();
   }
 }

@@ -20,6 +20,7 @@ import retrofit2.HttpException;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import vn.pelsabex.sdk.PelsaBexSDK;
 import vn.pelsabex.sdk.R;
@@ -48,6 +49,7 @@ public class UpdateInfoFragment extends BaseFragment {
 
     private int gender;
     private Calendar currentDate;
+    private final CompositeSubscription requests = new CompositeSubscription();
 
     @Override
     protected void onInitFragment(View view) {
@@ -181,7 +183,7 @@ public class UpdateInfoFragment extends BaseFragment {
         showLoading(true);
 
         //Send to server
-        RestAPI.getRestAPI().changeInfo("application/json", "Bearer " + Utils.getAccess_token(), requestBody)
+        requests.add(RestAPI.getRestAPI().changeInfo("application/json", "Bearer " + Utils.getAccess_token(), requestBody)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.from(getActivity().getMainLooper()))
                 .subscribe(register -> {
@@ -210,6 +212,13 @@ public class UpdateInfoFragment extends BaseFragment {
                     }
                     Log.e("changeInfo err", "msg:" + e.getMessage());
                     e.printStackTrace();
-                });
+                }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An answer still pending would reach a screen with no activity or context.
+        requests.clear();
     }
 }

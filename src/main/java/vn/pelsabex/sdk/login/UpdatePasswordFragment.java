@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import vn.pelsabex.sdk.PelsaBexSDK;
 import vn.pelsabex.sdk.R;
@@ -19,6 +20,7 @@ public class UpdatePasswordFragment extends BaseFragment {
     EditText edtPass;
     EditText oldPwd;
     EditText edtRePass;
+    private final CompositeSubscription requests = new CompositeSubscription();
 
     @Override protected void onInitFragment(View view) {
         oldPwd = (EditText) view.findViewById(R.id.oldPwd);
@@ -62,7 +64,7 @@ public class UpdatePasswordFragment extends BaseFragment {
         KeyboardUtil.hideKeyboardFrom(getContext(), getView());
 
         showLoading(true);
-        RestAPI.getRestAPI().changePassword("application/json", "Bearer " + Utils.getAccess_token(), oldPass,
+        requests.add(RestAPI.getRestAPI().changePassword("application/json", "Bearer " + Utils.getAccess_token(), oldPass,
                 pass).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.from(getActivity().getMainLooper()))
                 .subscribe(register -> {
@@ -75,10 +77,12 @@ public class UpdatePasswordFragment extends BaseFragment {
                     PelsaBexSDK.getInstance().showPopUp(true, getString(R.string.upgrade_account_fail));
                     Log.e("changeInfo err", "msg:" + e.getMessage());
                     e.printStackTrace();
-                });
+                }));
     }
 
     @Override public void onDestroyView() {
         super.onDestroyView();
+        // An answer still pending would reach a screen with no activity or context.
+        requests.clear();
     }
 }

@@ -12,6 +12,7 @@ import java.util.Locale;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import vn.pelsabex.sdk.PelsaBexSDK;
 import vn.pelsabex.sdk.R;
@@ -28,6 +29,7 @@ public class UpgradeFragment extends BaseFragment {
     EditText edtPass;
     EditText edtRePass;
     EditText edtEmail;
+    private final CompositeSubscription requests = new CompositeSubscription();
 
     @Override
     protected int getViewResource() {
@@ -98,7 +100,7 @@ public class UpgradeFragment extends BaseFragment {
 
         showLoading(true);
 
-        RestAPI.getRestAPI().setDeviceAcc("application/json", "Bearer " +
+        requests.add(RestAPI.getRestAPI().setDeviceAcc("application/json", "Bearer " +
                         Utils.getAccess_token(),
                 usrName, pass, rePass, email, Locale.getDefault().getLanguage())
                 .subscribeOn(Schedulers.computation())
@@ -119,11 +121,13 @@ public class UpgradeFragment extends BaseFragment {
                     showPopUpMessage(true, getText(R.string.upgrade_account_fail).toString());
                     Log.e("changeInfo err", "msg:" + e.getMessage());
                     e.printStackTrace();
-                });
+                }));
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // An answer still pending would reach a screen with no activity or context.
+        requests.clear();
     }
 }

@@ -51,6 +51,7 @@ public class GameHost implements Bridge.PelsaBexEventCallback, PelsaBexCallback 
     public final GameActivity game;
     private final List<Running> running = new ArrayList<>();
     private int toastsSeen;
+    private Throwable crash;
 
     private static class Running {
         ActivityController<? extends Activity> controller;
@@ -72,6 +73,8 @@ public class GameHost implements Bridge.PelsaBexEventCallback, PelsaBexCallback 
         // the device's id, which "Play now" signs in with
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
         Bridge.unityActivity = game;
+        // what the app leaves uncaught on the main thread (e.g. in an Rx callback) ends it, as on a device
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash = e);
     }
 
     public void close() {
@@ -95,6 +98,7 @@ public class GameHost implements Bridge.PelsaBexEventCallback, PelsaBexCallback 
     /** One step of the main looper and of Android's activity handling. */
     public void pump() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        if (crash != null) throw new AssertionError("the app crashed", crash);
         if (toastsSeen < ShadowToast.shownToastCount()) {
             toastsSeen = ShadowToast.shownToastCount();
             System.out.println("SCREEN toast: " + ShadowToast.getTextOfLatestToast());

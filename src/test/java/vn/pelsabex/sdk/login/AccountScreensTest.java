@@ -82,6 +82,25 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void upgradeScreenLeftBeforeItsAnswer() throws Exception {
+        signIn("login/device", "device_id", "dev-4");
+        PelsaBexSDK.getInstance().startUpgradeAccount();
+        host.waitFor("upgrade screen", () -> host.screen() instanceof UpgradeFragment);
+        host.type(R.id.usrName, "hanh");
+        host.type(R.id.email, "hanh@example.com");
+        host.type(R.id.pwd, "secret12");
+        host.type(R.id.rePwd, "secret12");
+        synchronized (host.server) {
+            // the answer comes once the player has gone back
+            host.click(R.id.btnRegister);
+            host.click(R.id.btnBack);
+        }
+        long left = System.currentTimeMillis();
+        host.waitFor("the answer", () -> System.currentTimeMillis() - left > 500);
+        assertTrue(host.screen() instanceof InGameMainFragment);
+    }
+
+    @Test
     public void guestWhoKeepsTheDeviceAccountContinues() throws Exception {
         signIn("login/device", "device_id", "dev-3");
         Register session = PelsaBexSDK.getInstance().getRegisterObj();

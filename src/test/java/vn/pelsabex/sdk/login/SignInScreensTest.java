@@ -1,6 +1,7 @@
 package vn.pelsabex.sdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -126,6 +127,26 @@ public class SignInScreensTest {
         User user = signedInUser();
         assertEquals("facebook", user.getProvider());
         assertEquals("hoa", user.getName());
+    }
+
+    @Test
+    public void screensLeftBeforeTheirAnswerDropIt() {
+        host.initSignedOut();
+        host.click(R.id.btnSigin);
+        host.type(R.id.usrName, "an");
+        host.type(R.id.pwd, "secret12");
+        host.click(R.id.btnSigin);
+        host.click(R.id.btnBack);
+        host.click(R.id.btnRegistration);
+        fillAccount("lan");
+        host.click(R.id.btnRegister);
+        host.click(R.id.btnBack);
+        host.click(R.id.playNow);
+        host.click(R.id.btnClose);
+        // the answers come a second later, to screens that are gone
+        long left = System.currentTimeMillis();
+        host.waitFor("the answers", () -> System.currentTimeMillis() - left > 1500);
+        assertFalse(host.got("onLoginSuccess"));
     }
 
     @Test
