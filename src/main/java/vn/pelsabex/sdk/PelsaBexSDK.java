@@ -590,7 +590,7 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
         }, throwable -> {
             Toast.makeText(context, "Kh\u00f4ng l\u1ea5y \u0111\u01b0\u1ee3c d\u1eef li\u1ec7u. Vui l\u00f2ng \u0111\u0103ng nh\u1eadp l\u1ea1i.", Toast.LENGTH_SHORT).show();
             startSignin();
-            Log.e("Error getUserInfo", throwable.getMessage());
+            Log.e("Error getUserInfo", String.valueOf(throwable.getMessage()));
             throwable.printStackTrace();
         });
     }
@@ -621,7 +621,7 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
             showLoading(false);
             Toast.makeText(context, "Kh\u00f4ng kh\u1edfi t\u1ea1o \u0111\u01b0\u1ee3c d\u1eef li\u1ec7u. Vui l\u00f2ng \u0111\u0103ng nh\u1eadp l\u1ea1i.", Toast.LENGTH_SHORT).show();
             startSignin();
-            Log.e("Error refreshToken", throwable.getMessage());
+            Log.e("Error refreshToken", String.valueOf(throwable.getMessage()));
             throwable.printStackTrace();
         });
     }
@@ -647,7 +647,7 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
                 pelsaBexCallback.onGGBillingResult(false, productId);
             }
         }, throwable -> {
-            Log.e("Error processRequest", throwable.getMessage());
+            Log.e("Error processRequest", String.valueOf(throwable.getMessage()));
             showLoading(false);
             Toast.makeText(act, context.getText(R.string.gg_billing_error_toast), Toast.LENGTH_SHORT).show();
         });
@@ -723,7 +723,7 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
                 Toast.makeText(activity, purchaseResponse.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }, throwable -> {
-            Log.e("Error processRequest", throwable.getMessage());
+            Log.e("Error processRequest", String.valueOf(throwable.getMessage()));
             showLoading(false);
             Toast.makeText(activity, context.getText(R.string.gg_billing_error_toast), Toast.LENGTH_SHORT).show();
         });

@@ -154,7 +154,7 @@ public class MainFragment extends BaseFragment {
       public void call(Throwable throwable) {
         showLoading(false);
         showPopUpMessage(true, getString(R.string.login_error));
-        Log.e("Register Error", throwable.getMessage());
+        Log.e("Register Error", String.valueOf(throwable.getMessage()));
         throwable.printStackTrace();
       }
     }));
@@ -190,7 +190,7 @@ public class MainFragment extends BaseFragment {
           public void call(Throwable throwable) {
             showLoading(false);
             Toast.makeText(getContext(), getString(R.string.login_error), Toast.LENGTH_SHORT).show();
-            Log.e("Register Error", throwable.getMessage());
+            Log.e("Register Error", String.valueOf(throwable.getMessage()));
             throwable.printStackTrace();
           }
         }));
@@ -249,7 +249,7 @@ public class MainFragment extends BaseFragment {
           public void call(Throwable throwable) {
             showLoading(false);
             Toast.makeText(getContext(), getString(R.string.login_error), Toast.LENGTH_SHORT).show();
-            Log.e("Register Error", throwable.getMessage());
+            Log.e("Register Error", String.valueOf(throwable.getMessage()));
             throwable.printStackTrace();
           }
         }));

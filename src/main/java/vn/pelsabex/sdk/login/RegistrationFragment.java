@@ -203,7 +203,7 @@ public class RegistrationFragment extends BaseFragment {
         public void call(Throwable throwable) {
           showLoading(false);
           Toast.makeText(getContext(), "Đăng ký thất bại. Vui lòng thử lại.", Toast.LENGTH_SHORT).show();
-          Log.e("Register Error", throwable.getMessage());
+          Log.e("Register Error", String.valueOf(throwable.getMessage()));
           throwable.printStackTrace();
         }
       }));
@@ -231,7 +231,7 @@ public class RegistrationFragment extends BaseFragment {
         public void call(Throwable throwable) {
           showLoading(false);
           Toast.makeText(getContext(), "Đăng ký thất bại. Vui lòng thử lại.", Toast.LENGTH_SHORT).show();
-          Log.e("Register Error", throwable.getMessage());
+          Log.e("Register Error", String.valueOf(throwable.getMessage()));
           throwable.printStackTrace();
         }
       }));
