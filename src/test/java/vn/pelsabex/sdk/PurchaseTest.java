@@ -2,11 +2,13 @@ package vn.pelsabex.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -130,5 +132,9 @@ public class PurchaseTest {
         ESWebActivity web = host.open(ESWebActivity.class);
         assertTrue(loadedUrl(web).endsWith("?token=" + Utils.getAccess_token()));
         assertEquals(web.getString(R.string.support), ((TextView) web.findViewById(R.id.webTitle)).getText().toString());
+        // the bridge stays under the page while the player reads it
+        long shown = SystemClock.uptimeMillis();
+        host.waitFor("2 s on the page", () -> SystemClock.uptimeMillis() - shown > 2000);
+        assertNotNull(host.open(Bridge.class));
     }
 }

@@ -116,8 +116,14 @@ public class Bridge extends AppCompatActivity implements PelsaBexCallback {
                     break;
                 case CMD_TYPE_SHOW_WEB_SUPPORT_PAGE:
                     // While this flag is set, onResume may close the activity if no result has
-                    // arrived.
-                    _waitForCallback = true;
+                    // arrived. It is set once this first resume has passed, so only the resume on
+                    // the way back from the page does so.
+                    new Handler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            _waitForCallback = true;
+                        }
+                    });
                     sdkInstance.showWebSupportPage();
                     break;
             }
