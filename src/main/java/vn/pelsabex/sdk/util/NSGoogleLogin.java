@@ -83,8 +83,10 @@ public class NSGoogleLogin {
     }
 
     public void logoutGoogle(Context mContext) {
-        if (mGoogleSignInClient != null)
-            mGoogleSignInClient.signOut();
+        // A player signed in during an earlier run has no client yet in this one.
+        if (mGoogleSignInClient == null)
+            mGoogleSignInClient = GoogleSignIn.getClient(mContext, gso);
+        mGoogleSignInClient.signOut();
     }
 
 
