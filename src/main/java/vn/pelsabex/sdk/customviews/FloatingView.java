@@ -180,11 +180,11 @@ public class FloatingView extends androidx.appcompat.widget.AppCompatImageView {
 
     private void moveWithDuration(long duration, float toX, AnimatorListenerAdapter callback) {
         stopAnimator();
-        if (mAnimator == null)
-            mAnimator = new AnimatorSet();
+        // A new set each move: a reused one keeps every earlier move's animator and replays them.
+        mAnimator = new AnimatorSet();
         mAnimator.play(AnimationHelper.animate(BackEaseOut.setV((float) duration, baseTimeBackToEdge),(float)duration, ObjectAnimator.ofFloat(this, "x", getX(), toX)));
         mAnimator.setDuration(duration);
-        // Clears the previous move's callback so it cannot fire for this move.
+        // Only this move's callback may fire for it.
         mAnimator.removeAllListeners();
         if (callback != null)
             mAnimator.addListener(callback);
@@ -231,9 +231,10 @@ public class FloatingView extends androidx.appcompat.widget.AppCompatImageView {
      */
     private void animateScale(long duration, float scale, AnimatorListenerAdapter callback) {
         stopAnimator();
-        if (mAnimator2 == null)
-            mAnimator2 = new AnimatorSet();
-        else mAnimator2.cancel();
+        if (mAnimator2 != null)
+            mAnimator2.cancel();
+        // A new set each time, as for moves.
+        mAnimator2 = new AnimatorSet();
         mAnimator2.playTogether(AnimationHelper.animate(BackEaseOut.setV((float) duration, timeAnimation),duration, ObjectAnimator.ofFloat(this, "scaleX", getScaleX(), scale)),
                 AnimationHelper.animate(BackEaseOut.setV((float)duration, timeAnimation),duration, ObjectAnimator.ofFloat(this, "scaleY", getScaleY(), scale)));
         mAnimator2.setDuration(duration);

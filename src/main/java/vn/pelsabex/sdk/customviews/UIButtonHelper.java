@@ -98,12 +98,12 @@ public class UIButtonHelper implements View.OnTouchListener {
 
     private void animateScale(long duration, float scale, AnimatorListenerAdapter callback) {
         stopAnimator();
-        if (mAnimator == null)
-            mAnimator = new AnimatorSet();
+        // A new set each time: a reused one keeps every earlier press's animators and replays them.
+        mAnimator = new AnimatorSet();
         mAnimator.playTogether(AnimationHelper.animate(BackEaseOut.setV((float) duration, timeAnimation),duration, ObjectAnimator.ofFloat(view, "scaleX", view.getScaleX(), scale)),
                 AnimationHelper.animate(BackEaseOut.setV((float)duration, timeAnimation),duration, ObjectAnimator.ofFloat(view, "scaleY", view.getScaleY(), scale)));
         mAnimator.setDuration(duration);
-        // Drops listeners left from the previous scale run.
+        // Only this run's listener may be on the set.
         mAnimator.removeAllListeners();
         if (callback != null)
             mAnimator.addListener(callback);
