@@ -48,6 +48,24 @@ public class AccountScreensTest {
         signIn("register", "username", "em", "email", "em@example.com", "password", "secret12", "password_confirmation", "secret12");
     }
 
+    /** A device account's player opens the upgrade screen and fills it in. */
+    private void openUpgrade(String device, String name) throws Exception {
+        signIn("login/device", "device_id", device);
+        PelsaBexSDK.getInstance().startUpgradeAccount();
+        host.waitFor("upgrade screen", () -> host.screen() instanceof UpgradeFragment);
+        host.type(R.id.usrName, name);
+        host.type(R.id.email, name + "@example.com");
+        host.type(R.id.pwd, "secret12");
+        host.type(R.id.rePwd, "secret12");
+    }
+
+    private void assertNoLoading() {
+        host.pump();
+        for (android.app.Fragment f : host.open(ESMainActivity.class).getFragmentManager().getFragments()) {
+            assertFalse("loading dialog left up", f instanceof NSDialogLoading);
+        }
+    }
+
     private String popUpMessage() {
         android.app.Dialog latest = ShadowDialog.getLatestDialog();
         TextView message = latest == null ? null : latest.findViewById(R.id.message);
@@ -68,13 +86,7 @@ public class AccountScreensTest {
 
     @Test
     public void upgradeDeviceAccount() throws Exception {
-        signIn("login/device", "device_id", "dev-2");
-        PelsaBexSDK.getInstance().startUpgradeAccount();
-        host.waitFor("upgrade screen", () -> host.screen() instanceof UpgradeFragment);
-        host.type(R.id.usrName, "giang");
-        host.type(R.id.email, "giang@example.com");
-        host.type(R.id.pwd, "secret12");
-        host.type(R.id.rePwd, "secret12");
+        openUpgrade("dev-2", "giang");
         host.click(R.id.btnRegister);
         host.waitFor("account menu", () -> host.screen() instanceof InGameMainFragment);
         assertEquals("pelsabex", Utils.getUser().getProvider());
@@ -83,13 +95,7 @@ public class AccountScreensTest {
 
     @Test
     public void upgradeScreenLeftBeforeItsAnswer() throws Exception {
-        signIn("login/device", "device_id", "dev-4");
-        PelsaBexSDK.getInstance().startUpgradeAccount();
-        host.waitFor("upgrade screen", () -> host.screen() instanceof UpgradeFragment);
-        host.type(R.id.usrName, "hanh");
-        host.type(R.id.email, "hanh@example.com");
-        host.type(R.id.pwd, "secret12");
-        host.type(R.id.rePwd, "secret12");
+        openUpgrade("dev-4", "hanh");
         synchronized (host.server) {
             // the answer comes once the player has gone back
             host.click(R.id.btnRegister);
@@ -98,6 +104,15 @@ public class AccountScreensTest {
         long left = System.currentTimeMillis();
         host.waitFor("the answer", () -> System.currentTimeMillis() - left > 500);
         assertTrue(host.screen() instanceof InGameMainFragment);
+    }
+
+    @Test
+    public void upgradeThatCannotReachTheServer() throws Exception {
+        openUpgrade("dev-5", "khanh");
+        host.server.stop();
+        host.click(R.id.btnRegister);
+        host.waitFor("network error", () -> host.game.getString(R.string.upgrade_account_fail).equals(popUpMessage()));
+        assertNoLoading();
     }
 
     @Test
@@ -148,10 +163,7 @@ public class AccountScreensTest {
         host.server.stop();
         host.click(R.id.submit);
         host.waitFor("network error", () -> host.game.getString(R.string.upgrade_account_fail).equals(popUpMessage()));
-        host.pump();
-        for (android.app.Fragment f : host.open(ESMainActivity.class).getFragmentManager().getFragments()) {
-            assertFalse("loading dialog left up", f instanceof NSDialogLoading);
-        }
+        assertNoLoading();
     }
 
     @Test
