@@ -12,8 +12,8 @@ public class NSEdittextDate extends androidx.appcompat.widget.AppCompatEditText 
      private String current = "";
 
      /**
-      * Set after the first formatting. This class never clears it, so later eight-character edits
-      * stay unformatted.
+      * Set after a formatting, so an edit back to eight characters is not formatted again. Cleared
+      * when the field is emptied, so a new entry is formatted.
       */
      boolean temp = false;
     public NSEdittextDate(Context context) {
@@ -42,6 +42,9 @@ public class NSEdittextDate extends androidx.appcompat.widget.AppCompatEditText 
 
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
+                if (s.length() == 0) {
+                    NSEdittextDate.this.temp = false;
+                }
                 if(s.toString().length()==8 & !temp) {
                     // The listener is detached so that setText below does not re-enter this
                     // callback.
