@@ -89,10 +89,12 @@ public class FloatingView extends androidx.appcompat.widget.AppCompatImageView {
         timeWaitToHide = styledAttributes.getInt(R.styleable.FloatingView_timeWaitToHide, 3000);
         timeHide = styledAttributes.getInt(R.styleable.FloatingView_timeHide, 1200);
         timeToShow = styledAttributes.getInt(R.styleable.FloatingView_timeToShow, 1200);
+        styledAttributes.recycle();
 
         styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.UIButton,0, 0);
         scaleMin = styledAttributes.getFloat(R.styleable.UIButton_scaleMin, 0.9f);
         timeAnimation = styledAttributes.getInt(R.styleable.UIButton_timeAnimation, 300);
+        styledAttributes.recycle();
 
     }
     @Override
