@@ -19,7 +19,7 @@ public class BackEaseOut extends BaseEasingMethod {
     public BackEaseOut setV(float time, float def) {
         setDuration(time);
         float v = backDefault * time / def;
-        s = Math.max(Math.min(v, backDefault), 1.3f);
+        s = Math.min(Math.max(v, backDefault), 1.3f);
         return this;
     }
     public BackEaseOut set(float time, float s) {
