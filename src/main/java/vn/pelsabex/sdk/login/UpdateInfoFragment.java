@@ -210,6 +210,9 @@ public class UpdateInfoFragment extends BaseFragment {
                             Log.e("changeInfo err", "msg:" + ex.getLocalizedMessage());
                         }
                     }
+                    if (!(e instanceof HttpException) || ((HttpException) e).code() != 401) {
+                        Toast.makeText(getContext(), getText(R.string.upgrade_account_fail), Toast.LENGTH_SHORT).show();
+                    }
                     Log.e("changeInfo err", "msg:" + e.getMessage());
                     e.printStackTrace();
                 }));
