@@ -203,6 +203,8 @@ public class PelsaBexSDK implements GoogleBilling.BillingListener {
     }
 
     private void scheduleOverTime() {
+        // One timer at a time: each sign-in result schedules it again.
+        cancelSchedule();
         final ESConfig config = getConfig();
         furture = scheduleTaskExecutor.scheduleAtFixedRate(new Runnable() {
             public void run() {
