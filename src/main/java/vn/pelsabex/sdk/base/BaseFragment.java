@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import rx.subscriptions.CompositeSubscription;
+
 import vn.pelsabex.sdk.R;
 import vn.pelsabex.sdk.SDKUI;
 
@@ -19,6 +21,9 @@ import vn.pelsabex.sdk.SDKUI;
  * view to the subclass.
  */
 public abstract class BaseFragment extends Fragment {
+
+    /** A screen's pending requests; their answers are dropped when its view goes. */
+    protected final CompositeSubscription requests = new CompositeSubscription();
 
     protected abstract int getViewResource();
 
@@ -72,6 +77,13 @@ public abstract class BaseFragment extends Fragment {
         // Runs after the shared wiring, so a subclass can replace the back or close listeners set
         // above.
         onInitFragment(view);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An answer still pending would reach a screen with no activity or context.
+        requests.clear();
     }
 
     @Override

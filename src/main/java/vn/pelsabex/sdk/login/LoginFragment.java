@@ -15,7 +15,6 @@ import retrofit2.HttpException;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
-import rx.subscriptions.CompositeSubscription;
 
 import vn.pelsabex.sdk.R;
 import vn.pelsabex.sdk.base.BaseFragment;
@@ -32,7 +31,6 @@ import vn.pelsabex.sdk.util.SharePreferencesManager;
 public class LoginFragment extends BaseFragment {
 
   private EditText edtName, edtPass;
-  private final CompositeSubscription requests = new CompositeSubscription();
 
   @Override
   protected int getViewResource() {
@@ -119,12 +117,5 @@ public class LoginFragment extends BaseFragment {
         throwable.printStackTrace();
       }
     }));
-  }
-
-  @Override
-  public void onDestroyView() {
-    super.onDestroyView();
-    // An answer still pending would reach a screen with no activity or context.
-    requests.clear();
   }
 }

@@ -24,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
-import rx.subscriptions.CompositeSubscription;
 
 import vn.pelsabex.sdk.PelsaBexSDK;
 import vn.pelsabex.sdk.R;
@@ -46,7 +45,6 @@ public class MainFragment extends BaseFragment {
 
   View btnSigin, btnRegistration, btnClose;
   View btnPlayFree, btnLoginGoogle, btnLoginFacebook;
-  private final CompositeSubscription requests = new CompositeSubscription();
 
   @Override
   protected int getViewResource() {
@@ -274,13 +272,6 @@ public class MainFragment extends BaseFragment {
     super.onActivityResult(requestCode, resultCode, data);
     NSFacebookLogin.getInstance().onActivityResult(requestCode, resultCode, data);
     NSGoogleLogin.getInstance().onActivityResult(requestCode, resultCode, data);
-  }
-
-  @Override
-  public void onDestroyView() {
-    super.onDestroyView();
-    // An answer still pending would reach a screen with no activity or context.
-    requests.clear();
   }
 
 }

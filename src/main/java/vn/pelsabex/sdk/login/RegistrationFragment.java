@@ -20,7 +20,6 @@ import java.util.concurrent.TimeUnit;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
-import rx.subscriptions.CompositeSubscription;
 
 import vn.pelsabex.sdk.PelsaBexSDK;
 import vn.pelsabex.sdk.R;
@@ -44,7 +43,6 @@ public class RegistrationFragment extends BaseFragment {
   private Calendar currentDate;
 
   private int gender;
-  private final CompositeSubscription requests = new CompositeSubscription();
 
   @Override
   protected int getViewResource() {
@@ -242,7 +240,5 @@ public class RegistrationFragment extends BaseFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    // An answer still pending would reach a screen with no activity or context.
-    requests.clear();
   }
 }

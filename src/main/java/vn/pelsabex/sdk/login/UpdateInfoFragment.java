@@ -20,7 +20,6 @@ import retrofit2.HttpException;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.subscriptions.CompositeSubscription;
 
 import vn.pelsabex.sdk.PelsaBexSDK;
 import vn.pelsabex.sdk.R;
@@ -49,7 +48,6 @@ public class UpdateInfoFragment extends BaseFragment {
 
     private int gender;
     private Calendar currentDate;
-    private final CompositeSubscription requests = new CompositeSubscription();
 
     @Override
     protected void onInitFragment(View view) {
@@ -216,12 +214,5 @@ public class UpdateInfoFragment extends BaseFragment {
                     Log.e("changeInfo err", "msg:" + e.getMessage());
                     e.printStackTrace();
                 }));
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // An answer still pending would reach a screen with no activity or context.
-        requests.clear();
     }
 }

@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.subscriptions.CompositeSubscription;
 
 import vn.pelsabex.sdk.PelsaBexSDK;
 import vn.pelsabex.sdk.R;
@@ -20,7 +19,6 @@ public class UpdatePasswordFragment extends BaseFragment {
     EditText edtPass;
     EditText oldPwd;
     EditText edtRePass;
-    private final CompositeSubscription requests = new CompositeSubscription();
 
     @Override protected void onInitFragment(View view) {
         oldPwd = (EditText) view.findViewById(R.id.oldPwd);
@@ -82,7 +80,5 @@ public class UpdatePasswordFragment extends BaseFragment {
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        // An answer still pending would reach a screen with no activity or context.
-        requests.clear();
     }
 }

@@ -12,7 +12,6 @@ import java.util.Locale;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.subscriptions.CompositeSubscription;
 
 import vn.pelsabex.sdk.PelsaBexSDK;
 import vn.pelsabex.sdk.R;
@@ -29,7 +28,6 @@ public class UpgradeFragment extends BaseFragment {
     EditText edtPass;
     EditText edtRePass;
     EditText edtEmail;
-    private final CompositeSubscription requests = new CompositeSubscription();
 
     @Override
     protected int getViewResource() {
@@ -127,7 +125,5 @@ public class UpgradeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // An answer still pending would reach a screen with no activity or context.
-        requests.clear();
     }
 }
