@@ -186,8 +186,6 @@ public class FloatingView extends androidx.appcompat.widget.AppCompatImageView {
         mAnimator = new AnimatorSet();
         mAnimator.play(AnimationHelper.animate(BackEaseOut.setV((float) duration, baseTimeBackToEdge),(float)duration, ObjectAnimator.ofFloat(this, "x", getX(), toX)));
         mAnimator.setDuration(duration);
-        // Only this move's callback may fire for it.
-        mAnimator.removeAllListeners();
         if (callback != null)
             mAnimator.addListener(callback);
         mAnimator.start();
@@ -240,7 +238,6 @@ public class FloatingView extends androidx.appcompat.widget.AppCompatImageView {
         mAnimator2.playTogether(AnimationHelper.animate(BackEaseOut.setV((float) duration, timeAnimation),duration, ObjectAnimator.ofFloat(this, "scaleX", getScaleX(), scale)),
                 AnimationHelper.animate(BackEaseOut.setV((float)duration, timeAnimation),duration, ObjectAnimator.ofFloat(this, "scaleY", getScaleY(), scale)));
         mAnimator2.setDuration(duration);
-        mAnimator2.removeAllListeners();
         if (callback != null)
             mAnimator2.addListener(callback);
         mAnimator2.start();

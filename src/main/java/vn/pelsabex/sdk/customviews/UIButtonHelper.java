@@ -103,8 +103,6 @@ public class UIButtonHelper implements View.OnTouchListener {
         mAnimator.playTogether(AnimationHelper.animate(BackEaseOut.setV((float) duration, timeAnimation),duration, ObjectAnimator.ofFloat(view, "scaleX", view.getScaleX(), scale)),
                 AnimationHelper.animate(BackEaseOut.setV((float)duration, timeAnimation),duration, ObjectAnimator.ofFloat(view, "scaleY", view.getScaleY(), scale)));
         mAnimator.setDuration(duration);
-        // Only this run's listener may be on the set.
-        mAnimator.removeAllListeners();
         if (callback != null)
             mAnimator.addListener(callback);
         mAnimator.start();
