@@ -37,6 +37,7 @@ public class VoiceDownloadRequest extends com.pribevan.mars.core.net.NetRequest
     @Override
     public void onDownloadProcess(HttpURLConnection http) {
         FileOutputStream fos = null;
+        File file = null;
         try {
 
             String content = http.getHeaderField("Content-Disposition");
@@ -57,7 +58,7 @@ public class VoiceDownloadRequest extends com.pribevan.mars.core.net.NetRequest
 
             File externalDir = MarsMain.Instance().GetContext().getExternalFilesDir("DSS");
             // create file
-            File file = new File(externalDir, fileName);
+            file = new File(externalDir, fileName);
             // Canonical paths resolve names such as "../x", so a name that points outside the DSS
             // folder is rejected before any file is opened.
             if (!isInsideDir(externalDir, file)) {
@@ -90,7 +91,7 @@ public class VoiceDownloadRequest extends com.pribevan.mars.core.net.NetRequest
                     fos.close();
                 } catch (IOException ignored) {
                 }
-                new File(MarsMain.Instance().GetContext().getExternalFilesDir("DSS"), fileName).delete();
+                file.delete();
             }
             UjTools.SafeToast(UjTools.GetStringResource("DSSDownloadFail"));
         }
