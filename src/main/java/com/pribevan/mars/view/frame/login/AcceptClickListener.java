@@ -13,6 +13,6 @@ class AcceptClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // true means agree. handleConfirm may move on to the privacy page.
-        ReadmeFrameView.access$5400(owner, true);
+        ReadmeFrameView.handleConfirm(owner, true);
     }
 }

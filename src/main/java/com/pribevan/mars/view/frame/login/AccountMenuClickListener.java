@@ -61,10 +61,10 @@ class AccountMenuClickListener implements UJRViewAdapterBase.OnItemClickListener
                     break;
                 }
             case 8:
-                // When not logged in, the matching ActionAfterLogin is passed to access$5200 with
+                // When not logged in, the matching ActionAfterLogin is passed to performLogin with
                 // the owner instead of opening frame 119.
                 if (!isLoginSuccess) {
-                    AccountMenuFrameView.access$5200(
+                    AccountMenuFrameView.performLogin(
                             owner,
                         LoginMgr.ActionAfterLogin.ACTION_MODIFY_QUICKACCOUNT_PASSWORD
                     );
@@ -74,7 +74,7 @@ class AccountMenuClickListener implements UJRViewAdapterBase.OnItemClickListener
                 break;
             case 9:
                 if (!isLoginSuccess) {
-                    AccountMenuFrameView.access$5200(
+                    AccountMenuFrameView.performLogin(
                             owner,
                         LoginMgr.ActionAfterLogin.ACTION_VERTIFY_MOBILE
                     );
@@ -84,7 +84,7 @@ class AccountMenuClickListener implements UJRViewAdapterBase.OnItemClickListener
                 break;
             case 10:
                 if (!isLoginSuccess) {
-                    AccountMenuFrameView.access$5200(
+                    AccountMenuFrameView.performLogin(
                             owner,
                         LoginMgr.ActionAfterLogin.ACTION_VERIFY_EMAIL
                     );
@@ -94,7 +94,7 @@ class AccountMenuClickListener implements UJRViewAdapterBase.OnItemClickListener
                 break;
             case 11:
                 if (!isLoginSuccess) {
-                    AccountMenuFrameView.access$5200(
+                    AccountMenuFrameView.performLogin(
                             owner,
                         LoginMgr.ActionAfterLogin.ACTION_MOJOY_VERIFY_EMAIL
                     );

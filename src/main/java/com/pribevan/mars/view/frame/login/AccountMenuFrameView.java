@@ -21,7 +21,7 @@ abstract class AccountMenuFrameView extends AccountInfoFrameView
 
     abstract void performLogin(LoginMgr.ActionAfterLogin actionAfterLogin);
 
-    static void access$5200(AccountMenuFrameView view, LoginMgr.ActionAfterLogin actionAfterLogin)
+    static void performLogin(AccountMenuFrameView view, LoginMgr.ActionAfterLogin actionAfterLogin)
     {
         view.performLogin(actionAfterLogin);
     }

@@ -20,7 +20,7 @@ class BackKeyListener implements View.OnKeyListener {
         }
         // Back declines the agreement instead of navigating the WebView history.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ReadmeFrameView.access$5400(owner, false);
+            ReadmeFrameView.handleConfirm(owner, false);
             return true; // 消費事件，不會讓事件繼續往 WebView 傳
         }
         return false;

@@ -13,6 +13,6 @@ class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // false counts as declining: the frame closes and the stored update time is cleared.
-        ReadmeFrameView.access$5400(owner, false);
+        ReadmeFrameView.handleConfirm(owner, false);
     }
 }

@@ -22,7 +22,7 @@ class DeleteAccountDialogCallback implements UjMaterialAlertDialog.AlertDialogEv
         if (LoginMgr.Instance().GetLoginState().equals(LoginMgr.LoginState.LOGIN_SUCCESS)) {
             LoginMgr.Instance().RequestResetAccount();
         } else {
-            AccountMenuFrameView.access$5200(owner.owner, LoginMgr.ActionAfterLogin.ACTION_RESETACCOUNT);
+            AccountMenuFrameView.performLogin(owner.owner, LoginMgr.ActionAfterLogin.ACTION_RESETACCOUNT);
         }
     }
 }

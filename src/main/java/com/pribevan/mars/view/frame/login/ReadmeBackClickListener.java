@@ -14,6 +14,6 @@ class ReadmeBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ReadmeFrameView.access$5400(owner, false);
+        ReadmeFrameView.handleConfirm(owner, false);
     }
 }

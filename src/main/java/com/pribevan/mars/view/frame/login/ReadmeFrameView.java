@@ -145,7 +145,7 @@ public class ReadmeFrameView extends BackButtonFrameView {
         com.pribevan.mars.view.FrameManager.instance().switchFrame(0, null);
     }
 
-    static void access$5400(ReadmeFrameView view, boolean confirmed) {
+    static void handleConfirm(ReadmeFrameView view, boolean confirmed) {
         view.handleConfirm(confirmed);
     }
 

@@ -19,7 +19,7 @@ class ReadmeKeyListener implements View.OnKeyListener {
             return false;
         }
         if (event.getAction() == KeyEvent.ACTION_UP) {
-            ReadmeFrameView.access$5400(owner, false);
+            ReadmeFrameView.handleConfirm(owner, false);
         }
         return true;
     }
