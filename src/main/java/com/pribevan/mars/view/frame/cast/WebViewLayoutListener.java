@@ -15,16 +15,17 @@ class WebViewLayoutListener implements View.OnLayoutChangeListener
     }
 
     @Override
-    public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7)
+    public void onLayoutChange(View view, int left, int top, int right, int bottom,
+                               int oldLeft, int oldTop, int oldRight, int oldBottom)
     {
         // Recomputed on every layout pass; the static webView must already be set.
         owner.webView.setInitialScale(owner.calcInitialScale(view.getWidth(), view.getHeight()));
 
         // Skip the first layout, when there are no previous bounds.
-        if (i7 != 0 || i4 != 0 || i6 != 0 || i5 != 0)
+        if (oldBottom != 0 || oldLeft != 0 || oldRight != 0 || oldTop != 0)
         {
             // New bounds are the old ones with width and height swapped.
-            if (i3 == i6 && i2 == i7)
+            if (bottom == oldRight && right == oldBottom)
             {
                 // After a rotation: clear any progress indicator, then open view 0 if nothing is
                 // active, else refresh the active view.
