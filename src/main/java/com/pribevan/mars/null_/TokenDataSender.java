@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 import twitter4j.StatusUpdate;
 
 /**
- * Step 3 of TwitterManager: posts the tag as a tweet with the image data attached.
+ * Posts the tag as a tweet with the image data attached (TwitterManager.loginWithData).
  */
 class TokenDataSender extends TokenSender {
 	final byte[] data;

@@ -11,7 +11,7 @@ import twitter4j.TwitterFactory;
 import twitter4j.conf.ConfigurationBuilder;
 
 /**
- * Step 2 of TwitterManager: posts the tag as a tweet of the signed-in user (worker thread), then
+ * Posts the tag as a tweet of the signed-in user (TwitterManager.login, on a worker thread), then
  * tells the game on channel "6".
  */
 class TokenSender implements Runnable {

@@ -39,7 +39,7 @@ class TwitterAccessTokenTask implements Runnable {
 			// Needs owner.requestToken from TwitterRequestTokenTask. verifyLogin only starts this
 			// task once that token is set.
 			final AccessToken accessToken = twitter.getOAuthAccessToken(owner.requestToken, verifier);
-			// Token and secret are joined as "token,secret" for the step 1 dispatch.
+			// Token and secret are joined as "token,secret" for the sign-in that startLogin began.
 			final String id = accessToken.getToken() + "," + accessToken.getTokenSecret();
 			
 			// Saved to both stores so loadAccessToken finds it whether or not system data is in
