@@ -51,7 +51,7 @@ public class GoogleLoginProxyActivity extends Activity {
         return signInClient;
     }
 
-    final void signOut2() {
+    final void signOut() {
         // The sign-out runs on a client built from the games options, not the cached default
         // client. The activity finishes right away and does not wait for the sign-out task.
         signInClient = GoogleSignIn.getClient(activity, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build());
@@ -70,7 +70,7 @@ public class GoogleLoginProxyActivity extends Activity {
         startActivityForResult(getSignInClient().getSignInIntent(), 1);
     }
 
-    private void revokeAccess2() {
+    private void revokeAccess() {
         signInClient = GoogleSignIn.getClient(activity, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build());
         getSignInClient().revokeAccess().addOnCompleteListener(this, new RevokeCompleteListener(this));
         signInClient = null;
@@ -91,11 +91,11 @@ public class GoogleLoginProxyActivity extends Activity {
             if(task.isSuccess()) {
                 GoogleSignInAccount authResult = task.getSignInAccount();
                 if(authResult != null) {
-                    // An expired account is signed out instead of reported. signOut2 already
+                    // An expired account is signed out instead of reported. signOut already
                     // finishes, hence the return.
                     if(authResult.isExpired()) {
                         UjLog.LogErr("[GoogleLoginProxyActivity] result isExpired, do signout");
-                        this.signOut2();
+                        this.signOut();
                         return;
                     }
 
@@ -118,8 +118,8 @@ public class GoogleLoginProxyActivity extends Activity {
 
                     // Id, name and photo URL joined by commas, with an empty last field when there
                     // is no photo. For example "42,Player,".
-                    String data2 = authResult.getId() + "," + authResult.getDisplayName() + "," + (authResult.getPhotoUrl() != null?authResult.getPhotoUrl().toString():"");
-                    LoginMgr.Instance().RequestDispatcherSns(3, data2);
+                    String snsData = authResult.getId() + "," + authResult.getDisplayName() + "," + (authResult.getPhotoUrl() != null?authResult.getPhotoUrl().toString():"");
+                    LoginMgr.Instance().RequestDispatcherSns(3, snsData);
                     MarsMain.Instance().SendMessage("2", GooglePlatform.GOOGLE_LOGIN_SUCCESS_MSG, new String[]{statusCode, statusMsg});
                 } else {
                     // Success with no account attached is reported through a confirm dialog that
@@ -132,7 +132,7 @@ public class GoogleLoginProxyActivity extends Activity {
                 // sign-in cancelled by the user
                 UjTools.SafeToast(UjTools.GetStringResource("AuthCanceled"));
                 MarsMain.Instance().SendMessage("2", GooglePlatform.GOOGLE_LOGIN_CANCEL_MSG, new String[]{statusCode, statusMsg});
-                signOut2();
+                signOut();
             } else if(statusCode.equals(Integer.toString(12502))) {
                 // a sign-in is already in progress
                 logoutFinished = true;
@@ -141,10 +141,10 @@ public class GoogleLoginProxyActivity extends Activity {
             } else {
                 UjLog.LogErr("[GoogleLoginProxyActivity] is not success");
                 // Every other failure shows the status code in a dialog and also signs out.
-                LoginFailureDialog dialogInterface1 = new LoginFailureDialog(this, statusCode, statusMsg);
-                String msg1 = UjTools.GetStringResource("CommunityCertification_FrontString") + " Google " + UjTools.GetStringResource("CommunityCertification_MiddleString") + statusCode + UjTools.GetStringResource("CommunityCertification_LastString");
-                UjMaterialAlertDialog.getInstance().createOnlyConfirmDialog("", msg1, dialogInterface1).show();
-                signOut2();
+                LoginFailureDialog dialogInterface = new LoginFailureDialog(this, statusCode, statusMsg);
+                String msg = UjTools.GetStringResource("CommunityCertification_FrontString") + " Google " + UjTools.GetStringResource("CommunityCertification_MiddleString") + statusCode + UjTools.GetStringResource("CommunityCertification_LastString");
+                UjMaterialAlertDialog.getInstance().createOnlyConfirmDialog("", msg, dialogInterface).show();
+                signOut();
             }
         }
 
@@ -166,9 +166,9 @@ public class GoogleLoginProxyActivity extends Activity {
             if(action != null && action.equals("Login")) {
                 this.startLogin();
             } else if(action != null && action.equals("Logout")) {
-                this.signOut2();
+                this.signOut();
             } else if(action != null && action.equals("RevokeAccess")) {
-                this.revokeAccess2();
+                this.revokeAccess();
             }
         }
     }

@@ -510,7 +510,7 @@ public class LoginMgr {
 		PlayerPrefs.forPlayer(Instance().GetPlayerID()).clearAll();
 		MarsPrefs.Instance().clearAll();
 		FacebookPlatform.LogOut();
-		FacebookTokenStore.getInstance().clear2();
+		FacebookTokenStore.getInstance().clearAllPreferences();
 		Nickname = "";
 		GetIsBindResult = null;
 		GetIsBindPlatform = null;

@@ -101,7 +101,7 @@ public class FacebookManager {
         new FacebookAsyncTask(token_check).execute(new Void[0]);
     }
 
-    public void logOut2() {
+    public void logOut() {
         LoginManager.getInstance().logOut();
     }
 
@@ -140,7 +140,7 @@ public class FacebookManager {
             // Any missing permission forces a logout, then queues a new request on the UI thread.
             FacebookState.permissionState = 0;
             UjLog.LogInfo("[RequestExtendedPermission permissionCheck = false " + ", ForceLogOut" + "]");
-            logOut2();
+            logOut();
             try {
                 MarsMain.Instance().GetActivity().runOnUiThread(new PermissionRetryRunnable(this, _state, permissions));
             } catch (Exception e) {

@@ -85,7 +85,7 @@ public class FacebookTokenStore {
     /**
      * 清理
      */
-    public void clear2() {
+    public void clearAllPreferences() {
         // Clears every key in the default preferences, not only token keys. The in-memory index is
         // left as it is.
         preferences.edit().clear().apply();

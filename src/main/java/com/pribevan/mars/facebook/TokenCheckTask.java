@@ -29,7 +29,7 @@ class TokenCheckTask implements FacebookManager.FacebookTaskCallback {
     public void onFinished() {
         if (expired) {
             UjLog.LogInfo("[Facebook] token expired, logging out");
-            manager.logOut2();
+            manager.logOut();
         }
     }
 }
