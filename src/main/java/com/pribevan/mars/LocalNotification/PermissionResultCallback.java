@@ -10,8 +10,8 @@ class PermissionResultCallback implements PermissionManager.PermissionRequestCal
     final boolean showSettings;
 
 
-    PermissionResultCallback(LocalNotificationScheduler paramSchedulerclass, boolean showSettings) {
-        this.scheduler = paramSchedulerclass;
+    PermissionResultCallback(LocalNotificationScheduler scheduler, boolean showSettings) {
+        this.scheduler = scheduler;
         this.showSettings = showSettings;
     }
 

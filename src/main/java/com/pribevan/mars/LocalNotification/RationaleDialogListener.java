@@ -10,8 +10,8 @@ class RationaleDialogListener implements UjMaterialAlertDialog.AlertDialogEvent 
     final RationaleDialogRunnable runnable;
 
 
-    RationaleDialogListener(RationaleDialogRunnable paramSchedulerclass) {
-        this.runnable = paramSchedulerclass;
+    RationaleDialogListener(RationaleDialogRunnable runnable) {
+        this.runnable = runnable;
     }
 
     public void onClickEvent(UjMaterialAlertDialog.ButtonType buttonType) {

@@ -11,8 +11,8 @@ class SettingsDialogListener implements UjMaterialAlertDialog.AlertDialogEvent {
     final SettingsDialogRunnable runnable;
 
 
-    SettingsDialogListener(SettingsDialogRunnable paramSchedulerclass) {
-        this.runnable = paramSchedulerclass;
+    SettingsDialogListener(SettingsDialogRunnable runnable) {
+        this.runnable = runnable;
     }
 
     public void onClickEvent(UjMaterialAlertDialog.ButtonType buttonType) {

@@ -154,22 +154,22 @@ public class FacebookManager {
      * Returns false when there is no current token, when the permission is absent, or when the
      * token has expired.
      */
-    public boolean hasPermission(String knownPermission) {
-        boolean knownPermissionResult;
-        boolean unknownPermissionResult;
+    public boolean hasPermission(String permission) {
+        boolean listed;
+        boolean granted;
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null) {
-            if (!accessToken.getPermissions().contains(knownPermission)) {
-                UjLog.LogErr("[HasContainPermission Error] " + "Permission:[" + knownPermission + "] not found in :" + Arrays.toString(accessToken.getPermissions().toArray()));
+            if (!accessToken.getPermissions().contains(permission)) {
+                UjLog.LogErr("[HasContainPermission Error] " + "Permission:[" + permission + "] not found in :" + Arrays.toString(accessToken.getPermissions().toArray()));
             }
         }
-        knownPermissionResult = false;
+        listed = false;
         if (accessToken != null) {
-            knownPermissionResult = accessToken.getPermissions().contains(knownPermission);
+            listed = accessToken.getPermissions().contains(permission);
         }
         // Short-circuit evaluation means isExpired is only called when the token was non-null.
-        unknownPermissionResult = (knownPermissionResult && !accessToken.isExpired());
-        return unknownPermissionResult;
+        granted = (listed && !accessToken.isExpired());
+        return granted;
     }
 
     /**
