@@ -128,12 +128,12 @@ public class GoogleLoginProxyActivity extends Activity {
                     String msg = UjTools.GetStringResource("CommunityCertification_FrontString") + " Google " + UjTools.GetStringResource("CommunityCertification_MiddleString") + statusCode + UjTools.GetStringResource("CommunityCertification_LastString");
                     UjMaterialAlertDialog.getInstance().createOnlyConfirmDialog("", msg, dialogInterface).show();
                 }
-            } else if(statusCode.equals(Integer.toString(12501))) {
+            } else if(statusCode.equals(Integer.toString(GoogleSignInStatusCodes.SIGN_IN_CANCELLED))) {
                 // sign-in cancelled by the user
                 UjTools.SafeToast(UjTools.GetStringResource("AuthCanceled"));
                 MarsMain.Instance().SendMessage("2", GooglePlatform.GOOGLE_LOGIN_CANCEL_MSG, new String[]{statusCode, statusMsg});
                 signOut();
-            } else if(statusCode.equals(Integer.toString(12502))) {
+            } else if(statusCode.equals(Integer.toString(GoogleSignInStatusCodes.SIGN_IN_CURRENTLY_IN_PROGRESS))) {
                 // a sign-in is already in progress
                 logoutFinished = true;
                 this.finish();

@@ -40,7 +40,7 @@ public class LocalNotificationScheduler implements LocalNotificationService {
 
     public boolean isNotificationEnabled() {
         // areNotificationsEnabled needs API 24. Older versions always report enabled.
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return this.notificationManager.areNotificationsEnabled();
         }
 
@@ -49,7 +49,7 @@ public class LocalNotificationScheduler implements LocalNotificationService {
 
     public boolean isNotificationPaused() {
         // areNotificationsPaused needs API 29. Older versions always report not paused.
-        if(Build.VERSION.SDK_INT >= 29) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return this.notificationManager.areNotificationsPaused();
         }
 
@@ -59,7 +59,7 @@ public class LocalNotificationScheduler implements LocalNotificationService {
     public void requestPermissionOrShowRationale(boolean showSettings) {
         // On API 31 and above, showSettings shows a rationale dialog first. Below 31, the flag
         // goes straight to the permission callback, so a denial opens the settings dialog.
-        if(Build.VERSION.SDK_INT >= 31) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if(showSettings) {
                 MarsMain.Instance().GetActivity().runOnUiThread(new RationaleDialogRunnable(this));
             } else {
@@ -74,7 +74,7 @@ public class LocalNotificationScheduler implements LocalNotificationService {
     public void createChannel(String channelId, String channelName, int importance, String channelGroup) {
         // Channels exist only from API 26, so this is a no-op below it. channelGroup must not be
         // null, and an empty string means no group.
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
             if(!channelGroup.equals("")) {
                 channel.setGroup(channelGroup);
@@ -86,17 +86,17 @@ public class LocalNotificationScheduler implements LocalNotificationService {
     }
 
     public void deleteChannel(String channelId) {
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.notificationManager.deleteNotificationChannel(channelId);
         }
 
     }
 
     public void createChannelGroup(String groupId, String groupName, String description) {
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannelGroup group = new NotificationChannelGroup(groupId, groupName);
             // A group description needs API 28. Below that, the group is created without one.
-            if(Build.VERSION.SDK_INT >= 28) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 group.setDescription(description);
             }
 
@@ -106,7 +106,7 @@ public class LocalNotificationScheduler implements LocalNotificationService {
     }
 
     public void deleteChannelGroup(String groupId) {
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.notificationManager.deleteNotificationChannelGroup(groupId);
         }
 
@@ -169,7 +169,7 @@ public class LocalNotificationScheduler implements LocalNotificationService {
 
     private void scheduleAlarm(int notifyId, Intent intent, long triggerAtMillis) {
         PendingIntent pendingIntent;
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // notifyId is the request code, so each id maps to one broadcast PendingIntent that
             // cancelNotification can rebuild; rescheduling an id replaces its extras.
             pendingIntent = PendingIntent.getBroadcast(MarsMain.Instance().GetContext(), notifyId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -206,7 +206,7 @@ public class LocalNotificationScheduler implements LocalNotificationService {
         // ignored when PendingIntents are matched.
         Intent notificationIntent = new Intent();
         notificationIntent.setClass(MarsMain.Instance().GetContext(), AlarmReceiver.class);
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pendingIntent = PendingIntent.getBroadcast(MarsMain.Instance().GetContext(), notifyId, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = PendingIntent.getBroadcast(MarsMain.Instance().GetContext(), notifyId, notificationIntent, 0);

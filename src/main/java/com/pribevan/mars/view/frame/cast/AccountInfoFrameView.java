@@ -2,6 +2,7 @@ package com.pribevan.mars.view.frame.cast;
 
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -67,8 +68,8 @@ public class AccountInfoFrameView extends BaseFrameView
 
     protected void setWarningTextAutoSize()
     {
-        // Auto-sizes from 8 to 50 in steps of 1, unit 2 being TypedValue.COMPLEX_UNIT_SP.
-        warningText.setAutoSizeTextTypeUniformWithConfiguration(8, 50, 1, 2);
+        // Auto-sizes from 8 to 50 sp in steps of 1.
+        warningText.setAutoSizeTextTypeUniformWithConfiguration(8, 50, 1, TypedValue.COMPLEX_UNIT_SP);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.pribevan.mars.view.frame.login;
 
+import android.content.res.Configuration;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,9 +56,9 @@ public class AccountManagementFrameView extends AccountMenuFrameView
         adapter.addItemViewDelegate(new UserCenterItemDelegate(getAccountIdTextSize()));
         adapter.setOnItemClickListener(itemClickListener);
 
-        // Orientation 2 selects the landscape height (0.32); any other value selects the portrait
-        // one (0.16).
-        if (UjTools.getOrientation() == 2)
+        // Landscape selects the landscape height (0.32); any other orientation selects the
+        // portrait one (0.16).
+        if (UjTools.getOrientation() == Configuration.ORIENTATION_LANDSCAPE)
             adapter.setItemHeightPercent(landscapeHeightPercent);
         else
             adapter.setItemHeightPercent(portraitHeightPercent);
