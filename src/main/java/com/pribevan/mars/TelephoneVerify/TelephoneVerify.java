@@ -8,6 +8,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.platform.TelephoneVerifyPlatform;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.ViewManager;
 import com.pribevan.mars.view.frame.login.VerifyCodeFrameView;
 
@@ -343,7 +344,7 @@ public class TelephoneVerify {
 		}
 		if (GetVerifyCodeExpiryTime() > 0) {
 			VerifyCodeFrameView.codeType = VerifyCodeFrameView.VerifyCodeType.Phone;
-			ViewManager.Instance().ShowFrame(999);
+			ViewManager.Instance().ShowFrame(MarsViewManager.FRAME_VERIFY_CODE);
 		} else {
 			ViewManager.Instance().ShowFrame(TelephoneVerifyPlatform.FRAME_TELEPHONE_ENTRY);
 		}

@@ -8,6 +8,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.platform.MailVerifyPlatform;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.frame.login.VerifyCodeFrameView;
 import com.pribevan.mars.view.ViewManager;
 
@@ -322,7 +323,7 @@ public class MailVerify implements MailVerifyContract {
             case 4:
                 // Closes frame 127 if it is on screen, so it does not stay open once sending is
                 // locked.
-                if (ViewManager.Instance().IsShowing() && ViewManager.Instance().GetCurrentFrameId() == 127)
+                if (ViewManager.Instance().IsShowing() && ViewManager.Instance().GetCurrentFrameId() == MarsViewManager.FRAME_EMAIL_VERIFY)
                 {
                     ViewManager.Instance().CloseFrame();
                 }
@@ -332,7 +333,7 @@ public class MailVerify implements MailVerifyContract {
                 msg_key = "email_verify_day_locked";
                 break;
             case 7:
-                if (ViewManager.Instance().IsShowing() && ViewManager.Instance().GetCurrentFrameId() == 127)
+                if (ViewManager.Instance().IsShowing() && ViewManager.Instance().GetCurrentFrameId() == MarsViewManager.FRAME_EMAIL_VERIFY)
                 {
                     ViewManager.Instance().CloseFrame();
                 }
@@ -455,11 +456,11 @@ public class MailVerify implements MailVerifyContract {
             if (this.GetVerifyCodeExpiryTime() > 0)
             {
                 VerifyCodeFrameView.codeType = VerifyCodeFrameView.VerifyCodeType.Email;
-                ViewManager.Instance().ShowFrame(999);
+                ViewManager.Instance().ShowFrame(MarsViewManager.FRAME_VERIFY_CODE);
             }
             else
             {
-                ViewManager.Instance().ShowFrame(127);
+                ViewManager.Instance().ShowFrame(MarsViewManager.FRAME_EMAIL_VERIFY);
             }
         }
     }
@@ -468,7 +469,7 @@ public class MailVerify implements MailVerifyContract {
      */
     public void ShowVerifyMailWeb()
     {
-        ViewManager.Instance().ShowFrame(127);
+        ViewManager.Instance().ShowFrame(MarsViewManager.FRAME_EMAIL_VERIFY);
     }
     public void TestServerMailContent()
     {

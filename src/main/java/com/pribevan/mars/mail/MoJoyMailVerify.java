@@ -8,6 +8,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.platform.MoJoyPlatform;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.ViewManager;
 import com.pribevan.mars.view.frame.login.VerifyCodeFrameView;
 
@@ -366,7 +367,7 @@ public class MoJoyMailVerify implements MailVerifyContract {
         if (GetVerifyCodeExpiryTime() > 0)
         {
             VerifyCodeFrameView.codeType = VerifyCodeFrameView.VerifyCodeType.MoJoy;
-            ViewManager.Instance().ShowFrame(999);
+            ViewManager.Instance().ShowFrame(MarsViewManager.FRAME_VERIFY_CODE);
         }
         else
         {

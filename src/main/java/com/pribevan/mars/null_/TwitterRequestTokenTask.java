@@ -3,6 +3,7 @@ package com.pribevan.mars.null_;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.platform.TwitterPlatform;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.ViewManager;
 
 import twitter4j.Twitter;
@@ -35,7 +36,7 @@ class TwitterRequestTokenTask implements Runnable {
 			// Stored before the URL is shown, so verifyLogin can proceed once the user returns. On
 			// failure the previous value stays, and the player and the game are told.
 			owner.requestToken = twitter.getOAuthRequestToken(callbackURL);
-			ViewManager.getInstance().sendCommand(126, new Object[] { owner.requestToken.getAuthenticationURL() });
+			ViewManager.getInstance().sendCommand(MarsViewManager.FRAME_TWITTER_SIGN_IN, new Object[] { owner.requestToken.getAuthenticationURL() });
 		} catch (TwitterException e) {
 			e.printStackTrace();
 			UjTools.SafeToast(UjTools.GetStringResource("SNSTokenVerifyFailed1") + "RAT" + e.getErrorCode() + UjTools.GetStringResource("SNSTokenVerifyFailed2"));

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.pribevan.mars.core.common.utils.WaitProgressManager;
 import com.pribevan.mars.view.FrameViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 class WebViewLayoutListener implements View.OnLayoutChangeListener
 {
@@ -33,14 +34,14 @@ class WebViewLayoutListener implements View.OnLayoutChangeListener
 
                 if(!FrameViewManager.Instance().hasActiveView())
                 {
-                    FrameViewManager.Instance().openView(0, null);
+                    FrameViewManager.Instance().openView(MarsViewManager.FRAME_NONE, null);
                 }
                 else
                 {
                     FrameViewManager.Instance().refreshActiveView();
 
                     // Any active view other than 0 is given the args this frame was built with.
-                    if(FrameViewManager.Instance().getActiveViewId() != 0)
+                    if(FrameViewManager.Instance().getActiveViewId() != MarsViewManager.FRAME_NONE)
                     {
                         FrameViewManager.Instance().setActiveViewArgs(owner.args);
                     }

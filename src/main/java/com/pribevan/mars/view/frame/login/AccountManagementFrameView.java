@@ -11,6 +11,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.view.FrameViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.frame.cast.AccountInfoFrameView;
 import com.pribevan.mars.view.rview.UJUserCenterItemAdapter;
 import com.pribevan.mars.view.rview.base.UJRViewAdapterBase;
@@ -103,9 +104,9 @@ public class AccountManagementFrameView extends AccountMenuFrameView
     {
         // UI type 1 opens view 114; any other type opens view 109.
         if (MarsDefine.CLIENT_UI_TYPE == 1)
-            FrameViewManager.Instance().showView(114);
+            FrameViewManager.Instance().showView(MarsViewManager.FRAME_PLAYER_LOGIN);
         else
-            FrameViewManager.Instance().showView(109);
+            FrameViewManager.Instance().showView(MarsViewManager.FRAME_LOGIN_OPTIONS);
     }
 
     void performLogin(LoginMgr.ActionAfterLogin actionAfterLogin)

@@ -8,6 +8,7 @@ import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.mail.MailVerify;
 import com.pribevan.mars.mail.MoJoyMailVerify;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.rview.base.UJRViewAdapterBase;
 import com.pribevan.mars.view.rview.base.UJRViewHolder;
 import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
@@ -69,7 +70,7 @@ class AccountMenuClickListener implements UJRViewAdapterBase.OnItemClickListener
                         LoginMgr.ActionAfterLogin.ACTION_MODIFY_QUICKACCOUNT_PASSWORD
                     );
                 } else {
-                    com.pribevan.mars.view.FrameManager.instance().showFrame(119);
+                    com.pribevan.mars.view.FrameManager.instance().showFrame(MarsViewManager.FRAME_CHANGE_PASSWORD);
                 }
                 break;
             case 9:

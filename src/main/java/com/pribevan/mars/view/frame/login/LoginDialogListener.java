@@ -3,6 +3,7 @@ package com.pribevan.mars.view.frame.login;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.view.FrameMgr;
+import com.pribevan.mars.view.MarsViewManager;
 
 class LoginDialogListener implements UjMaterialAlertDialog.AlertDialogEvent {
 
@@ -23,7 +24,7 @@ class LoginDialogListener implements UjMaterialAlertDialog.AlertDialogEvent {
                 LoginMgr.Instance().LoginByOneClickV2(109);
                 break;
             case Neutral:
-                FrameMgr.Instance().showFrame(114);
+                FrameMgr.Instance().showFrame(MarsViewManager.FRAME_PLAYER_LOGIN);
                 break;
         }
     }

@@ -4,6 +4,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.mail.MailVerify;
+import com.pribevan.mars.view.MarsViewManager;
 
 class MailVerifyCallback implements MailVerify.VerifyCallback {
 
@@ -38,7 +39,7 @@ class MailVerifyCallback implements MailVerify.VerifyCallback {
         // If goBack does not return true, the SDK login UI is left and frame 0 is shown.
         if (true != owner.goBack()) {
             LoginMgr.Instance().SetIsUJLoginUI(false);
-            com.pribevan.mars.view.FrameManager.instance().switchFrame(0, null);
+            com.pribevan.mars.view.FrameManager.instance().switchFrame(MarsViewManager.FRAME_NONE, null);
         }
     }
 

@@ -8,6 +8,7 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.platform.MarsPlatform;
 import com.pribevan.mars.platform.PribevanPlatform;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.rview.base.UJRViewAdapterBase;
 import com.pribevan.mars.view.rview.base.UJRViewHolder;
 import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
@@ -28,10 +29,10 @@ import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
             SingleUserCenterItem item = (SingleUserCenterItem) owner.adapter.getItem(position);
             switch (item.menuType) {
                 case 0:
-                    com.pribevan.mars.view.FrameManager.instance().showFrame(122);
+                    com.pribevan.mars.view.FrameManager.instance().showFrame(MarsViewManager.FRAME_ACCOUNT_BINDING);
                     break;
                 case 1:
-                    com.pribevan.mars.view.FrameManager.instance().showFrame(121);
+                    com.pribevan.mars.view.FrameManager.instance().showFrame(MarsViewManager.FRAME_ACCOUNT_MANAGEMENT);
                     break;
                 case 2: //最新消息
                     MarsPlatform.OpenNewsPanel();
@@ -117,9 +118,9 @@ import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
                 case 12:
                     // CLIENT_UI_TYPE 1 opens frame 114; any other value opens frame 109.
                     if (MarsDefine.CLIENT_UI_TYPE == 1) {
-                        com.pribevan.mars.view.FrameManager.instance().showFrame(114);
+                        com.pribevan.mars.view.FrameManager.instance().showFrame(MarsViewManager.FRAME_PLAYER_LOGIN);
                     } else {
-                        com.pribevan.mars.view.FrameManager.instance().showFrame(109);
+                        com.pribevan.mars.view.FrameManager.instance().showFrame(MarsViewManager.FRAME_LOGIN_OPTIONS);
                     }
                     break;
             }

@@ -10,6 +10,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.mail.MoJoyMailVerify;
 import com.pribevan.mars.platform.MoJoyPlatform;
 import com.pribevan.mars.view.FrameMgr;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.frame.base.FormFrame;
 
 /**
@@ -61,7 +62,7 @@ public class MoJoyEmailVerifyFrame extends FormFrame {
     final void onVerifySuccess() {
         VerifyCodeFrameView.codeType = VerifyCodeFrameView.VerifyCodeType.MoJoy;
 
-        FrameMgr.Instance().showFrame(999);
+        FrameMgr.Instance().showFrame(MarsViewManager.FRAME_VERIFY_CODE);
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.mail.MoJoyMailVerify;
+import com.pribevan.mars.view.MarsViewManager;
 
 class MoJoyMailVerifyCallback implements MoJoyMailVerify.VerifyCallback {
 
@@ -21,7 +22,7 @@ class MoJoyMailVerifyCallback implements MoJoyMailVerify.VerifyCallback {
         // If goBack does not return true, the SDK login UI is left and frame 0 is shown.
         if (true != owner.goBack()) {
             LoginMgr.Instance().SetIsUJLoginUI(false);
-            com.pribevan.mars.view.FrameManager.instance().switchFrame(0, null);
+            com.pribevan.mars.view.FrameManager.instance().switchFrame(MarsViewManager.FRAME_NONE, null);
         }
     }
 

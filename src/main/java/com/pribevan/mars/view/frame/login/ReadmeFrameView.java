@@ -12,6 +12,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.view.UJWebViewBase;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.frame.base.BackButtonFrameView;
 
 /**
@@ -142,7 +143,7 @@ public class ReadmeFrameView extends BackButtonFrameView {
     }
 
     final void closeFrame() {
-        com.pribevan.mars.view.FrameManager.instance().switchFrame(0, null);
+        com.pribevan.mars.view.FrameManager.instance().switchFrame(MarsViewManager.FRAME_NONE, null);
     }
 
     static void handleConfirm(ReadmeFrameView view, boolean confirmed) {
@@ -266,7 +267,7 @@ public class ReadmeFrameView extends BackButtonFrameView {
             switch (UJConfirmAgreement.Instance().getAction()) {
                 case ACTION_AGREEMENT_OPEN_USER_CENTER_PANEL:
                     com.pribevan.mars.view.FrameManager.instance().showFrameWithOptions(
-                        111,
+                        MarsViewManager.FRAME_USER_CENTER,
                         false,
                         true,
                         false,

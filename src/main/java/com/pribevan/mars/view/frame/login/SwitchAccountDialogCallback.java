@@ -1,6 +1,7 @@
 package com.pribevan.mars.view.frame.login;
 
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * Switch-account warning for an account bound to no platform: confirm opens the account center,
@@ -20,7 +21,7 @@ class SwitchAccountDialogCallback implements UjMaterialAlertDialog.AlertDialogEv
                 owner.owner.showAccountCenter();
                 break;
             case Negative:
-                com.pribevan.mars.view.FrameManager.instance().showFrame(122);
+                com.pribevan.mars.view.FrameManager.instance().showFrame(MarsViewManager.FRAME_ACCOUNT_BINDING);
                 break;
             default:
                 break;

@@ -3,6 +3,7 @@ package com.pribevan.mars.view.frame.login;
 import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.view.MarsViewManager;
 
 class TelephoneVerifyCallback implements com.pribevan.mars.TelephoneVerify.TelephoneVerify.VerifyCallback {
 
@@ -41,7 +42,7 @@ class TelephoneVerifyCallback implements com.pribevan.mars.TelephoneVerify.Telep
         // If goBack does not return true, the SDK login UI is left and frame 0 is shown.
         if (true != owner.goBack()) {
             LoginMgr.Instance().SetIsUJLoginUI(false);
-            com.pribevan.mars.view.FrameManager.instance().switchFrame(0, null);
+            com.pribevan.mars.view.FrameManager.instance().switchFrame(MarsViewManager.FRAME_NONE, null);
         }
     }
 

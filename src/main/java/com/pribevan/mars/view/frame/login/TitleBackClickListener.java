@@ -3,6 +3,7 @@ package com.pribevan.mars.view.frame.login;
 import android.view.View;
 
 import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * Title back of the code screen: the previous frame, or out of the SDK UI when there is none.
@@ -22,7 +23,7 @@ class TitleBackClickListener implements View.OnClickListener
         if (!owner.goBack())
         {
             LoginMgr.Instance().SetIsUJLoginUI(false);
-            com.pribevan.mars.view.FrameManager.instance().switchFrame(0, null);
+            com.pribevan.mars.view.FrameManager.instance().switchFrame(MarsViewManager.FRAME_NONE, null);
         }
     }
 }

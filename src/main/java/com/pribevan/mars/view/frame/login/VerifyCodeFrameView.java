@@ -318,7 +318,7 @@ public class VerifyCodeFrameView extends BaseFrameView
 
     final boolean isNumericKeyboardEnabled()
     {
-        return FrameViewManager.Instance().containsView(Integer.valueOf(121));
+        return FrameViewManager.Instance().containsView(MarsViewManager.FRAME_ACCOUNT_MANAGEMENT);
     }
 
     public interface InputCallback
