@@ -41,11 +41,11 @@ public class Bridge extends AppCompatActivity implements PelsaBexCallback {
     /*** Interfaces ***/
 
     public interface PelsaBexEventCallback {
-        public void onLoginSuccess(String token, int uid, int size);
+        public void onLoginSuccess(String token, int status, int userId);
         public void onLoginFailure(String message, int code);
         public void onLogout();
         public void onGGBillingResult(boolean isSuccess, String storeProductID);
-        public void onWebBillingResult(String packageName, int isSuccess);
+        public void onWebBillingResult(String itemId, int price);
         public void onError(String msg);
         public void onViewClose();
     }
@@ -223,11 +223,11 @@ public class Bridge extends AppCompatActivity implements PelsaBexCallback {
 
     /*** Interface callbacks ***/
 
-    @Override public void onLoginSuccess(String accesstoken, int uid, User user) {
+    @Override public void onLoginSuccess(String accessToken, int status, User user) {
         Log.d(LOG_TAG,"!!!!!!!!!!!! onLoginSuccess");
         if (pelsaBexEventCallback != null) {
             // The third argument receives user.getId(), so user must not be null.
-            pelsaBexEventCallback.onLoginSuccess(accesstoken, uid, user.getId());
+            pelsaBexEventCallback.onLoginSuccess(accessToken, status, user.getId());
         }
         finish();
     }
@@ -264,11 +264,11 @@ public class Bridge extends AppCompatActivity implements PelsaBexCallback {
         finish();
     }
 
-    @Override public void onWebBillingResult(String packageName, int isSuccess) {
+    @Override public void onWebBillingResult(String itemId, int price) {
         Log.d(LOG_TAG,"!!!!!!!!!!!! onWebBillingResult");
-        Toast.makeText(this, "onWebBillingResult itemId " + packageName + " price " + isSuccess, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "onWebBillingResult itemId " + itemId + " price " + price, Toast.LENGTH_SHORT).show();
         if (pelsaBexEventCallback != null) {
-            pelsaBexEventCallback.onWebBillingResult(packageName, isSuccess);
+            pelsaBexEventCallback.onWebBillingResult(itemId, price);
         }
         finish();
     }

@@ -252,8 +252,8 @@ public class GameHost implements Bridge.PelsaBexEventCallback, PelsaBexCallback 
         }
     }
 
-    @Override public void onLoginSuccess(String token, int uid, int size) {
-        receive("onLoginSuccess(" + token + ", " + uid + ", " + size + ")");
+    @Override public void onLoginSuccess(String token, int status, int userId) {
+        receive("onLoginSuccess(" + token + ", " + status + ", " + userId + ")");
     }
 
     @Override public void onLoginSuccess(String accessToken, int status, User user) {
@@ -276,8 +276,8 @@ public class GameHost implements Bridge.PelsaBexEventCallback, PelsaBexCallback 
         receive("onGGBillingResult(" + isSuccess + ", " + storeProductID + ")");
     }
 
-    @Override public void onWebBillingResult(String packageName, int isSuccess) {
-        receive("onWebBillingResult(" + packageName + ", " + isSuccess + ")");
+    @Override public void onWebBillingResult(String itemId, int price) {
+        receive("onWebBillingResult(" + itemId + ", " + price + ")");
     }
 
     @Override public void onError(String msg) {
