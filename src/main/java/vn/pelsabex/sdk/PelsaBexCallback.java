@@ -9,7 +9,7 @@ public interface PelsaBexCallback {
     void onLoginSuccess(String accessToken, int status, User user);
     void onLoginFailure(String errorMessage, int errorCode);
     void onLogout();
-    void onWebBillingResult(String orderID, int productID);
+    void onWebBillingResult(String itemId, int price);
     void onGGBillingResult(boolean isSuccess, String sku);
     void onUserInfoChange(User user);
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
  */
 public interface SDKUI {
     void popBackStackOrOpenDefault();
-    void showPopUp(boolean isSuccess, String title);
+    void showPopUp(boolean isSuccess, String message);
 
     void showLoading(boolean show);
 

@@ -103,11 +103,11 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    protected void showPopUpMessage(boolean isSuccess, String messageId) {
+    protected void showPopUpMessage(boolean isSuccess, String message) {
         FragmentActivity activity = getActivity();
         if (activity == null || !(activity instanceof SDKUI))
             return;
-        ((SDKUI) activity).showPopUp(isSuccess, messageId);
+        ((SDKUI) activity).showPopUp(isSuccess, message);
     }
 
     public void popBackStackOrOpenDefault() {

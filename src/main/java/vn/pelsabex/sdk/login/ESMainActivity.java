@@ -91,8 +91,8 @@ public class ESMainActivity extends AppCompatActivity implements SDKUI {
     }
 
     @Override
-    public void showPopUp(boolean isSuccess, String title) {
-        PelsaBexSDK.getInstance().showPopUp(isSuccess, title);
+    public void showPopUp(boolean isSuccess, String message) {
+        PelsaBexSDK.getInstance().showPopUp(isSuccess, message);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.util.Log;
 public class MyLog {
 
 
-    public static void log(String tag){
-        Log.e("stk", tag);
+    public static void log(String message){
+        Log.e("stk", message);
     }
 }

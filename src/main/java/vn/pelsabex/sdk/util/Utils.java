@@ -15,8 +15,8 @@ public class Utils {
     /**
      * Kept under its own "firebase" key, apart from the access token.
      */
-    public static void setTokenFireBase(String access_token) {
-        SharePreferencesManager.getInstance().setValue("firebase",access_token);
+    public static void setTokenFireBase(String token) {
+        SharePreferencesManager.getInstance().setValue("firebase",token);
     }
 
     public static void setRefresh_token(String refresh_token) {
@@ -49,8 +49,8 @@ public class Utils {
         SharePreferencesManager.getInstance().setValue("user_info", null);
     }
 
-    public static void setUser(Register user) {
+    public static void setUser(Register register) {
         // Only the nested user object is stored, in the JSON shape getUser reads back as User.
-        SharePreferencesManager.getInstance().setValue("user_info", new Gson().toJson(user.getData().getUser()));
+        SharePreferencesManager.getInstance().setValue("user_info", new Gson().toJson(register.getData().getUser()));
     }
 }
