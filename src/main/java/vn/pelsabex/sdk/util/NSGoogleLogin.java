@@ -19,7 +19,7 @@ public class NSGoogleLogin {
     public static int RC_SIGN_IN = 765;
     private GoogleSignInClient mGoogleSignInClient;
     private GoogleSignInOptions gso;
-    private static NSGoogleLogin nsFacebookLogin;
+    private static NSGoogleLogin nsGoogleLogin;
 
     private IGoogleLoginListener iGoogleLoginListener;
 
@@ -28,7 +28,7 @@ public class NSGoogleLogin {
                 .requestIdToken(clientId)
                 .requestEmail()
                 .build();
-        nsFacebookLogin = this;
+        nsGoogleLogin = this;
     }
 
     public void setGoogleLoginListener(IGoogleLoginListener iGoogleLoginListener) {
@@ -40,7 +40,7 @@ public class NSGoogleLogin {
     }
 
     public static NSGoogleLogin getInstance() {
-        return nsFacebookLogin;
+        return nsGoogleLogin;
     }
 
     public void loginGG(Activity mContext) {
