@@ -36,7 +36,7 @@ import vn.pelsabex.sdk.util.TimeUtil;
  */
 public class RegistrationFragment extends BaseFragment {
 
-  EditText edtEmail, edtName, edtPass, edtRePass, edtUserName;
+  EditText edtEmail, edtFullName, edtPass, edtRePass, edtUserName;
   private EditText edtPhone, cmt, edtBirthday, edtAddress;
   private RadioGroup radioGroup;
   private RadioButton rbMale, rbFemale;
@@ -61,11 +61,11 @@ public class RegistrationFragment extends BaseFragment {
     edtUserName = mView.findViewById(R.id.usrName);
     edtRePass = mView.findViewById(R.id.rePwd);
     edtPass = mView.findViewById(R.id.pwd);
-    edtName = mView.findViewById(R.id.fullName);
+    edtFullName = mView.findViewById(R.id.fullName);
     edtBirthday = mView.findViewById(R.id.birthday);
     edtPhone = mView.findViewById(R.id.phone);
     cmt = mView.findViewById(R.id.cmt);
-    edtName = mView.findViewById(R.id.fullName);
+    edtFullName = mView.findViewById(R.id.fullName);
     radioGroup = mView.findViewById(R.id.rgGender);
     rbMale = mView.findViewById(R.id.rbMale);
     rbFemale = mView.findViewById(R.id.rbFemale);
@@ -79,11 +79,11 @@ public class RegistrationFragment extends BaseFragment {
       public void onClick(View view) {
         new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
           @Override
-          public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+          public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
             // DatePicker months are zero-based (January is 0). That raw value goes unchanged to
             // TimeUtil and to Calendar.set, whose months are also zero-based.
-            edtBirthday.setText(TimeUtil.getStringFormat(i, i1, i2));
-            currentDate.set(i, i1, i2);
+            edtBirthday.setText(TimeUtil.getStringFormat(year, month, dayOfMonth));
+            currentDate.set(year, month, dayOfMonth);
 
           }
 
@@ -94,8 +94,8 @@ public class RegistrationFragment extends BaseFragment {
     // of 0.
     radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == R.id.rbMale) {
+      public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == R.id.rbMale) {
           gender = 1;
         } else {
           gender = 0;
@@ -126,7 +126,7 @@ public class RegistrationFragment extends BaseFragment {
     String email = edtEmail.getText().toString().trim();
     String pwd = edtPass.getText().toString().trim();
     String rePwd = edtRePass.getText().toString().trim();
-    String name = edtName.getText().toString().trim();
+    String name = edtFullName.getText().toString().trim();
     String dob = edtBirthday.getText().toString().trim();
     String birthday = edtBirthday.getText().toString().trim();
     String phone = edtPhone.getText().toString().trim();

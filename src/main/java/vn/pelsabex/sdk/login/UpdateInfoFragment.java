@@ -154,12 +154,12 @@ public class UpdateInfoFragment extends BaseFragment {
 
     private void updateInfo() {
         String fullname = edtFullName.getText().toString().trim();
-        String birthNays = birthday.getText().toString().trim(); //birthday
+        String dob = birthday.getText().toString().trim(); //birthday
         String diaChi = address.getText().toString().trim(); //address @OPTIONAL
-        String tuoi = cmt.getText().toString().trim(); //cmt @OPTIONAL
+        String nationalId = cmt.getText().toString().trim(); //cmt @OPTIONAL
 
         //Validate field (just some...)
-        if (!birthNays.isEmpty() && !birthNays.matches("\\d{2}-\\d{2}-\\d{4}")) {
+        if (!dob.isEmpty() && !dob.matches("\\d{2}-\\d{2}-\\d{4}")) {
             birthday.setText("");
             showLoading(false);
             PelsaBexSDK.getInstance().showPopUp(true, getString(R.string.error_birthday));
@@ -170,10 +170,10 @@ public class UpdateInfoFragment extends BaseFragment {
         //Build form data
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
-        if (!birthNays.isEmpty()) builder.addFormDataPart("birthday", birthNays);
+        if (!dob.isEmpty()) builder.addFormDataPart("birthday", dob);
         if (!fullname.isEmpty()) builder.addFormDataPart("full_name", fullname);
         if (!diaChi.isEmpty()) builder.addFormDataPart("address", diaChi);
-        if (!tuoi.isEmpty()) builder.addFormDataPart("national_id", tuoi);
+        if (!nationalId.isEmpty()) builder.addFormDataPart("national_id", nationalId);
         builder.addFormDataPart("gender", String.valueOf(gender));
 
         MultipartBody requestBody = builder.build();

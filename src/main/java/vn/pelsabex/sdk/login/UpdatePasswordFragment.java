@@ -26,7 +26,7 @@ public class UpdatePasswordFragment extends BaseFragment {
         edtPass = (EditText) view.findViewById(R.id.pwd);
         view.findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                upgradePassword();
+                updatePassword();
             }
         });
     }
@@ -35,7 +35,7 @@ public class UpdatePasswordFragment extends BaseFragment {
         return R.layout.update_password_fragment;
     }
 
-    private void upgradePassword() {
+    private void updatePassword() {
         String oldPass = oldPwd.getText().toString().trim();
         String pass = edtPass.getText().toString().trim();
         String rePass = edtRePass.getText().toString().trim();
