@@ -33,8 +33,8 @@ public class FloatingView extends androidx.appcompat.widget.AppCompatImageView {
     private long timeAnimation = 300;
 
     private boolean dragging = false;
-    private AnimatorSet mAnimator, mAnimator2;
-    private BackEaseOut BackEaseOut = new BackEaseOut();
+    private AnimatorSet mAnimator, mScaleAnimator;
+    private BackEaseOut backEaseOut = new BackEaseOut();
     private AnimatorListenerAdapter callbackOnMoveToEdge;
     private Runnable waitToHide;
 
@@ -184,7 +184,7 @@ public class FloatingView extends androidx.appcompat.widget.AppCompatImageView {
         stopAnimator();
         // A new set each move: a reused one keeps every earlier move's animator and replays them.
         mAnimator = new AnimatorSet();
-        mAnimator.play(AnimationHelper.animate(BackEaseOut.setV((float) duration, baseTimeBackToEdge),(float)duration, ObjectAnimator.ofFloat(this, "x", getX(), toX)));
+        mAnimator.play(AnimationHelper.animate(backEaseOut.setV((float) duration, baseTimeBackToEdge),(float)duration, ObjectAnimator.ofFloat(this, "x", getX(), toX)));
         mAnimator.setDuration(duration);
         if (callback != null)
             mAnimator.addListener(callback);
@@ -231,16 +231,16 @@ public class FloatingView extends androidx.appcompat.widget.AppCompatImageView {
      */
     private void animateScale(long duration, float scale, AnimatorListenerAdapter callback) {
         stopAnimator();
-        if (mAnimator2 != null)
-            mAnimator2.cancel();
+        if (mScaleAnimator != null)
+            mScaleAnimator.cancel();
         // A new set each time, as for moves.
-        mAnimator2 = new AnimatorSet();
-        mAnimator2.playTogether(AnimationHelper.animate(BackEaseOut.setV((float) duration, timeAnimation),duration, ObjectAnimator.ofFloat(this, "scaleX", getScaleX(), scale)),
-                AnimationHelper.animate(BackEaseOut.setV((float)duration, timeAnimation),duration, ObjectAnimator.ofFloat(this, "scaleY", getScaleY(), scale)));
-        mAnimator2.setDuration(duration);
+        mScaleAnimator = new AnimatorSet();
+        mScaleAnimator.playTogether(AnimationHelper.animate(backEaseOut.setV((float) duration, timeAnimation),duration, ObjectAnimator.ofFloat(this, "scaleX", getScaleX(), scale)),
+                AnimationHelper.animate(backEaseOut.setV((float)duration, timeAnimation),duration, ObjectAnimator.ofFloat(this, "scaleY", getScaleY(), scale)));
+        mScaleAnimator.setDuration(duration);
         if (callback != null)
-            mAnimator2.addListener(callback);
-        mAnimator2.start();
+            mScaleAnimator.addListener(callback);
+        mScaleAnimator.start();
     }
 
 }

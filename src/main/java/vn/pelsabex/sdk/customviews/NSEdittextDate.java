@@ -15,7 +15,7 @@ public class NSEdittextDate extends androidx.appcompat.widget.AppCompatEditText 
       * Set after a formatting, so an edit back to eight characters is not formatted again. Cleared
       * when the field is emptied, so a new entry is formatted.
       */
-     boolean temp = false;
+     boolean formatted = false;
     public NSEdittextDate(Context context) {
         super(context);
         init();
@@ -43,9 +43,9 @@ public class NSEdittextDate extends androidx.appcompat.widget.AppCompatEditText 
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 if (s.length() == 0) {
-                    NSEdittextDate.this.temp = false;
+                    NSEdittextDate.this.formatted = false;
                 }
-                if(s.toString().length()==8 & !temp) {
+                if(s.toString().length()==8 & !formatted) {
                     // The listener is detached so that setText below does not re-enter this
                     // callback.
                     NSEdittextDate.this.removeTextChangedListener(this);
@@ -55,7 +55,7 @@ public class NSEdittextDate extends androidx.appcompat.widget.AppCompatEditText 
                     NSEdittextDate.this.setText(temp);
                     NSEdittextDate.this.setSelection(temp.length());
                     NSEdittextDate.this.addTextChangedListener(this);
-                    NSEdittextDate.this.temp = true;
+                    NSEdittextDate.this.formatted = true;
                 }
             }
         });
