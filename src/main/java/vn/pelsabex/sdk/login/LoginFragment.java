@@ -16,6 +16,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
+import vn.pelsabex.sdk.PelsaBexSDK;
 import vn.pelsabex.sdk.R;
 import vn.pelsabex.sdk.base.BaseFragment;
 import vn.pelsabex.sdk.model.Register;
@@ -97,7 +98,7 @@ public class LoginFragment extends BaseFragment {
           Intent i = new Intent();
           i.putExtra("data_user", new Gson().toJson(register));
           SharePreferencesManager.getInstance().setValue("user_info", new Gson().toJson(register.getData().getUser()));
-          getActivity().setResult(22, i);
+          getActivity().setResult(PelsaBexSDK.PELSABEX_SDK_RESULT_CODE, i);
           getActivity().finish();
         }
 

@@ -142,7 +142,7 @@ public class MainFragment extends BaseFragment {
           SharePreferencesManager.getInstance().setValue("user_info", new Gson().toJson(register.getData().getUser()));
           Intent i = new Intent();
           i.putExtra("data_user", new Gson().toJson(register));
-          getActivity().setResult(22, i);
+          getActivity().setResult(PelsaBexSDK.PELSABEX_SDK_RESULT_CODE, i);
           getActivity().finish();
         }
 
@@ -178,7 +178,7 @@ public class MainFragment extends BaseFragment {
               Intent i = new Intent();
               i.putExtra("data_user", new Gson().toJson(register));
               SharePreferencesManager.getInstance().setValue("user_info", new Gson().toJson(register.getData().getUser()));
-              getActivity().setResult(22, i);
+              getActivity().setResult(PelsaBexSDK.PELSABEX_SDK_RESULT_CODE, i);
               getActivity().finish();
             }
 
@@ -235,7 +235,7 @@ public class MainFragment extends BaseFragment {
               Intent i = new Intent();
               i.putExtra("data_user", new Gson().toJson(register));
               SharePreferencesManager.getInstance().setValue("user_info", new Gson().toJson(register.getData().getUser()));
-              getActivity().setResult(22, i);
+              getActivity().setResult(PelsaBexSDK.PELSABEX_SDK_RESULT_CODE, i);
               getActivity().finish();
             } else {
               Toast.makeText(getContext(), register.getMessage(), Toast.LENGTH_SHORT).show();

@@ -190,7 +190,7 @@ public class RegistrationFragment extends BaseFragment {
           if (register.getCode() == RESTCode.SUCCESS) {
             Intent i = new Intent();
             i.putExtra("data_user", new Gson().toJson(register));
-            getActivity().setResult(22, i);
+            getActivity().setResult(PelsaBexSDK.PELSABEX_SDK_RESULT_CODE, i);
             getActivity().finish();
             PelsaBexSDK.getInstance().trackRegister(register.getData().getUser());
           }
@@ -218,7 +218,7 @@ public class RegistrationFragment extends BaseFragment {
           if (register.getCode() == RESTCode.SUCCESS) {
             Intent i = new Intent();
             i.putExtra("data_user", new Gson().toJson(register));
-            getActivity().setResult(22, i);
+            getActivity().setResult(PelsaBexSDK.PELSABEX_SDK_RESULT_CODE, i);
             getActivity().finish();
             PelsaBexSDK.getInstance().trackRegister(register.getData().getUser());
           }
