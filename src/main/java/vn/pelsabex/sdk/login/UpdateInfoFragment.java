@@ -181,7 +181,7 @@ public class UpdateInfoFragment extends BaseFragment {
         showLoading(true);
 
         //Send to server
-        requests.add(RestAPI.getRestAPI().changeInfo("application/json", "Bearer " + Utils.getAccess_token(), requestBody)
+        requests.add(RestAPI.getRestAPI().changeInfo(PelsaBexSDK.Accept, "Bearer " + Utils.getAccess_token(), requestBody)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.from(getActivity().getMainLooper()))
                 .subscribe(register -> {

@@ -62,7 +62,7 @@ public class UpdatePasswordFragment extends BaseFragment {
         KeyboardUtil.hideKeyboardFrom(getContext(), getView());
 
         showLoading(true);
-        requests.add(RestAPI.getRestAPI().changePassword("application/json", "Bearer " + Utils.getAccess_token(), oldPass,
+        requests.add(RestAPI.getRestAPI().changePassword(PelsaBexSDK.Accept, "Bearer " + Utils.getAccess_token(), oldPass,
                 pass).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.from(getActivity().getMainLooper()))
                 .subscribe(register -> {

@@ -98,7 +98,7 @@ public class UpgradeFragment extends BaseFragment {
 
         showLoading(true);
 
-        requests.add(RestAPI.getRestAPI().setDeviceAcc("application/json", "Bearer " +
+        requests.add(RestAPI.getRestAPI().setDeviceAcc(PelsaBexSDK.Accept, "Bearer " +
                         Utils.getAccess_token(),
                 usrName, pass, rePass, email, Locale.getDefault().getLanguage())
                 .subscribeOn(Schedulers.computation())
