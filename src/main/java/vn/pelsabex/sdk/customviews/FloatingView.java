@@ -184,7 +184,7 @@ public class FloatingView extends androidx.appcompat.widget.AppCompatImageView {
         stopAnimator();
         // A new set each move: a reused one keeps every earlier move's animator and replays them.
         mAnimator = new AnimatorSet();
-        mAnimator.play(AnimationHelper.animate(backEaseOut.setV((float) duration, baseTimeBackToEdge),(float)duration, ObjectAnimator.ofFloat(this, "x", getX(), toX)));
+        mAnimator.play(AnimationHelper.animate(backEaseOut.setV(duration, baseTimeBackToEdge),duration, ObjectAnimator.ofFloat(this, "x", getX(), toX)));
         mAnimator.setDuration(duration);
         if (callback != null)
             mAnimator.addListener(callback);
@@ -235,8 +235,8 @@ public class FloatingView extends androidx.appcompat.widget.AppCompatImageView {
             mScaleAnimator.cancel();
         // A new set each time, as for moves.
         mScaleAnimator = new AnimatorSet();
-        mScaleAnimator.playTogether(AnimationHelper.animate(backEaseOut.setV((float) duration, timeAnimation),duration, ObjectAnimator.ofFloat(this, "scaleX", getScaleX(), scale)),
-                AnimationHelper.animate(backEaseOut.setV((float)duration, timeAnimation),duration, ObjectAnimator.ofFloat(this, "scaleY", getScaleY(), scale)));
+        mScaleAnimator.playTogether(AnimationHelper.animate(backEaseOut.setV(duration, timeAnimation),duration, ObjectAnimator.ofFloat(this, "scaleX", getScaleX(), scale)),
+                AnimationHelper.animate(backEaseOut.setV(duration, timeAnimation),duration, ObjectAnimator.ofFloat(this, "scaleY", getScaleY(), scale)));
         mScaleAnimator.setDuration(duration);
         if (callback != null)
             mScaleAnimator.addListener(callback);

@@ -100,8 +100,8 @@ public class UIButtonHelper implements View.OnTouchListener {
         stopAnimator();
         // A new set each time: a reused one keeps every earlier press's animators and replays them.
         mAnimator = new AnimatorSet();
-        mAnimator.playTogether(AnimationHelper.animate(backEaseOut.setV((float) duration, timeAnimation),duration, ObjectAnimator.ofFloat(view, "scaleX", view.getScaleX(), scale)),
-                AnimationHelper.animate(backEaseOut.setV((float)duration, timeAnimation),duration, ObjectAnimator.ofFloat(view, "scaleY", view.getScaleY(), scale)));
+        mAnimator.playTogether(AnimationHelper.animate(backEaseOut.setV(duration, timeAnimation),duration, ObjectAnimator.ofFloat(view, "scaleX", view.getScaleX(), scale)),
+                AnimationHelper.animate(backEaseOut.setV(duration, timeAnimation),duration, ObjectAnimator.ofFloat(view, "scaleY", view.getScaleY(), scale)));
         mAnimator.setDuration(duration);
         if (callback != null)
             mAnimator.addListener(callback);

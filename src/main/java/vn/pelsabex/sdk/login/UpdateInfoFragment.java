@@ -51,15 +51,15 @@ public class UpdateInfoFragment extends BaseFragment {
 
     @Override
     protected void onInitFragment(View view) {
-        edtNameUser = (TextView) view.findViewById(R.id.usrName);
-        uId = (TextView) view.findViewById(R.id.uId);
-        edtFullName = (EditText) view.findViewById(R.id.fullName);
-        radioGroup = (RadioGroup) view.findViewById(R.id.rgGender);
-        rbMale = (RadioButton) view.findViewById(R.id.rbMale);
-        rbFemale = (RadioButton) view.findViewById(R.id.rbFemale);
-        birthday = (EditText) view.findViewById(R.id.birthday);
-        address = (EditText) view.findViewById(R.id.address);
-        cmt = (EditText) view.findViewById(R.id.cmt);
+        edtNameUser = view.findViewById(R.id.usrName);
+        uId = view.findViewById(R.id.uId);
+        edtFullName = view.findViewById(R.id.fullName);
+        radioGroup = view.findViewById(R.id.rgGender);
+        rbMale = view.findViewById(R.id.rbMale);
+        rbFemale = view.findViewById(R.id.rbFemale);
+        birthday = view.findViewById(R.id.birthday);
+        address = view.findViewById(R.id.address);
+        cmt = view.findViewById(R.id.cmt);
 
         currentDate = Calendar.getInstance();
 

@@ -21,9 +21,9 @@ public class UpdatePasswordFragment extends BaseFragment {
     EditText edtRePass;
 
     @Override protected void onInitFragment(View view) {
-        oldPwd = (EditText) view.findViewById(R.id.oldPwd);
-        edtRePass = (EditText) view.findViewById(R.id.rePwd);
-        edtPass = (EditText) view.findViewById(R.id.pwd);
+        oldPwd = view.findViewById(R.id.oldPwd);
+        edtRePass = view.findViewById(R.id.rePwd);
+        edtPass = view.findViewById(R.id.pwd);
         view.findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 updatePassword();

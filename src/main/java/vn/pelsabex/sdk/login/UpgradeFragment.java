@@ -36,10 +36,10 @@ public class UpgradeFragment extends BaseFragment {
 
     @Override
     protected void onInitFragment(View view) {
-        edtEmail = (EditText) view.findViewById(R.id.email);
-        edtUserName = (EditText) view.findViewById(R.id.usrName);
-        edtRePass = (EditText) view.findViewById(R.id.rePwd);
-        edtPass = (EditText) view.findViewById(R.id.pwd);
+        edtEmail = view.findViewById(R.id.email);
+        edtUserName = view.findViewById(R.id.usrName);
+        edtRePass = view.findViewById(R.id.rePwd);
+        edtPass = view.findViewById(R.id.pwd);
         view.findViewById(R.id.btnRegister).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
