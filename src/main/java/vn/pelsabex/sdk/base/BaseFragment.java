@@ -33,8 +33,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        View rootView = inflater.inflate(getViewResource(), container, false);
-        return rootView;
+        return inflater.inflate(getViewResource(), container, false);
     }
 
     @Override

@@ -81,8 +81,7 @@ public class UpgradeFragment extends BaseFragment {
             Toast.makeText(getContext(), getText(R.string.missing_info_toast), Toast.LENGTH_SHORT).show();
             return;
         }
-        boolean checkemail = Patterns.EMAIL_ADDRESS.matcher(email).matches();
-        if (!checkemail == true) {
+        if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             showLoading(false);
             Toast.makeText(getContext(), getText(R.string.invalid_email), Toast.LENGTH_SHORT).show();
 
