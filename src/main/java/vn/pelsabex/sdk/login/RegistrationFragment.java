@@ -65,7 +65,6 @@ public class RegistrationFragment extends BaseFragment {
     edtBirthday = mView.findViewById(R.id.birthday);
     edtPhone = mView.findViewById(R.id.phone);
     cmt = mView.findViewById(R.id.cmt);
-    edtFullName = mView.findViewById(R.id.fullName);
     radioGroup = mView.findViewById(R.id.rgGender);
     rbMale = mView.findViewById(R.id.rbMale);
     rbFemale = mView.findViewById(R.id.rbFemale);
