@@ -1,6 +1,6 @@
 package com.pribevan.mars;
 
-import com.pribevan.mars.core.common.cast.SettingsPrefs;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 
 import org.json.JSONObject;
 
@@ -24,18 +24,18 @@ public class MarsDefines {
      * True when account-management item menuItem is shown.
      */
     public static boolean cast(int menuItem) {
-        return isEnabled(SettingsPrefs.getInstance() == null ? null : SettingsPrefs.getInstance().getManagement(), menuItem, DEFAULT_MANAGEMENT);
+        return isEnabled(MarsPrefs.Instance() == null ? null : MarsPrefs.Instance().getManagement(), menuItem, DEFAULT_MANAGEMENT);
     }
 
     /**
      * True when user-center menu item menuItem is shown.
      */
     public static boolean isMenuItemShown(int menuItem) {
-        return isEnabled(SettingsPrefs.getInstance() == null ? null : SettingsPrefs.getInstance().getMenu(), menuItem, DEFAULT_MENU);
+        return isEnabled(MarsPrefs.Instance() == null ? null : MarsPrefs.Instance().getMenu(), menuItem, DEFAULT_MENU);
     }
 
     public static boolean isPlatformSupported(int type) {
-        return isEnabled(SettingsPrefs.getInstance() == null ? null : SettingsPrefs.getInstance().getPlatform(), type, DEFAULT_PLATFORMS);
+        return isEnabled(MarsPrefs.Instance() == null ? null : MarsPrefs.Instance().getPlatform(), type, DEFAULT_PLATFORMS);
     }
 
     private static boolean isEnabled(JSONObject settings, int number, int[] defaults) {

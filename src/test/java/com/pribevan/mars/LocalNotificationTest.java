@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.pribevan.mars.LocalNotification.LocalNotificationScheduler;
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.KeyValueStore;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -137,12 +137,12 @@ public class LocalNotificationTest {
         scheduler.scheduleNotification("", 7, "B", "b", "", at);
         scheduler.scheduleNotification("", 3, "A", "again", "", at);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
-        assertEquals("[3,7]", KeyValueStore.getInstance().getString("LocalNotificationHistory", ""));
+        assertEquals("[3,7]", MarsPrefs.Instance().getString("LocalNotificationHistory", ""));
 
         scheduler.cancelNotification(7);
         assertEquals(1, alarms.getScheduledAlarms().size());
         scheduler.cancelHistoryNotifications();
         assertNull(alarms.peekNextScheduledAlarm());
-        assertNotNull(KeyValueStore.getInstance().getString("LocalNotificationHistory", null));
+        assertNotNull(MarsPrefs.Instance().getString("LocalNotificationHistory", null));
     }
 }

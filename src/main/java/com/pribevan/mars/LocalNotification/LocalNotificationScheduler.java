@@ -11,7 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.KeyValueStore;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.PermissionManager;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
@@ -117,7 +117,7 @@ public class LocalNotificationScheduler implements LocalNotificationService {
         // Stored as a JSON int array. For example, "[3,7]" stays as is when 7 is saved, and
         // becomes "[3,7,9]" when 9 is saved.
         String key = "LocalNotificationHistory";
-        String history = KeyValueStore.getInstance().getString(key, "");
+        String history = MarsPrefs.Instance().getString(key, "");
         ArrayList list = new ArrayList();
         if(!history.equals("")) {
             try {
@@ -136,7 +136,7 @@ public class LocalNotificationScheduler implements LocalNotificationService {
         }
 
         JSONArray jsonArray = new JSONArray(list);
-        KeyValueStore.getInstance().putString(key, jsonArray.toString());
+        MarsPrefs.Instance().setString(key, jsonArray.toString());
     }
 
     /**
@@ -222,7 +222,7 @@ public class LocalNotificationScheduler implements LocalNotificationService {
      * Cancels every id ever recorded. The history key is left unchanged afterwards.
      */
     public void cancelHistoryNotifications() {
-        String history = KeyValueStore.getInstance().getString("LocalNotificationHistory", "");
+        String history = MarsPrefs.Instance().getString("LocalNotificationHistory", "");
         if(history.equals("")) {
             return;
         }

@@ -1,8 +1,7 @@
 package com.pribevan.mars.TelephoneVerify;
 
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.MarsPrefs;
-import com.pribevan.mars.core.common.PreferenceStore;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetAgent;
@@ -48,11 +47,11 @@ public class TelephoneVerify {
 	}
 
 	public static String GetPhoneNumberCache() {
-		return PreferenceStore.Instance().HasKey("Verify_Telephone_Number") ? PreferenceStore.Instance().GetString("Verify_Telephone_Number", "") : "";
+		return MarsPrefs.Instance().hasString("Verify_Telephone_Number") ? MarsPrefs.Instance().getString("Verify_Telephone_Number", "") : "";
 	}
 
 	public static void SetPhoneNumberCache(String phoneNumber) {
-		PreferenceStore.Instance().SetString("Verify_Telephone_Number", phoneNumber);
+		MarsPrefs.Instance().setString("Verify_Telephone_Number", phoneNumber);
 	}
 
 	private boolean bound = false;

@@ -1,6 +1,6 @@
 package com.pribevan.mars.agreement;
 
-import com.pribevan.mars.core.common.cast.SettingsPrefs;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 
 import org.json.JSONException;
@@ -38,7 +38,7 @@ public class UJConfirmAgreement {
 	}
 
 	private UJConfirmAgreement() {
-		String stored = SettingsPrefs.getInstance().getString(KEY_USER_RULE_INFO, "");
+		String stored = MarsPrefs.Instance().getString(KEY_USER_RULE_INFO, "");
 		if (stored.isEmpty())
 			return;
 		try {
@@ -63,7 +63,7 @@ public class UJConfirmAgreement {
 		this.privacyUpdateTime = privacyUpdateTime;
 		this.userRuleUrl = userRuleUrl;
 		this.privacyUrl = privacyUrl;
-		SettingsPrefs.getInstance().setString(KEY_USER_RULE_INFO, getUserRuleInfo());
+		MarsPrefs.Instance().setString(KEY_USER_RULE_INFO, getUserRuleInfo());
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.pribevan.mars.billing;
 
 import com.android.billingclient.api.Purchase;
-import com.pribevan.mars.core.common.LocalStorage;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Keeps consume records keyed by Play order ID and mirrors the whole map to LocalStorage under
+ * Keeps consume records keyed by Play order ID and mirrors the whole map to MarsPrefs under
  * "Billing_Consume_Backup".
  */
 public class ConsumeStore {
@@ -34,7 +34,7 @@ public class ConsumeStore {
             // An empty map is stored as an empty string, which loadFromStore reads as nothing
             // saved.
             if (consumedOrders.isEmpty()) {
-                LocalStorage.getInstance().putString("Billing_Consume_Backup", "");
+                MarsPrefs.Instance().setString("Billing_Consume_Backup", "");
             } else {
                 JSONObject storeObj = new JSONObject();
 
@@ -49,7 +49,7 @@ public class ConsumeStore {
                     storeObj.put(orderKey, orderObj);
                 }
 
-                LocalStorage.getInstance().putString("Billing_Consume_Backup", storeObj.toString());
+                MarsPrefs.Instance().setString("Billing_Consume_Backup", storeObj.toString());
             }
         } catch (JSONException e) {
             UjLog.LogWarn(e.getMessage());
@@ -58,15 +58,15 @@ public class ConsumeStore {
 
     public void loadFromStore() {
         // Nothing stored: returns before clearing, so entries already in memory stay.
-        if (LocalStorage.getInstance().getString("Billing_Consume_Backup", "").equals("")) {
-            LocalStorage.getInstance().putString("Billing_Consume_Backup", "");
+        if (MarsPrefs.Instance().getString("Billing_Consume_Backup", "").equals("")) {
+            MarsPrefs.Instance().setString("Billing_Consume_Backup", "");
             return;
         }
 
         consumedOrders.clear();
 
         try {
-            String backupData = LocalStorage.getInstance().getString("Billing_Consume_Backup", new JSONObject().toString());
+            String backupData = MarsPrefs.Instance().getString("Billing_Consume_Backup", new JSONObject().toString());
             JSONObject storeData = new JSONObject(backupData);
 
             Iterator<String> keys = storeData.keys();

@@ -6,7 +6,7 @@ import com.pribevan.mars.DMM.UJDMMInterface;
 import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.agreement.UJConfirmAgreement;
-import com.pribevan.mars.core.common.MarsPrefs;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.PermissionManager;
 import com.pribevan.mars.core.common.SysSettings;
 import com.pribevan.mars.core.common.player.PlayerPrefs;
@@ -531,7 +531,7 @@ public class LoginMgr {
 		PlayerPrefs.forPlayer(Instance().GetPlayerID()).clearAllPrefs();
 		ClearOldMarsInfo();
 
-		MarsPrefs.Instance().clear();
+		MarsPrefs.Instance().clearMars();
 		FacebookPlatform.LogOut();
 		GooglePlatform.Instance().SignOut();
 		FacebookTokenStore.getInstance().clear();

@@ -2,7 +2,7 @@ package com.pribevan.mars.mail;
 
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.PreferenceStore;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetworkDefine;
@@ -68,30 +68,30 @@ public class MailVerify implements MailVerifyContract {
     public static String GetEmailAddressCache()
     {
         // Returns "" when the key was never stored.
-        if (PreferenceStore.Instance().HasKey("Verify_Email_Address"))
+        if (MarsPrefs.Instance().hasString("Verify_Email_Address"))
         {
-            return PreferenceStore.Instance().GetString("Verify_Email_Address", "");
+            return MarsPrefs.Instance().getString("Verify_Email_Address", "");
         }
         return "";
     }
 
     public static String GetPrefixCache()
     {
-        if (PreferenceStore.Instance().HasKey("Verify_Prefix"))
+        if (MarsPrefs.Instance().hasString("Verify_Prefix"))
         {
-            return PreferenceStore.Instance().GetString("Verify_Prefix", "");
+            return MarsPrefs.Instance().getString("Verify_Prefix", "");
         }
         return "";
     }
 
     public static void SetEmailAddressCache(String address)
     {
-        PreferenceStore.Instance().SetString("Verify_Email_Address", address);
+        MarsPrefs.Instance().setString("Verify_Email_Address", address);
     }
 
     public static void SetPrefixCache(String prefix)
     {
-        PreferenceStore.Instance().SetString("Verify_Prefix", prefix);
+        MarsPrefs.Instance().setString("Verify_Prefix", prefix);
     }
 
     private boolean bound = false;
@@ -143,7 +143,7 @@ public class MailVerify implements MailVerifyContract {
     {
         // Reads the persisted flag. IsBind reads the in-memory copy, and SetBindStatus writes
         // both.
-        return PreferenceStore.Instance().GetBool("MailVerifyStatus", false);
+        return MarsPrefs.Instance().getBoolean("MailVerifyStatus", false);
     }
     public boolean GetDailyLockStatus()
     {
@@ -399,7 +399,7 @@ public class MailVerify implements MailVerifyContract {
     }
     public void SetBindStatus(boolean status)
     {
-        PreferenceStore.Instance().SetBool("MailVerifyStatus", status);
+        MarsPrefs.Instance().setBoolean("MailVerifyStatus", status);
         this.bound = status;
     }
     public void SetDailyLockStatus(int lockStatus)

@@ -2,7 +2,7 @@ package com.pribevan.mars.mail;
 
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.PreferenceStore;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetAgent;
@@ -63,22 +63,22 @@ public class MoJoyMailVerify implements MailVerifyContract {
 
     public static String GetEmailAddressCache()
     {
-        return PreferenceStore.Instance().HasKey("MoJoy_Verify_Email_Address") ? PreferenceStore.Instance().GetString("MoJoy_Verify_Email_Address", "") : "";
+        return MarsPrefs.Instance().hasString("MoJoy_Verify_Email_Address") ? MarsPrefs.Instance().getString("MoJoy_Verify_Email_Address", "") : "";
     }
 
     public static String GetPrefixCache()
     {
-        return PreferenceStore.Instance().HasKey("MoJoy_Verify_Prefix") ? PreferenceStore.Instance().GetString("MoJoy_Verify_Prefix", "") : "";
+        return MarsPrefs.Instance().hasString("MoJoy_Verify_Prefix") ? MarsPrefs.Instance().getString("MoJoy_Verify_Prefix", "") : "";
     }
 
     public static void SetEmailAddressCache(String address)
     {
-        PreferenceStore.Instance().SetString("MoJoy_Verify_Email_Address", address);
+        MarsPrefs.Instance().setString("MoJoy_Verify_Email_Address", address);
     }
 
     public static void SetPrefixCache(String prefix)
     {
-        PreferenceStore.Instance().SetString("MoJoy_Verify_Prefix", prefix);
+        MarsPrefs.Instance().setString("MoJoy_Verify_Prefix", prefix);
     }
 
     private static Listener listener()
@@ -106,7 +106,7 @@ public class MoJoyMailVerify implements MailVerifyContract {
     public boolean GetBindStatus()
     {
         // The persisted flag; IsBind reads the in-memory copy, and SetBindStatus writes both.
-        return PreferenceStore.Instance().GetBool("MoJoyMailVerifyStatus", false);
+        return MarsPrefs.Instance().getBoolean("MoJoyMailVerifyStatus", false);
     }
 
     public boolean IsBind()
@@ -328,7 +328,7 @@ public class MoJoyMailVerify implements MailVerifyContract {
 
     public void SetBindStatus(boolean status)
     {
-        PreferenceStore.Instance().SetBool("MoJoyMailVerifyStatus", status);
+        MarsPrefs.Instance().setBoolean("MoJoyMailVerifyStatus", status);
         bound = status;
     }
 

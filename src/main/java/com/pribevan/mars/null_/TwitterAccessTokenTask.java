@@ -2,7 +2,7 @@ package com.pribevan.mars.null_;
 
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.LocalStorage;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.SystemStorage;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.platform.TwitterPlatform;
@@ -44,8 +44,8 @@ class TwitterAccessTokenTask implements Runnable {
 			
 			// Saved to both stores so loadAccessToken finds it whether or not system data is in
 			// use.
-			LocalStorage.getInstance().setString("Twitter_Access_Token", accessToken.getToken());
-			LocalStorage.getInstance().setString("Twitter_Access_Token_Secret", accessToken.getTokenSecret());
+			MarsPrefs.Instance().setString("Twitter_Access_Token", accessToken.getToken());
+			MarsPrefs.Instance().setString("Twitter_Access_Token_Secret", accessToken.getTokenSecret());
 			
 			SystemStorage.getInstance().setString("SYS_Twitter_Access_Token", accessToken.getToken());
 			SystemStorage.getInstance().setString("SYS_Twitter_Access_Token_Secret", accessToken.getTokenSecret());

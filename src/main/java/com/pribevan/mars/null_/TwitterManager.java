@@ -1,7 +1,7 @@
 package com.pribevan.mars.null_;
 
 import com.pribevan.mars.MarsDefine;
-import com.pribevan.mars.core.common.LocalStorage;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.SystemStorage;
 import com.pribevan.mars.core.common.utils.UjTools;
 
@@ -41,7 +41,7 @@ public class TwitterManager {
 	 * When USE_SYSTEM_DATA is on, a non-empty system-stored token wins over the local one.
 	 */
 	private String loadAccessToken() {
-		String token = LocalStorage.getInstance().getString("Twitter_Access_Token", "");
+		String token = MarsPrefs.Instance().getString("Twitter_Access_Token", "");
 		if(MarsDefine.USE_SYSTEM_DATA)
 		{
 			String sys_token = SystemStorage.getInstance().getString("SYS_Twitter_Access_Token");
@@ -52,7 +52,7 @@ public class TwitterManager {
 	}
 
 	private String loadAccessTokenSecret() {
-		String tokenSecret = LocalStorage.getInstance().getString("Twitter_Access_Token_Secret", "");
+		String tokenSecret = MarsPrefs.Instance().getString("Twitter_Access_Token_Secret", "");
 		if(MarsDefine.USE_SYSTEM_DATA)
 		{
 			String sys_token = SystemStorage.getInstance().getString("SYS_Twitter_Access_Token_Secret");

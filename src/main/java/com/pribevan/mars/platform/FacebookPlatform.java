@@ -12,8 +12,7 @@ import com.facebook.login.LoginResult;
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.LocalStore;
-import com.pribevan.mars.core.common.MarsPrefs;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.SystemStore;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
@@ -94,7 +93,7 @@ public class FacebookPlatform extends BasePlatform {
 		SystemStore.store().putString("SYS_Facebook_UID", token.getUserId());
 		Profile profile = Profile.getCurrentProfile();
 		if (profile != null) {
-			LocalStore.store().putString("Facebook_Display_Name", profile.getName());
+			MarsPrefs.Instance().setString("Facebook_Display_Name", profile.getName());
 			SystemStore.store().putString("SYS_Facebook_Display_Name", profile.getName());
 		}
 		LoginMgr.Instance().RequestDispatcherSns(platformId, token.getToken());
@@ -124,7 +123,7 @@ public class FacebookPlatform extends BasePlatform {
 	 * With USE_SYSTEM_DATA set, a non-empty device-wide name wins over the local one.
 	 */
 	public static String GetFacebookDisplayName() {
-		String name = LocalStore.store().getString("Facebook_Display_Name", "");
+		String name = MarsPrefs.Instance().getString("Facebook_Display_Name", "");
 		if (MarsDefine.USE_SYSTEM_DATA && !SystemStore.store().getString("SYS_Facebook_Display_Name").equals("")) {
 			name = SystemStore.store().getString("SYS_Facebook_Display_Name");
 		}

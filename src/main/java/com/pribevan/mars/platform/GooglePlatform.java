@@ -9,7 +9,7 @@ import com.pribevan.mars.billing.GooglePurchaseManager;
 import com.pribevan.mars.billing.OrderDispatcher;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.LocalStore;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.SystemStore;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
@@ -555,13 +555,13 @@ public class GooglePlatform extends BasePlatform
 	{
 		// Writes only to the local store. The getter can still return a different, non-empty
 		// system-store value when USE_SYSTEM_DATA is set.
-		LocalStore.store().putString("Google_Type", key);
+		MarsPrefs.Instance().setString("Google_Type", key);
 	}
 	
 	public static String GetGoogleAccountType()
 	{
 		// The local store returns "" when the key was never set.
-		String googleType = LocalStore.store().getString("Google_Type","");
+		String googleType = MarsPrefs.Instance().getString("Google_Type","");
 		// With USE_SYSTEM_DATA set, a non-empty system-store value overrides the local one. An
 		// empty system value falls back to the local store, whose default is "".
 		if (MarsDefine.USE_SYSTEM_DATA && !GetSysGoogleAccountType().equals("")) {
@@ -572,12 +572,12 @@ public class GooglePlatform extends BasePlatform
 
 	public static void SetGoogleAccountUID(String key)
 	{
-		LocalStore.store().putString("Google_Uid", key);
+		MarsPrefs.Instance().setString("Google_Uid", key);
 	}
 
 	public static String GetGoogleAccountUID()
 	{
-		String googleUid = LocalStore.store().getString("Google_Uid","");
+		String googleUid = MarsPrefs.Instance().getString("Google_Uid","");
 		if (MarsDefine.USE_SYSTEM_DATA && !GetSysGoogleAccountUID().equals("")) {
 			googleUid = GetSysGoogleAccountUID();
 		}
@@ -586,12 +586,12 @@ public class GooglePlatform extends BasePlatform
 
 	public static void SetGoogleAccountEmail(String key)
 	{
-		LocalStore.store().putString("Google_Email", key);
+		MarsPrefs.Instance().setString("Google_Email", key);
 	}
 
 	public static String GetGoogleAccountEmail()
 	{
-		String googleEmail = LocalStore.store().getString("Google_Email","");
+		String googleEmail = MarsPrefs.Instance().getString("Google_Email","");
 		if (MarsDefine.USE_SYSTEM_DATA && !GetSysGoogleAccountEmail().equals("")) {
 			googleEmail = GetSysGoogleAccountEmail();
 		}
@@ -600,12 +600,12 @@ public class GooglePlatform extends BasePlatform
 
 	public static void SetGoogleAccountDisplayName(String key)
 	{
-		LocalStore.store().putString("Google_Display_Name", key);
+		MarsPrefs.Instance().setString("Google_Display_Name", key);
 	}
 
 	public static String GetGoogleAccountDisplayName()
 	{
-		String googleDisplayName = LocalStore.store().getString("Google_Display_Name","");
+		String googleDisplayName = MarsPrefs.Instance().getString("Google_Display_Name","");
 		if (MarsDefine.USE_SYSTEM_DATA && !GetSysGoogleAccountDisplayName().equals("")) {
 			googleDisplayName = GetSysGoogleAccountDisplayName();
 		}
@@ -614,12 +614,12 @@ public class GooglePlatform extends BasePlatform
 
 	public static void SetGoogleAccountPhotoUri(String key)
 	{
-		LocalStore.store().putString("Google_Photo_Uri", key);
+		MarsPrefs.Instance().setString("Google_Photo_Uri", key);
 	}
 
 	public static String GetGoogleAccountPhotoUri()
 	{
-		String googlePhotoUri = LocalStore.store().getString("Google_Photo_Uri","");
+		String googlePhotoUri = MarsPrefs.Instance().getString("Google_Photo_Uri","");
 		if (MarsDefine.USE_SYSTEM_DATA && !GetSysGoogleAccountPhotoUri().equals("")) {
 			googlePhotoUri = GetSysGoogleAccountPhotoUri();
 		}

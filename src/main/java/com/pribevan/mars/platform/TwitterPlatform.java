@@ -2,7 +2,7 @@ package com.pribevan.mars.platform;
 
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.core.LoginMgr;
-import com.pribevan.mars.core.common.LocalStore;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.SystemStore;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.null_.TwitterManager;
@@ -91,7 +91,7 @@ public class TwitterPlatform extends BasePlatform {
 	}
 
 	public static void SetTwitterAccountDisplayName(String name) {
-		LocalStore.store().putString("Twitter_Display_Name", name);
+		MarsPrefs.Instance().setString("Twitter_Display_Name", name);
 		SystemStore.store().putString("SYS_Twitter_Display_Name", name);
 	}
 
@@ -99,7 +99,7 @@ public class TwitterPlatform extends BasePlatform {
 	 * With USE_SYSTEM_DATA set, a non-empty device-wide name wins over the local one.
 	 */
 	public static String GetTwitterAccountDisplayName() {
-		String name = LocalStore.store().getString("Twitter_Display_Name", "");
+		String name = MarsPrefs.Instance().getString("Twitter_Display_Name", "");
 		if (MarsDefine.USE_SYSTEM_DATA && !SystemStore.store().getString("SYS_Twitter_Display_Name").equals("")) {
 			name = SystemStore.store().getString("SYS_Twitter_Display_Name");
 		}

@@ -18,9 +18,8 @@ import com.pribevan.mars.DSS.DSSManager;
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.MarsDefines;
 import com.pribevan.mars.MarsTestGame;
-import com.pribevan.mars.core.common.MarsPrefs;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.SysSettings;
-import com.pribevan.mars.core.common.cast.SettingsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.net.NetworkDefine;
@@ -68,7 +67,7 @@ public class LoginJobsTest {
         game.await("MarsPlatform.doEventGetSettingsComplete");
         assertFalse(MarsDefines.isMenuItemShown(3));
         assertTrue(MarsDefines.isMenuItemShown(4));
-        assertEquals(server.url() + "/pages/terms", SettingsPrefs.getInstance().getUserRule(0));
+        assertEquals(server.url() + "/pages/terms", MarsPrefs.Instance().getUserRule(0));
     }
 
     private Account loggedIn() {

@@ -20,7 +20,7 @@ import com.pribevan.mars.GooglePlay.GoogleLoginProxyActivity;
 import com.pribevan.mars.MarsTestGame;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.LocalStorage;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.facebook.FacebookManager;
 import com.pribevan.mars.facebook.FacebookTokenStore;
 import com.pribevan.mars.null_.TwitterManager;
@@ -250,7 +250,7 @@ public class SignInJobsTest {
         Account account = loggedIn();
         assertTrue(TwitterPlatform.IsBindTwitter());
         assertEquals("carol", login.getPlatformDisplayName(6));
-        String token = LocalStorage.getInstance().getString("Twitter_Access_Token", "");
+        String token = MarsPrefs.Instance().getString("Twitter_Access_Token", "");
         assertTrue(token.startsWith(account.binds.get(6) + "-"));
 
         TwitterManager.getInstance().login("#tag");

@@ -1,6 +1,6 @@
 package com.pribevan.mars.core.fanpage;
 
-import com.pribevan.mars.core.common.cast.SettingsPrefs;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.platform.MarsPlatform;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class FanPageManager {
 	 * Null when the settings name no fan page, so callers fall back to the default page.
 	 */
 	public List<FanPage> getFanPages() {
-		JSONObject setting = SettingsPrefs.getInstance().getFanPage();
+		JSONObject setting = MarsPrefs.Instance().getFanPage();
 		List<FanPage> pages = new ArrayList<FanPage>();
 		Iterator<String> names = setting.keys();
 		while (names.hasNext()) {

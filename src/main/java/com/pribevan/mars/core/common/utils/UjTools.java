@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.MarsPrefs;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;

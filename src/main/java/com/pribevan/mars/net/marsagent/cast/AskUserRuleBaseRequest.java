@@ -3,7 +3,7 @@ package com.pribevan.mars.net.marsagent.cast;
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.agreement.UJConfirmAgreement;
 import com.pribevan.mars.core.LoginMgr;
-import com.pribevan.mars.core.common.LocalStorage;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.AgentRequest;
@@ -63,7 +63,7 @@ public class AskUserRuleBaseRequest extends AgentRequest
         // Time is in seconds, e.g. now 1,000,000 s plus an interval of 86,400 gives 1,086,400 as
         // the next check.
         Long updateTime = System.currentTimeMillis() / 1000 + MarsDefine.USER_RULE_AUTO_UPDATE_TIME;
-        LocalStorage.Instance().saveValue("Mars_UserRule_UpdateTime", updateTime);  // 紀錄下次更新的時間點.
+        MarsPrefs.Instance().setLong("Mars_UserRule_UpdateTime", updateTime);  // 紀錄下次更新的時間點.
     }
 
     @Override

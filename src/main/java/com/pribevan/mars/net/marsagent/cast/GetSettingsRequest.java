@@ -2,7 +2,7 @@ package com.pribevan.mars.net.marsagent.cast;
 
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.cast.SettingsPrefs;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.AgentRequest;
@@ -22,13 +22,13 @@ public class GetSettingsRequest extends AgentRequest
 
     @Override
     public void onComplete() {
-        saveSettings(SettingsPrefs.getInstance());
+        saveSettings(MarsPrefs.Instance());
         //回覆platform遊戲環境初始化設定成功
         MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_GET_SETTINGS_COMPLETE, new String[0]);
     }
 
     /** Keeps the client settings the reply carries where the SDK reads them; those it leaves out stay. */
-    private void saveSettings(SettingsPrefs prefs) {
+    private void saveSettings(MarsPrefs prefs) {
         JSONObject privacy = response.optJSONObject("privacyPolicy");
         JSONObject rules = response.optJSONObject("userRule");
         for (String key : new String[] {"TW", "HK", "JP", "KOR", "EN"}) {

@@ -12,6 +12,7 @@ import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.rview.base.UJRViewAdapterBase;
 import com.pribevan.mars.view.rview.base.UJRViewHolder;
 import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 
     /**
      * Routes user-center menu taps by menuType. Types not listed in the switch do nothing.
@@ -94,8 +95,8 @@ import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
                     break;
                 case 6: //隱私權
                     // The privacy URL is chosen by the SDK language current at tap time.
-                    String url = com.pribevan.mars.core.common.data.PolicyUrls.Instance()
-                        .getPrivacyPolicyUrl(
+                    String url = MarsPrefs.Instance()
+                        .getPrivacyPolicy(
                             UjTools.GetSDKLanguage()
                         );
                     UjLog.LogErr(url);
@@ -106,8 +107,8 @@ import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
                     break;
                 case 7: //用戶條款
                     // The user-rule URL is chosen by the SDK language current at tap time.
-                    String url2 = com.pribevan.mars.core.common.data.PolicyUrls.Instance()
-                        .getUserRuleUrl(
+                    String url2 = MarsPrefs.Instance()
+                        .getUserRule(
                             UjTools.GetSDKLanguage()
                         );
                     owner.openWebPage(

@@ -1,7 +1,7 @@
 package com.pribevan.mars.view.rview.singledata;
 
 import com.pribevan.mars.core.LoginMgr;
-import com.pribevan.mars.core.common.CacheProvider;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.mail.MailVerify;
 import com.pribevan.mars.mail.MoJoyMailVerify;
@@ -78,7 +78,7 @@ public class SingleUserCenterItem
 		case 9:
 			// 未登入時，從介面訊息判斷。登入後，從Platform物件訊息判斷。
 			if(LoginMgr.Instance().GetLoginState().equals(LoginMgr.LoginState.NOT_LOGIN))
-				return CacheProvider.getCache().cast("TelephoneVerifyStoreBindStatus", false);
+				return MarsPrefs.Instance().getBoolean("TelephoneVerifyStoreBindStatus", false);
 			return TelephoneVerifyPlatform.Instance().IsBind();
 		// Types 10 and 11 use the same split as 9: the mail verify objects before login, the
 		// platform objects after.

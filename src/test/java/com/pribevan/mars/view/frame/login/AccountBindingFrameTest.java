@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribevan.mars.MarsTestGame;
 import com.pribevan.mars.core.LoginMgr;
-import com.pribevan.mars.core.common.cast.SettingsPrefs;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.server.MarsServerStandIn;
 import com.pribevan.mars.view.rview.UJAccountBindingItemAdapter;
 
@@ -80,7 +80,7 @@ public class AccountBindingFrameTest {
         LoginMgr.Instance().LoginByHashAccountId();
         game.waitFor("the bind list", () -> LoginMgr.Instance().IsBindPlatform(22));
         game.restart();
-        SettingsPrefs.getInstance().setPlatform(new JSONObject("{\"3\": 0, \"22\": 1}"));
+        MarsPrefs.Instance().setPlatform(new JSONObject("{\"3\": 0, \"22\": 1}"));
         game.openUserCenter();
         game.clickRow("list_menu", 0);
         assertEquals("Facebook+ Twitter DMM+ Apple", rows());

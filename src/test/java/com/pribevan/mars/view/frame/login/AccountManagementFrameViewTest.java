@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 
 import com.pribevan.mars.MarsTestGame;
 import com.pribevan.mars.core.LoginMgr;
-import com.pribevan.mars.core.common.cast.SettingsPrefs;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
 
 import org.json.JSONObject;
@@ -68,7 +68,7 @@ public class AccountManagementFrameViewTest {
     public void rowsFollowTheManagementSettingsAndABoundAccountSwitchesWithoutWarning() throws Exception {
         game.startServer();
         game.login();
-        SettingsPrefs.getInstance().setManagement(new JSONObject("{\"9\": 0, \"11\": 0}"));
+        MarsPrefs.Instance().setManagement(new JSONObject("{\"9\": 0, \"11\": 0}"));
         openProfile();
         AccountManagementFrameView profile = (AccountManagementFrameView) game.frame();
         int[] rows = new int[profile.adapter.getItemCount()];

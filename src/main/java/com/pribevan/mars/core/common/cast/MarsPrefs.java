@@ -11,11 +11,11 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SettingsPrefs extends BasePrefs{
+public class MarsPrefs extends BasePrefs{
 
-    private static SettingsPrefs instance = null;
+    private static MarsPrefs instance = null;
 
-    public SettingsPrefs(Context context) {
+    public MarsPrefs(Context context) {
         super(context);
 
         try {
@@ -25,11 +25,11 @@ public class SettingsPrefs extends BasePrefs{
         }
     }
 
-    public static SettingsPrefs getInstance(){
+    public static MarsPrefs Instance(){
         try {
             if(instance == null){
                 UjLog.LogDebug("create new prefs_settings");
-                instance = new SettingsPrefs(MarsMain.Instance().GetContext());
+                instance = new MarsPrefs(MarsMain.Instance().GetContext());
             }
 
         } catch (Exception e) {
@@ -207,51 +207,5 @@ public class SettingsPrefs extends BasePrefs{
 
     public void setSettingVersion(long settingVersion){
         super.setLong("Mars_SettingVersion", settingVersion);
-    }
-
-    /* The member names the SDK's callers use for the same settings (MarsPrefs, LocalStorage, ...). */
-
-    public void clear(){
-        clearMars();
-    }
-
-    public void putString(String key, String value){
-        setString(key, value);
-    }
-
-    public void saveValue(String key, Long value){
-        setLong(key, value);
-    }
-
-    public boolean HasKey(String key){
-        return hasString(key);
-    }
-
-    public String GetString(String key, String defValue){
-        return getString(key, defValue);
-    }
-
-    public void SetString(String key, String value){
-        setString(key, value);
-    }
-
-    public boolean GetBool(String key, boolean defValue){
-        return getBoolean(key, defValue);
-    }
-
-    public void SetBool(String key, boolean value){
-        setBoolean(key, value);
-    }
-
-    public boolean cast(String key, boolean defValue){
-        return getBoolean(key, defValue);
-    }
-
-    public String getPrivacyPolicyUrl(int language){
-        return getPrivacyPolicy(language);
-    }
-
-    public String getUserRuleUrl(int language){
-        return getUserRule(language);
     }
 }
