@@ -3,7 +3,7 @@ package com.pribevan.mars.null_;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.cast.MarsPrefs;
-import com.pribevan.mars.core.common.SystemStorage;
+import com.pribevan.mars.core.common.SysSettings;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.platform.TwitterPlatform;
 
@@ -47,8 +47,8 @@ class TwitterAccessTokenTask implements Runnable {
 			MarsPrefs.Instance().setString("Twitter_Access_Token", accessToken.getToken());
 			MarsPrefs.Instance().setString("Twitter_Access_Token_Secret", accessToken.getTokenSecret());
 			
-			SystemStorage.getInstance().setString("SYS_Twitter_Access_Token", accessToken.getToken());
-			SystemStorage.getInstance().setString("SYS_Twitter_Access_Token_Secret", accessToken.getTokenSecret());
+			SysSettings.Instance().setString("SYS_Twitter_Access_Token", accessToken.getToken());
+			SysSettings.Instance().setString("SYS_Twitter_Access_Token_Secret", accessToken.getTokenSecret());
 			TwitterPlatform.SetTwitterAccountDisplayName(accessToken.getScreenName());
 			
 			// The step is set by the most recent startLogin (1), login (2) or loginWithData (3).

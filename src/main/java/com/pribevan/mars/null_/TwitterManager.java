@@ -2,7 +2,7 @@ package com.pribevan.mars.null_;
 
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.core.common.cast.MarsPrefs;
-import com.pribevan.mars.core.common.SystemStorage;
+import com.pribevan.mars.core.common.SysSettings;
 import com.pribevan.mars.core.common.utils.UjTools;
 
 import twitter4j.auth.RequestToken;
@@ -44,7 +44,7 @@ public class TwitterManager {
 		String token = MarsPrefs.Instance().getString("Twitter_Access_Token", "");
 		if(MarsDefine.USE_SYSTEM_DATA)
 		{
-			String sys_token = SystemStorage.getInstance().getString("SYS_Twitter_Access_Token");
+			String sys_token = SysSettings.Instance().getString("SYS_Twitter_Access_Token");
 			if( !sys_token.equals(""))
 				return sys_token;
 		}
@@ -55,7 +55,7 @@ public class TwitterManager {
 		String tokenSecret = MarsPrefs.Instance().getString("Twitter_Access_Token_Secret", "");
 		if(MarsDefine.USE_SYSTEM_DATA)
 		{
-			String sys_token = SystemStorage.getInstance().getString("SYS_Twitter_Access_Token_Secret");
+			String sys_token = SysSettings.Instance().getString("SYS_Twitter_Access_Token_Secret");
 			if( !sys_token.equals(""))
 				return sys_token;
 		}

@@ -13,7 +13,7 @@ import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.cast.MarsPrefs;
-import com.pribevan.mars.core.common.SystemStore;
+import com.pribevan.mars.core.common.SysSettings;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.facebook.FacebookManager;
@@ -90,11 +90,11 @@ public class FacebookPlatform extends BasePlatform {
 	final void onSignedIn(AccessToken token) {
 		FacebookTokenStore.getInstance().saveToken("Facebook_AccessToken", token);
 		MarsPrefs.Instance().setString("Facebook_UID", token.getUserId());
-		SystemStore.store().putString("SYS_Facebook_UID", token.getUserId());
+		SysSettings.Instance().setString("SYS_Facebook_UID", token.getUserId());
 		Profile profile = Profile.getCurrentProfile();
 		if (profile != null) {
 			MarsPrefs.Instance().setString("Facebook_Display_Name", profile.getName());
-			SystemStore.store().putString("SYS_Facebook_Display_Name", profile.getName());
+			SysSettings.Instance().setString("SYS_Facebook_Display_Name", profile.getName());
 		}
 		LoginMgr.Instance().RequestDispatcherSns(platformId, token.getToken());
 	}
@@ -124,8 +124,8 @@ public class FacebookPlatform extends BasePlatform {
 	 */
 	public static String GetFacebookDisplayName() {
 		String name = MarsPrefs.Instance().getString("Facebook_Display_Name", "");
-		if (MarsDefine.USE_SYSTEM_DATA && !SystemStore.store().getString("SYS_Facebook_Display_Name").equals("")) {
-			name = SystemStore.store().getString("SYS_Facebook_Display_Name");
+		if (MarsDefine.USE_SYSTEM_DATA && !SysSettings.Instance().getString("SYS_Facebook_Display_Name").equals("")) {
+			name = SysSettings.Instance().getString("SYS_Facebook_Display_Name");
 		}
 		return name;
 	}

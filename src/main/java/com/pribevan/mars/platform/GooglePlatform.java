@@ -10,7 +10,7 @@ import com.pribevan.mars.billing.OrderDispatcher;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.cast.MarsPrefs;
-import com.pribevan.mars.core.common.SystemStore;
+import com.pribevan.mars.core.common.SysSettings;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.util.Normalizer;
@@ -628,53 +628,53 @@ public class GooglePlatform extends BasePlatform
 
 	public static void SetSysGoogleAccountType(String key)
 	{
-		SystemStore.store().putString("SYS_Google_Type", key);
+		SysSettings.Instance().setString("SYS_Google_Type", key);
 	}
 
 	public static String GetSysGoogleAccountType()
 	{
 		// Reads the system store directly; there is no local fallback here.
-		return SystemStore.store().getString("SYS_Google_Type");
+		return SysSettings.Instance().getString("SYS_Google_Type");
 	}
 
 	public static void SetSysGoogleAccountUID(String key)
 	{
-		SystemStore.store().putString("SYS_Google_Uid", key);
+		SysSettings.Instance().setString("SYS_Google_Uid", key);
 	}
 
 	public static String GetSysGoogleAccountUID()
 	{
-		return SystemStore.store().getString("SYS_Google_Uid");
+		return SysSettings.Instance().getString("SYS_Google_Uid");
 	}
 
 	public static void SetSysGoogleAccountEmail(String key)
 	{
-		SystemStore.store().putString("SYS_Google_Email", key);
+		SysSettings.Instance().setString("SYS_Google_Email", key);
 	}
 
 	public static String GetSysGoogleAccountEmail()
 	{
-		return SystemStore.store().getString("SYS_Google_Email");
+		return SysSettings.Instance().getString("SYS_Google_Email");
 	}
 
 	public static void SetSysGoogleAccountDisplayName(String key)
 	{
-		SystemStore.store().putString("SYS_Google_Display_Name", key);
+		SysSettings.Instance().setString("SYS_Google_Display_Name", key);
 	}
 
 	public static String GetSysGoogleAccountDisplayName()
 	{
-		return SystemStore.store().getString("SYS_Google_Display_Name");
+		return SysSettings.Instance().getString("SYS_Google_Display_Name");
 	}
 
 	public static void SetSysGoogleAccountPhotoUri(String key)
 	{
-		SystemStore.store().putString("SYS_Google_Photo_Uri", key);
+		SysSettings.Instance().setString("SYS_Google_Photo_Uri", key);
 	}
 
 	public static String GetSysGoogleAccountPhotoUri()
 	{
-		return SystemStore.store().getString("SYS_Google_Photo_Uri");
+		return SysSettings.Instance().getString("SYS_Google_Photo_Uri");
 	}
 
 	public static void InitGooglePlayApi()

@@ -3,7 +3,7 @@ package com.pribevan.mars.platform;
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.cast.MarsPrefs;
-import com.pribevan.mars.core.common.SystemStore;
+import com.pribevan.mars.core.common.SysSettings;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.null_.TwitterManager;
 
@@ -92,7 +92,7 @@ public class TwitterPlatform extends BasePlatform {
 
 	public static void SetTwitterAccountDisplayName(String name) {
 		MarsPrefs.Instance().setString("Twitter_Display_Name", name);
-		SystemStore.store().putString("SYS_Twitter_Display_Name", name);
+		SysSettings.Instance().setString("SYS_Twitter_Display_Name", name);
 	}
 
 	/**
@@ -100,8 +100,8 @@ public class TwitterPlatform extends BasePlatform {
 	 */
 	public static String GetTwitterAccountDisplayName() {
 		String name = MarsPrefs.Instance().getString("Twitter_Display_Name", "");
-		if (MarsDefine.USE_SYSTEM_DATA && !SystemStore.store().getString("SYS_Twitter_Display_Name").equals("")) {
-			name = SystemStore.store().getString("SYS_Twitter_Display_Name");
+		if (MarsDefine.USE_SYSTEM_DATA && !SysSettings.Instance().getString("SYS_Twitter_Display_Name").equals("")) {
+			name = SysSettings.Instance().getString("SYS_Twitter_Display_Name");
 		}
 		return name;
 	}

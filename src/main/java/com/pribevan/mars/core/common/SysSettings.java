@@ -29,8 +29,4 @@ public class SysSettings {
     public void setString(String key, String value) {
         SystemDataStore.getInstance().write(key, value);
     }
-
-    public void putString(String key, String value) {
-        setString(key, value);
-    }
 }
