@@ -19,7 +19,7 @@ import com.pribevan.mars.DMM.UJDMMInterface;
 import com.pribevan.mars.OneStore.UJOneStoreInterface;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.data.PlayerData;
+import com.pribevan.mars.core.common.cast.PlayerPrefs;
 import com.pribevan.mars.core.view.FrameBase;
 import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.net.NetworkDefine;
@@ -331,8 +331,8 @@ public class MarsTestGame {
 
     /** The user center, opened as the game does, for a player who agreed to the rules before. */
     public void openUserCenter() {
-        PlayerData.forPlayer(LoginMgr.Instance().GetPlayerID()).setAgreementUpdateTime(server.termsUpdateTime);
-        PlayerData.forPlayer(LoginMgr.Instance().GetPlayerID()).setPrivacyUpdateTime(server.privacyUpdateTime);
+        PlayerPrefs.forPlayer(LoginMgr.Instance().GetPlayerID()).setUserRuleUpdateTime(server.termsUpdateTime);
+        PlayerPrefs.forPlayer(LoginMgr.Instance().GetPlayerID()).setPrivacyUpdateTime(server.privacyUpdateTime);
         MarsPlatform.OpenUserCenterPanel();
         waitFor("the user center", () -> frameId() == MarsViewManager.FRAME_USER_CENTER);
     }

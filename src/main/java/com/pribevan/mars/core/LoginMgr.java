@@ -9,7 +9,7 @@ import com.pribevan.mars.agreement.UJConfirmAgreement;
 import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.PermissionManager;
 import com.pribevan.mars.core.common.SysSettings;
-import com.pribevan.mars.core.common.player.PlayerPrefs;
+import com.pribevan.mars.core.common.cast.PlayerPrefs;
 import com.pribevan.mars.core.common.utils.DeviceIdProvider;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
@@ -783,7 +783,7 @@ public class LoginMgr {
 			// A default of 0 means "never agreed", so any positive update time forces
 			// reconfirmation when that check is enabled.
 			long agreePrivacy = PlayerPrefs.forPlayer(Instance().GetPlayerID()).getPrivacyUpdateTime(0L);
-			long agreeTermsOfService = PlayerPrefs.forPlayer(Instance().GetPlayerID()).getTermsOfServiceAgreeTime(0L);
+			long agreeTermsOfService = PlayerPrefs.forPlayer(Instance().GetPlayerID()).getUserRuleUpdateTime(0L);
 
 			boolean isReconfirmPrivacyPolicy = UjTools.IsAskPrivacyEnabled() && agreePrivacy < UJConfirmAgreement.Instance().getPrivacyUpdateTime();
 			boolean isReconfirmUserRule = UjTools.IsAskUserRuleEnabled() && agreeTermsOfService < UJConfirmAgreement.Instance().getTermsUpdateTime();

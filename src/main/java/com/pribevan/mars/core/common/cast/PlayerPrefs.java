@@ -55,7 +55,7 @@ public class PlayerPrefs extends BasePrefs{
         }
     }
 
-    public static PlayerPrefs getInstance(String playerId){
+    public static PlayerPrefs forPlayer(String playerId){
         try {
             if(instance == null || !playerId.equals(instance.getPlayerId())){
 
@@ -89,14 +89,4 @@ public class PlayerPrefs extends BasePrefs{
 
     public void setPrivacyUpdateTime(Long value) {        super.setLongForever(scopedKey("PrivacyUpdateTime"), value);    }
     public Long getPrivacyUpdateTime(Long defaultVal) {        return super.getLong(scopedKey("PrivacyUpdateTime"), defaultVal);    }
-
-    /* The member names the SDK's callers use (player.PlayerPrefs, prefs.PlayerPrefs, data.PlayerData). */
-
-    public Long getTermsOfServiceAgreeTime(Long defaultVal) {
-        return getUserRuleUpdateTime(defaultVal);
-    }
-
-    public void setAgreementUpdateTime(Long value) {
-        setUserRuleUpdateTime(value);
-    }
 }

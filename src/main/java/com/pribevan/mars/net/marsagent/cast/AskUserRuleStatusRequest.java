@@ -3,7 +3,7 @@ package com.pribevan.mars.net.marsagent.cast;
 import com.pribevan.mars.agreement.UJConfirmAgreement;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.prefs.PlayerPrefs;
+import com.pribevan.mars.core.common.cast.PlayerPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.platform.MarsPlatform;

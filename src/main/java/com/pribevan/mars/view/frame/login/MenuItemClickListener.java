@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.platform.MarsPlatform;
@@ -12,7 +13,6 @@ import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.rview.base.UJRViewAdapterBase;
 import com.pribevan.mars.view.rview.base.UJRViewHolder;
 import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
-import com.pribevan.mars.core.common.cast.MarsPrefs;
 
     /**
      * Routes user-center menu taps by menuType. Types not listed in the switch do nothing.

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.agreement.UJConfirmAgreement;
 import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.core.common.cast.PlayerPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.view.UJWebViewBase;
@@ -221,11 +222,11 @@ public class ReadmeFrameView extends BackButtonFrameView {
      */
     private void saveAgreedVersion() {
         if (currentType == ReadmeType.Agreement) { //用戶條款
-            com.pribevan.mars.core.common.data.PlayerData
+            PlayerPrefs
                 .forPlayer(LoginMgr.Instance().GetPlayerID())
-                .setAgreementUpdateTime(UJConfirmAgreement.Instance().getAgreementUpdateTime());
+                .setUserRuleUpdateTime(UJConfirmAgreement.Instance().getAgreementUpdateTime());
         } else if (currentType == ReadmeType.Privacy) { //隱私權條款
-            com.pribevan.mars.core.common.data.PlayerData
+            PlayerPrefs
                 .forPlayer(LoginMgr.Instance().GetPlayerID())
                 .setPrivacyUpdateTime(UJConfirmAgreement.Instance().getPrivacyUpdateTime());
         }
@@ -239,14 +240,14 @@ public class ReadmeFrameView extends BackButtonFrameView {
         }
         switch (type) {
             case Privacy: //隱私權條款
-                com.pribevan.mars.core.common.data.PlayerData
+                PlayerPrefs
                     .forPlayer(LoginMgr.Instance().GetPlayerID())
                     .setPrivacyUpdateTime(Long.valueOf("0"));
                 break;
             case Agreement: //用戶條款
-                com.pribevan.mars.core.common.data.PlayerData
+                PlayerPrefs
                     .forPlayer(LoginMgr.Instance().GetPlayerID())
-                    .setAgreementUpdateTime(Long.valueOf("0"));
+                    .setUserRuleUpdateTime(Long.valueOf("0"));
                 break;
         }
     }

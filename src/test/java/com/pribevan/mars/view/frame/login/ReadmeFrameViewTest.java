@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.pribevan.mars.MarsTestGame;
 import com.pribevan.mars.agreement.UJConfirmAgreement;
 import com.pribevan.mars.core.LoginMgr;
-import com.pribevan.mars.core.common.data.PlayerData;
+import com.pribevan.mars.core.common.cast.PlayerPrefs;
 import com.pribevan.mars.platform.MarsPlatform;
 
 import org.junit.After;
@@ -49,8 +49,8 @@ public class ReadmeFrameViewTest {
         agree("Privacy Policy");
         game.waitFor("the login", () -> game.got("MarsPlatform.doEventLoginSuccess"));
         String player = LoginMgr.Instance().GetPlayerID();
-        assertEquals(game.server.termsUpdateTime, (long) PlayerData.forPlayer(player).getTermsOfServiceAgreeTime(0L));
-        assertEquals(game.server.privacyUpdateTime, (long) PlayerData.forPlayer(player).getPrivacyUpdateTime(0L));
+        assertEquals(game.server.termsUpdateTime, (long) PlayerPrefs.forPlayer(player).getUserRuleUpdateTime(0L));
+        assertEquals(game.server.privacyUpdateTime, (long) PlayerPrefs.forPlayer(player).getPrivacyUpdateTime(0L));
 
         game.received.clear();
         LoginMgr.Instance().LoginByOneClickV2();
@@ -81,14 +81,14 @@ public class ReadmeFrameViewTest {
         game.startServer();
         game.login();
         String player = LoginMgr.Instance().GetPlayerID();
-        PlayerData.forPlayer(player).setAgreementUpdateTime(5L);
+        PlayerPrefs.forPlayer(player).setUserRuleUpdateTime(5L);
         LoginMgr.Instance().LoginByOneClickV2();
         game.waitFor("the agreement screen", () -> game.frameId() == 110);
         assertEquals(9, UJConfirmAgreement.Instance().getPlatform());
 
         game.click("readme_ask_decline");
         game.waitFor("the close message", () -> game.got("MarsPlatform.doEventLoginViewClose"));
-        assertEquals(0L, (long) PlayerData.forPlayer(player).getTermsOfServiceAgreeTime(-1L));
+        assertEquals(0L, (long) PlayerPrefs.forPlayer(player).getUserRuleUpdateTime(-1L));
         assertEquals(0, UJConfirmAgreement.Instance().getPlatform());
         assertTrue(game.received.stream().filter(m -> m.startsWith("MarsPlatform.doEventLoginSuccess")).count() == 1);
     }
