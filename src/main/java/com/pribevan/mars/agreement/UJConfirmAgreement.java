@@ -86,10 +86,6 @@ public class UJConfirmAgreement {
 		return termsUpdateTime;
 	}
 
-	public long getAgreementUpdateTime() {
-		return getTermsUpdateTime();
-	}
-
 	public long getPrivacyUpdateTime() {
 		return privacyUpdateTime;
 	}
@@ -104,10 +100,6 @@ public class UJConfirmAgreement {
 
 	public ActionConfirmAgreement getAction() {
 		return action;
-	}
-
-	public ActionConfirmAgreement getAgreementAction() {
-		return getAction();
 	}
 
 	public void setAction(ActionConfirmAgreement action) {

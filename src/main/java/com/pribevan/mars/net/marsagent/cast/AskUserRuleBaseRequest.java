@@ -36,7 +36,7 @@ public class AskUserRuleBaseRequest extends AgentRequest
      */
     protected void handleAgreementAction() {
 
-        switch (UJConfirmAgreement.Instance().getAgreementAction()) {
+        switch (UJConfirmAgreement.Instance().getAction()) {
             case ACTION_AGREEMENT_OPEN_USER_CENTER_PANEL:
                 ViewController.Instance().openPanel(111);
                 break;

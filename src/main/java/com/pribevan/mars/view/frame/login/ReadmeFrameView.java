@@ -224,7 +224,7 @@ public class ReadmeFrameView extends BackButtonFrameView {
         if (currentType == ReadmeType.Agreement) { //用戶條款
             PlayerPrefs
                 .forPlayer(LoginMgr.Instance().GetPlayerID())
-                .setUserRuleUpdateTime(UJConfirmAgreement.Instance().getAgreementUpdateTime());
+                .setUserRuleUpdateTime(UJConfirmAgreement.Instance().getTermsUpdateTime());
         } else if (currentType == ReadmeType.Privacy) { //隱私權條款
             PlayerPrefs
                 .forPlayer(LoginMgr.Instance().GetPlayerID())
