@@ -137,12 +137,12 @@ public class TelephoneVerify {
 	}
 
 	public void SetPassTime(int seconds) {
-		passTime = UjTools.GetSystemSeconds() + (long) seconds;
+		passTime = UjTools.GetSystemSeconds() + seconds;
 	}
 
 	public void SetVerifyCodeExpiryTime(int expiryTime) {
 		// Passing 0 marks the code as already expired.
-		verifyCodeExpiryTime = UjTools.GetSystemSeconds() + (long) expiryTime;
+		verifyCodeExpiryTime = UjTools.GetSystemSeconds() + expiryTime;
 	}
 
 	//--------------------- [Requests] -------------------------
@@ -315,7 +315,7 @@ public class TelephoneVerify {
 			SetBindStatus(bind == 1);
 			bindPhoneNumber = bind == 1 ? data.optString("telephoneNumber", "") : "";
 			bindFailCount = failCount;
-			bindFailTime = UjTools.GetSystemSeconds() + (long) failTime;
+			bindFailTime = UjTools.GetSystemSeconds() + failTime;
 			bindFailHistory = failHistory;
 			SetVerifyCodeExpiryTime(expiryTime);
 			dailyLockStatus = dailyLock == 1;

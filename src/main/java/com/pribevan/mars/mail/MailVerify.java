@@ -391,7 +391,7 @@ public class MailVerify implements MailVerifyContract {
     {
         // Converts relative seconds to absolute: now 1000 plus 60 gives 1060, so GetBindFailTime
         // then counts down from 60.
-        this.bindFailTime = UjTools.GetSystemSeconds() + (long)_time;
+        this.bindFailTime = UjTools.GetSystemSeconds() + _time;
     }
     public void SetBindMail(String mail)
     {
@@ -413,11 +413,11 @@ public class MailVerify implements MailVerifyContract {
     public void SetVerifyCodeExpiryTime(int expiryTime)
     {
         // Passing 0 marks the code as already expired.
-        this.verifyCodeExpiryTime = UjTools.GetSystemSeconds() + (long)expiryTime;
+        this.verifyCodeExpiryTime = UjTools.GetSystemSeconds() + expiryTime;
     }
     public void SetVerifyCodeResendTime()
     {
-        this.verifyCodeResendTime = UjTools.GetSystemSeconds() + (long)MarsDefine.MAIL_VERIFYCODE_RESEND_TIME;
+        this.verifyCodeResendTime = UjTools.GetSystemSeconds() + MarsDefine.MAIL_VERIFYCODE_RESEND_TIME;
     }
 
     public void SetVerifyPrefix(String prefix)

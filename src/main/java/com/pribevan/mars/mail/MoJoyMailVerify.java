@@ -335,12 +335,12 @@ public class MoJoyMailVerify implements MailVerifyContract {
     public void SetVerifyCodeExpiryTime(int expiryTime)
     {
         // Passing 0 marks the code as already expired.
-        verifyCodeExpiryTime = UjTools.GetSystemSeconds() + (long) expiryTime;
+        verifyCodeExpiryTime = UjTools.GetSystemSeconds() + expiryTime;
     }
 
     public void SetVerifyCodeResendTime()
     {
-        verifyCodeResendTime = UjTools.GetSystemSeconds() + (long) MarsDefine.MAIL_VERIFYCODE_RESEND_TIME;
+        verifyCodeResendTime = UjTools.GetSystemSeconds() + MarsDefine.MAIL_VERIFYCODE_RESEND_TIME;
     }
 
     public void SetVerifyPrefix(String prefix)
@@ -396,7 +396,7 @@ public class MoJoyMailVerify implements MailVerifyContract {
             SetBindStatus(bind == 1);
             bindMail = mail;
             bindFailCount = failCount;
-            bindFailTime = UjTools.GetSystemSeconds() + (long) failTime;
+            bindFailTime = UjTools.GetSystemSeconds() + failTime;
             bindFailHistory = failHistory;
             SetVerifyCodeExpiryTime(expiryTime);
             SetDailyLockStatus(dailyLock);

@@ -55,7 +55,7 @@ import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
                             MarsPlatform.OpenFanPagePanel();
                         } else {
                             com.pribevan.mars.core.fanpage.FanPageManager.openFanPage(
-                                (com.pribevan.mars.core.fanpage.FanPage) com.pribevan.mars.core.fanpage.FanPageManager
+                                com.pribevan.mars.core.fanpage.FanPageManager
                                     .Instance()
                                     .getFanPages()
                                     .get(0)
