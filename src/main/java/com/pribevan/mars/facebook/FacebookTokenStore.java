@@ -95,12 +95,10 @@ public class FacebookTokenStore {
     public AccessToken loadToken(String key, String extra)
     {
         Gson gson = new Gson();
-        SharedPreferences sharedPreferences =
-                preferences.contains(keyPrefix + key) ? preferences : preferences;
         // Uses the prefixed key when it exists, otherwise the bare key. If neither exists, the
         // empty string makes Gson return null.
         key = preferences.contains(keyPrefix + key) ? keyPrefix + key : key;
-        String token_json_text = sharedPreferences.getString(key, "");
+        String token_json_text = preferences.getString(key, "");
         AccessToken token = gson.fromJson(token_json_text, AccessToken.class);
         return token;
     }

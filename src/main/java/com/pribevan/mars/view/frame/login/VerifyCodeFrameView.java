@@ -5,7 +5,6 @@ import android.os.CountDownTimer;
 import android.text.InputFilter;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -108,7 +107,6 @@ public class VerifyCodeFrameView extends BaseFrameView
         {
             case Email:
                 prefixText.applyPrefixStyle();
-                TextView dashView = (TextView) findView("dashMarkTextView");
                 phoneLayout.setVisibility(View.INVISIBLE);
                 activeCodeViews = emailCodeViews;
                 addressValue = MailVerify.GetEmailAddressCache();
@@ -116,7 +114,6 @@ public class VerifyCodeFrameView extends BaseFrameView
                 break;
             case MoJoy:
                 prefixText.applyPrefixStyle();
-                TextView dashView2 = (TextView) findView("dashMarkTextView");
                 phoneLayout.setVisibility(View.INVISIBLE);
                 activeCodeViews = emailCodeViews;
                 addressValue = MoJoyMailVerify.GetEmailAddressCache();
