@@ -1,7 +1,7 @@
 /*
  * STAND-IN for Twitter's OAuth 1.0a and REST API service, which can't be reached here; written from
- * this project's callers (mars null_/TwitterRequestTokenTask, TwitterAccessTokenTask, TokenSender,
- * TokenDataSender, through the real twitter4j). A small JDK HTTP server on a loopback port, with its
+ * this project's callers (mars null_/TwitterRequestTokenTask, TwitterAccessTokenTask, TweetSender,
+ * ImageTweetSender, through the real twitter4j). A small JDK HTTP server on a loopback port, with its
  * tokens in memory: it issues request tokens, and its authorize page sends the browser back to the
  * callback with a verifier for the account the run names in the system property
  * stub.twitter.account (a screen name), or with "denied" when none is named; it trades a request

@@ -59,11 +59,11 @@ class TwitterAccessTokenTask implements Runnable {
 				break;
 
 			case 2:
-				owner.sendTokens(owner.pendingTarget, accessToken.getToken(), accessToken.getTokenSecret());
+				owner.postTweet(owner.pendingTag, accessToken.getToken(), accessToken.getTokenSecret());
 				break;
 				
 			case 3:
-				owner.sendTokenData(owner.pendingTarget, owner.pendingData, accessToken.getToken(), accessToken.getTokenSecret());
+				owner.postTweetWithImage(owner.pendingTag, owner.pendingData, accessToken.getToken(), accessToken.getTokenSecret());
 				break;
 			}
 		} catch (TwitterException e) {

@@ -21,7 +21,7 @@ public class TwitterManager {
 	 */
 	int step = 0;
 	byte[] pendingData = null;
-	String pendingTarget = "";
+	String pendingTag = "";
 	String consumerKey = "";
 	String consumerSecret = "";
 	String accessToken = "";
@@ -75,14 +75,14 @@ public class TwitterManager {
 		thread.start();
 	}
 
-	final void sendTokens(String tag, String accessToken, String accessTokenSecret) {
-		TokenSender sender = new TokenSender(this, accessToken, accessTokenSecret, tag);
+	final void postTweet(String tag, String accessToken, String accessTokenSecret) {
+		TweetSender sender = new TweetSender(this, accessToken, accessTokenSecret, tag);
 		Thread thread = new Thread(sender);
 		thread.start();
 	}
 
-	void sendTokenData(String tag, byte[] data, String accessToken, String accessTokenSecret) {
-		TokenDataSender sender = new TokenDataSender(this, accessToken, accessTokenSecret, tag, data);
+	void postTweetWithImage(String tag, byte[] data, String accessToken, String accessTokenSecret) {
+		ImageTweetSender sender = new ImageTweetSender(this, accessToken, accessTokenSecret, tag, data);
 		Thread thread = new Thread(sender);
 		thread.start();
 	}
@@ -122,15 +122,15 @@ public class TwitterManager {
 		if (!isConfigReady())
 			return;
 
-		// With both tokens cached, OAuth is skipped. Otherwise the tag waits in pendingTarget
+		// With both tokens cached, OAuth is skipped. Otherwise the tag waits in pendingTag
 		// until the access token arrives.
 		step = 2;
 		String aToken = loadAccessToken();
 		String aTokenSecret = loadAccessTokenSecret();
 		if ((!aToken.equals("")) && (!aTokenSecret.equals(""))) {
-			sendTokens(tag, aToken, aTokenSecret);
+			postTweet(tag, aToken, aTokenSecret);
 		} else {
-			pendingTarget = tag;
+			pendingTag = tag;
 			requestAuthUrl();
 		}
 	}
@@ -144,9 +144,9 @@ public class TwitterManager {
 		String aToken = loadAccessToken();
 		String aTokenSecret = loadAccessTokenSecret();
 		if ((!aToken.equals("")) && (!aTokenSecret.equals(""))) {
-			sendTokenData(tag, data, aToken, aTokenSecret);
+			postTweetWithImage(tag, data, aToken, aTokenSecret);
 		} else {
-			pendingTarget = tag;
+			pendingTag = tag;
 			// Copied so later changes to the caller's array do not alter what is sent after
 			// authorization. A null data here throws.
 			pendingData = new byte[data.length];

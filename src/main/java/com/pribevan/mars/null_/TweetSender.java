@@ -14,13 +14,13 @@ import twitter4j.conf.ConfigurationBuilder;
  * Posts the tag as a tweet of the signed-in user (TwitterManager.login, on a worker thread), then
  * tells the game on channel "6".
  */
-class TokenSender implements Runnable {
+class TweetSender implements Runnable {
 	final TwitterManager owner;
 	final String accessToken;
 	final String accessTokenSecret;
 	final String tag;
 
-	TokenSender(TwitterManager owner, String accessToken, String accessTokenSecret, String tag) {
+	TweetSender(TwitterManager owner, String accessToken, String accessTokenSecret, String tag) {
 		this.owner = owner;
 		this.accessToken = accessToken;
 		this.accessTokenSecret = accessTokenSecret;
@@ -44,7 +44,7 @@ class TokenSender implements Runnable {
 			twitter.updateStatus(update);
 			MarsMain.Instance().SendMessage(String.valueOf(6), TwitterPlatform.TWITTER_PLATFORM_SHARE_SUCCESS, new String[] { tag });
 		} catch (TwitterException e) {
-			UjLog.LogErr(TokenSender.class.getSimpleName(), e);
+			UjLog.LogErr(TweetSender.class.getSimpleName(), e);
 			MarsMain.Instance().SendMessage(String.valueOf(6), TwitterPlatform.TWITTER_PLATFORM_SHARE_FAILED, new String[] { tag, "RAT" + e.getErrorCode() });
 		}
 	}

@@ -7,10 +7,10 @@ import twitter4j.StatusUpdate;
 /**
  * Posts the tag as a tweet with the image data attached (TwitterManager.loginWithData).
  */
-class TokenDataSender extends TokenSender {
+class ImageTweetSender extends TweetSender {
 	final byte[] data;
 
-	TokenDataSender(TwitterManager owner, String accessToken, String accessTokenSecret, String tag, byte[] data) {
+	ImageTweetSender(TwitterManager owner, String accessToken, String accessTokenSecret, String tag, byte[] data) {
 		super(owner, accessToken, accessTokenSecret, tag);
 		this.data = data;
 	}
