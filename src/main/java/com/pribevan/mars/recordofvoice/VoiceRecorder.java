@@ -29,8 +29,8 @@ public class VoiceRecorder
 	/**
 	 * The timer ticks every 100 ms, so ten ticks make one second of recording.
 	 */
-	public static final long NETWORK_TIMER_DELAY = 33L;
-	public static final long NETWORK_TIMER_PEROID = 100L;
+	public static final long RECORD_TIMER_DELAY = 33L;
+	public static final long RECORD_TIMER_PERIOD = 100L;
 	
 	private static VoiceRecorder instance;
 	public String currentVoicePath = "";
@@ -84,8 +84,8 @@ public class VoiceRecorder
 	{
 		// A daemon timer, so it does not keep the process alive. It is started once per instance
 		// and keeps running even when idle.
-		Timer networkTimer = new Timer(true);
-		networkTimer.schedule(new RecordTickTask(), NETWORK_TIMER_DELAY, NETWORK_TIMER_PEROID);
+		Timer recordTimer = new Timer(true);
+		recordTimer.schedule(new RecordTickTask(), RECORD_TIMER_DELAY, RECORD_TIMER_PERIOD);
 	}
 
 	// Counts ticks while recording and stops the recording once the tick limit is reached

@@ -149,11 +149,11 @@ public abstract class WebViewFrameView extends FrameBase
     {
         // Example: 1600x900 gives percentage 1 and 100 * 1.778 - 10 = 167.8, cast down to 167;
         // 2340x1080 gives 1.2 and about 201.
-        float widthIn960 = referenceWidth;
-        float heightIn960 = referenceHeight;
+        float refWidth = referenceWidth;
+        float refHeight = referenceHeight;
         float shortEdge = width > height ? height : width;
-        float percentage = shortEdge / heightIn960;
-        float result = ((percentage * 100 * (widthIn960 / heightIn960)) - percentage * 10);
+        float percentage = shortEdge / refHeight;
+        float result = ((percentage * 100 * (refWidth / refHeight)) - percentage * 10);
 
         return (int) result;
     }
