@@ -16,7 +16,7 @@ import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.common.utils.WaitProgress;
+import com.pribevan.mars.core.common.utils.WaitProgressManager;
 import com.pribevan.mars.platform.GooglePlatform;
 
 /**
@@ -64,8 +64,8 @@ public class GoogleLoginProxyActivity extends Activity {
     }
 
     private void startLogin() {
-        WaitProgress.Instance().SetProgressMessage(UjTools.GetStringResource("Authing"));
-        WaitProgress.Instance().ShowProgress();
+        WaitProgressManager.Instance().SetProgressMessage(UjTools.GetStringResource("Authing"));
+        WaitProgressManager.Instance().ShowProgress();
         // Request code 1 must match the check in onActivityResult, or the result is ignored.
         startActivityForResult(getSignInClient().getSignInIntent(), 1);
     }
@@ -87,7 +87,7 @@ public class GoogleLoginProxyActivity extends Activity {
             String statusCode = Integer.toString(task.getStatus().getStatusCode());
             String statusMsg = GoogleSignInStatusCodes.getStatusCodeString(task.getStatus().getStatusCode());
             UjLog.LogInfo("[GoogleLoginProxyActivity] getStatusCode:" + statusCode);
-            WaitProgress.Instance().DismissProgress();
+            WaitProgressManager.Instance().DismissProgress();
             if(task.isSuccess()) {
                 GoogleSignInAccount authResult = task.getSignInAccount();
                 if(authResult != null) {
@@ -178,7 +178,7 @@ public class GoogleLoginProxyActivity extends Activity {
         // Only dismiss when the activity was destroyed without going through a finishing path, for
         // example during a pending login.
         if(!this.logoutFinished) {
-            WaitProgress.Instance().DismissProgress();
+            WaitProgressManager.Instance().DismissProgress();
         }
         // The shared client is built from this activity, so neither outlives it.
         if(activity == this) {
