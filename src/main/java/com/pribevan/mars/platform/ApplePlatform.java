@@ -4,6 +4,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetAgent;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.ViewManager;
 
 import java.lang.reflect.Method;
@@ -101,7 +102,7 @@ public class ApplePlatform extends BasePlatform {
         	return false;
         }
 
-        ViewManager.getInstance().sendCommand( 125, new Object[]{SIWAWebURL} );        
+        ViewManager.getInstance().sendCommand( MarsViewManager.FRAME_APPLE_SIGN_IN, new Object[]{SIWAWebURL} );        
         return true;
     }
     

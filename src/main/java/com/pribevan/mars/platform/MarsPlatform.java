@@ -11,6 +11,7 @@ import com.pribevan.mars.core.fanpage.FanPage;
 import com.pribevan.mars.core.fanpage.FanPageManager;
 import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.ViewController;
 
 import java.util.List;
@@ -46,11 +47,6 @@ public class MarsPlatform {
 	public static String MARS_PLATFORM_MSG_VOICE_PERSONAL_UPLOAD_RESULT = "18";
 	public static String MARS_PLATFORM_MSG_IMAGE_MESSAGE_UPLOAD_RESULT = "19";
 	public static String MARS_PLATFORM_MSG_IMAGE_PERSONAL_UPLOAD_RESULT = "20";
-
-	/** Frame ids of the screens opened here. */
-	static final int FRAME_README = 110;
-	static final int FRAME_WEBVIEW = 128;
-	static final int FRAME_USER_CENTER = 111;
 
 	/**
 	 * Implemented by the game; while null, messages are only logged.
@@ -214,7 +210,7 @@ public class MarsPlatform {
 	 * privacy page when showPrivacy is set. An empty URL uses the setting for the SDK language.
 	 */
 	public static void OpenReadmePanel(boolean showRule, boolean showPrivacy, String ruleUrl, String privacyUrl) {
-		ViewController.getInstance().openViewWithArgs(FRAME_README,
+		ViewController.getInstance().openViewWithArgs(MarsViewManager.FRAME_README,
 				new Object[] { Boolean.valueOf(showRule), Boolean.valueOf(showPrivacy), ruleUrl, privacyUrl });
 	}
 
@@ -227,7 +223,7 @@ public class MarsPlatform {
 		if (UjTools.IsAskUserRuleEnabled()) {
 			NetAgent.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 40, null);
 		} else {
-			ViewController.Instance().openPanel(FRAME_USER_CENTER);
+			ViewController.Instance().openPanel(MarsViewManager.FRAME_USER_CENTER);
 		}
 	}
 
@@ -236,7 +232,7 @@ public class MarsPlatform {
 	 */
 	public static void OpenURL(String url, boolean fullScreen, String title) {
 		String layout = fullScreen ? "view_webview_fullscreen" : "view_webview_embedded";
-		ViewController.getInstance().openViewWithArgs(FRAME_WEBVIEW, new Object[] { url, title, layout });
+		ViewController.getInstance().openViewWithArgs(MarsViewManager.FRAME_WEB_VIEW, new Object[] { url, title, layout });
 	}
 
 	public static void OpenNewsPanel() {

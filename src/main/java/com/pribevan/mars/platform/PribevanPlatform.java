@@ -6,6 +6,7 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.net.NetAgent;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.ViewMgr;
 
 import java.lang.reflect.Method;
@@ -56,37 +57,37 @@ public class PribevanPlatform extends BasePlatform
 	///重新登入UJ登入介面
 	public static void OpenFirstLoginPanel()
 	{
-		ViewMgr.Instance().showPanel(109);
+		ViewMgr.Instance().showPanel(MarsViewManager.FRAME_LOGIN_OPTIONS);
 	}
 	
 	public static void OpenLoginUJAccountPanel()
 	{
-		ViewMgr.Instance().showPanel(102);
+		ViewMgr.Instance().showPanel(MarsViewManager.FRAME_LOGIN_UJ_ACCOUNT);
 	}
 	
 	public static void OpenCreateUJAccountPanel()
 	{
-		ViewMgr.Instance().showPanel(101);
+		ViewMgr.Instance().showPanel(MarsViewManager.FRAME_CREATE_UJ_ACCOUNT);
 	}
 	
 	public static void OpenGetBackPanel()
 	{
-		ViewMgr.Instance().showPanel(1);
+		ViewMgr.Instance().showPanel(MarsViewManager.FRAME_GET_BACK);
 	}
 	
 	public static void OpenForgotWebview()
 	{
-		ViewMgr.Instance().showPanel(104);
+		ViewMgr.Instance().showPanel(MarsViewManager.FRAME_FORGOT_PASSWORD_WEB);
 	}
 	
 	public static void OpenDevLoginPanel()
 	{
-		ViewMgr.Instance().showPanel(108);
+		ViewMgr.Instance().showPanel(MarsViewManager.FRAME_DEV_LOGIN);
 	}
 	
 	public static void OpenModifyUJPasswordPanel()
 	{
-		ViewMgr.Instance().showPanel(105);
+		ViewMgr.Instance().showPanel(MarsViewManager.FRAME_MODIFY_UJ_PASSWORD);
 	}
 	
 	public static void StartUJWeb( String accountName, String accountId, String userToken, String extendParam )
