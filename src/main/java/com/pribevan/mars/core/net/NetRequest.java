@@ -10,10 +10,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The one request base that NetAgent runs. The request classes reach it under several names
- * (Request, BaseRequest, JsonRequest, ProtocolRequest, AgentRequest, MarsAgentCommand) and with
- * several names for the same member, so every name is declared here and NetAgent fills all of
- * them.
+ * The one request base that NetAgent runs; every request class extends it, directly or through
+ * MarsAgentCommand. The request classes use several names for the same member, so every name is
+ * declared here and NetAgent fills all of them.
  *
  * Life of a request: the factory creates it, NetAgent hands over the args (setArgs) and asks for
  * the body (getRequestPath), posts it off the UI thread, and gives the reply body to deliver().

@@ -24,7 +24,7 @@ public abstract class RequestFactory {
         return newRequest(type);
     }
 
-    public Request newRequest(int type) {
+    public NetRequest newRequest(int type) {
         return null;
     }
 
@@ -32,7 +32,7 @@ public abstract class RequestFactory {
         return createRequest(cmd, reply);
     }
 
-    public Request createRequest(int cmd, int reply) {
+    public NetRequest createRequest(int cmd, int reply) {
         return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.pribevan.mars.net.imagemessage;
 
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.Request;
+import com.pribevan.mars.core.net.NetRequest;
 import com.pribevan.mars.core.net.RequestFactory;
 import com.pribevan.mars.net.imagemessage.request.ImageMessageUploadRequest;
 
@@ -16,8 +16,8 @@ public class ImageMessageUploadFactory extends RequestFactory
     }
 
     @Override
-    public Request newRequest(int uiType) {
-        Request mRequest = null;
+    public NetRequest newRequest(int uiType) {
+        NetRequest mRequest = null;
         switch (uiType)
         {
             case 1:
@@ -31,7 +31,7 @@ public class ImageMessageUploadFactory extends RequestFactory
     }
 
     @Override
-    public Request createRequest(int msgId, int msgReply)
+    public NetRequest createRequest(int msgId, int msgReply)
     {
         return null;
     }

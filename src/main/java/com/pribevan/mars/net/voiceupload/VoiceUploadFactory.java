@@ -1,7 +1,7 @@
 package com.pribevan.mars.net.voiceupload;
 
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.Request;
+import com.pribevan.mars.core.net.NetRequest;
 import com.pribevan.mars.core.net.RequestFactory;
 import com.pribevan.mars.net.voiceupload.request.VoiceUploadRequest;
 
@@ -15,8 +15,8 @@ public class VoiceUploadFactory extends RequestFactory {
     }
 
     @Override
-    public Request newRequest(int uiType) {
-        Request mRequest = null;
+    public NetRequest newRequest(int uiType) {
+        NetRequest mRequest = null;
         switch (uiType)
         {
             case 1:
@@ -30,7 +30,7 @@ public class VoiceUploadFactory extends RequestFactory {
     }
 
     @Override
-    public Request createRequest(int msgId, int msgReply)
+    public NetRequest createRequest(int msgId, int msgReply)
     {
         return null;
     }

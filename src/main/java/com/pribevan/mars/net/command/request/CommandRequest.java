@@ -3,7 +3,7 @@ package com.pribevan.mars.net.command.request;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
-import com.pribevan.mars.core.net.JsonRequest;
+import com.pribevan.mars.core.net.NetRequest;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.net.marsagent.AgentReplyHandler;
 import com.pribevan.mars.platform.MarsPlatform;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Sends a numbered command with the login session, then dispatches each server reply in order.
  */
-public class CommandRequest extends JsonRequest {
+public class CommandRequest extends NetRequest {
 
     private int command;
 

@@ -3,7 +3,7 @@ package com.pribevan.mars.net.imagemessage.request;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.Request;
+import com.pribevan.mars.core.net.NetRequest;
 import com.pribevan.mars.platform.MarsPlatform;
 
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Reports the large and small image keys derived from an uploaded image's download key.
  */
-public class ImageMessageUploadRequest extends Request {
+public class ImageMessageUploadRequest extends NetRequest {
 
     private static String downloadKeyName = "downloadKey";
 

@@ -4,13 +4,13 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.Request;
+import com.pribevan.mars.core.net.NetRequest;
 import com.pribevan.mars.platform.MarsPlatform;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ImageUploadRequest extends Request {
+public class ImageUploadRequest extends NetRequest {
 
     private String prefix = "";
     private String filterValue = "";

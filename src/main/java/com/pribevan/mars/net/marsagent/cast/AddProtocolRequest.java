@@ -3,13 +3,13 @@ package com.pribevan.mars.net.marsagent.cast;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
-import com.pribevan.mars.core.net.AgentRequest;
+import com.pribevan.mars.core.net.NetRequest;
 import com.pribevan.mars.platform.MarsPlatform;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddProtocolRequest extends AgentRequest
+public class AddProtocolRequest extends NetRequest
 {
     private int command;
 

@@ -6,7 +6,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.AgentRequest;
+import com.pribevan.mars.core.net.NetRequest;
 import com.pribevan.mars.view.ViewController;
 
 import java.util.Arrays;
@@ -14,7 +14,7 @@ import java.util.Arrays;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AskUserRuleBaseRequest extends AgentRequest
+public class AskUserRuleBaseRequest extends NetRequest
 {
 
     protected String userRuleUrl = "";

@@ -5,13 +5,13 @@ import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.AgentRequest;
+import com.pribevan.mars.core.net.NetRequest;
 import com.pribevan.mars.platform.MarsPlatform;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GetSettingsRequest extends AgentRequest
+public class GetSettingsRequest extends NetRequest
 {
     public GetSettingsRequest(int action)
     {

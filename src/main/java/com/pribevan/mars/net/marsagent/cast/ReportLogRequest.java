@@ -2,12 +2,12 @@ package com.pribevan.mars.net.marsagent.cast;
 
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
-import com.pribevan.mars.core.net.AgentRequest;
+import com.pribevan.mars.core.net.NetRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReportLogRequest extends AgentRequest
+public class ReportLogRequest extends NetRequest
 {
     public ReportLogRequest(int action)
     {

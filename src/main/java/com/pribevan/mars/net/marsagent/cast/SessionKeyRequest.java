@@ -3,12 +3,12 @@ package com.pribevan.mars.net.marsagent.cast;
 import com.pribevan.mars.DSS.DSSManager;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
-import com.pribevan.mars.core.net.AgentRequest;
+import com.pribevan.mars.core.net.NetRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SessionKeyRequest extends AgentRequest
+public class SessionKeyRequest extends NetRequest
 {
     public SessionKeyRequest(int action)
     {

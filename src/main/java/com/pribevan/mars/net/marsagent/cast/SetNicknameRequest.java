@@ -3,12 +3,12 @@ package com.pribevan.mars.net.marsagent.cast;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.AgentRequest;
+import com.pribevan.mars.core.net.NetRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SetNicknameRequest extends AgentRequest
+public class SetNicknameRequest extends NetRequest
 {
     /**
      * Holds the value sent in the request until the reply arrives.

@@ -2,13 +2,13 @@ package com.pribevan.mars.net.marsagent.cast;
 
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
-import com.pribevan.mars.core.net.AgentRequest;
+import com.pribevan.mars.core.net.NetRequest;
 import com.pribevan.mars.platform.MarsPlatform;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SyncPgsDataRequest extends AgentRequest {
+public class SyncPgsDataRequest extends NetRequest {
     /**
      * The constructor argument is replaced, so requests always go out as cmd 125 and replies come
      * back as 1251.

@@ -4,7 +4,7 @@ import com.pribevan.mars.DSS.DSSManager;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.Request;
+import com.pribevan.mars.core.net.NetRequest;
 import com.pribevan.mars.platform.MarsPlatform;
 
 import java.io.File;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles the reply to a voice upload and moves or deletes the recorded file depending on the
  * reported status.
  */
-public class VoiceUploadRequest extends Request {
+public class VoiceUploadRequest extends NetRequest {
 
     private static String downloadKeyName = "downloadKey";
 

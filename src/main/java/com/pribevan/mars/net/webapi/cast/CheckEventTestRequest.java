@@ -4,7 +4,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.Base64Kit;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.BaseRequest;
+import com.pribevan.mars.core.net.NetRequest;
 
 import java.io.UnsupportedEncodingException;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 說明 : CheckEventData 的測試 Request ; 使用 CheckEventData API
  *<pre>
  */
-public class CheckEventTestRequest extends BaseRequest {
+public class CheckEventTestRequest extends NetRequest {
 
 	/** Constructor*/
 	public CheckEventTestRequest(int timeOut) {

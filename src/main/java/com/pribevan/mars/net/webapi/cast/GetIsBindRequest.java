@@ -4,7 +4,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.Base64Kit;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.BaseRequest;
+import com.pribevan.mars.core.net.NetRequest;
 
 import java.io.UnsupportedEncodingException;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 說明 : GetIsBind 的 Request ; 使用 getIsBind API
  *<pre>
  */
-public class GetIsBindRequest extends BaseRequest {
+public class GetIsBindRequest extends NetRequest {
 
 	/** 處理資料用變數*/
 	String reply = null;

@@ -3,7 +3,7 @@ package com.pribevan.mars.net.webapi.cast;
 import com.pribevan.mars.core.common.utils.Base64Kit;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.BaseRequest;
+import com.pribevan.mars.core.net.NetRequest;
 
 import java.io.UnsupportedEncodingException;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * 說明 : LoginSession 的 Request ; 使用 login API
  *<pre>
  */
-public class LoginSessionRequest extends BaseRequest {
+public class LoginSessionRequest extends NetRequest {
 
 	/** 處理資料用變數*/
 	String reply = null;

@@ -3,7 +3,7 @@ package com.pribevan.mars.net.webapi.cast;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
-import com.pribevan.mars.core.net.ProtocolRequest;
+import com.pribevan.mars.core.net.NetRequest;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.platform.MarsPlatform;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * 說明 : 以 session 送出協定資料，並逐筆處理 Server 的回覆
  *<pre>
  */
-public class SendProtocolRequest extends ProtocolRequest {
+public class SendProtocolRequest extends NetRequest {
 
 	private int cmd;
 

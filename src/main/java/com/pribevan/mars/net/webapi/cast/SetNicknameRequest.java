@@ -3,7 +3,7 @@ package com.pribevan.mars.net.webapi.cast;
 import com.pribevan.mars.core.common.utils.Base64Kit;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.BaseRequest;
+import com.pribevan.mars.core.net.NetRequest;
 
 import java.io.UnsupportedEncodingException;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * 說明 : SetNickname 的 Request ; 使用 setNickname API
  *<pre>
  */
-public class SetNicknameRequest extends BaseRequest {
+public class SetNicknameRequest extends NetRequest {
 
 	/** 處理資料用變數*/
 	String reply = null;

@@ -4,7 +4,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.Base64Kit;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.BaseRequest;
+import com.pribevan.mars.core.net.NetRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * 說明 : TradeTest 的 Request ; 使用 SendTradeData API
  *<pre>
  */
-public class TradeTestRequest extends BaseRequest {
+public class TradeTestRequest extends NetRequest {
 
 	/** 建構 TradeTestRequest*/
 	public TradeTestRequest(int timeOut) {

@@ -2,7 +2,7 @@ package com.pribevan.mars.net.marsagent.cast.cast;
 
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
-import com.pribevan.mars.core.net.AgentRequest;
+import com.pribevan.mars.core.net.NetRequest;
 import com.pribevan.mars.net.marsagent.AgentReplyHandler;
 import com.pribevan.mars.purchase.PurchaseMgr;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Action 4 on cmd 302. The other cast requests share this cmd with actions 1 to 3. params are
  * token, server id, character id and character name, in that order.
  */
-public class ConfirmRequest extends AgentRequest
+public class ConfirmRequest extends NetRequest
 {
 	public ConfirmRequest(int iReqID)
 	{

@@ -2,7 +2,7 @@ package com.pribevan.mars.net.marsagent.cast.cast;
 
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
-import com.pribevan.mars.core.net.AgentRequest;
+import com.pribevan.mars.core.net.NetRequest;
 import com.pribevan.mars.net.marsagent.AgentReplyHandler;
 import com.pribevan.mars.purchase.PurchaseMgr;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Action 2. params are server id, character id and character name. The reply's "count" goes to
  * PurchaseMgr.
  */
-public class CountRequest extends AgentRequest
+public class CountRequest extends NetRequest
 {
 	public CountRequest(int iReqID)
 	{

@@ -2,7 +2,7 @@ package com.pribevan.mars.net.marsagent.cast.cast;
 
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
-import com.pribevan.mars.core.net.AgentRequest;
+import com.pribevan.mars.core.net.NetRequest;
 import com.pribevan.mars.net.marsagent.AgentReplyHandler;
 import com.pribevan.mars.purchase.PurchaseMgr;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Action 1. params are design id, token, server id, character id, character name and user id, in
  * that order.
  */
-public class DesignPurchaseRequest extends AgentRequest
+public class DesignPurchaseRequest extends NetRequest
 {
 	/**
 	 * Kept in a field so the reply can say which design it answers.

@@ -2,7 +2,7 @@ package com.pribevan.mars.net.marsagent.cast.cast;
 
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
-import com.pribevan.mars.core.net.AgentRequest;
+import com.pribevan.mars.core.net.NetRequest;
 import com.pribevan.mars.net.marsagent.AgentReplyHandler;
 import com.pribevan.mars.purchase.PurchaseMgr;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Action 3, and only the token goes to the server. Mode, product id and amount stay local for use
  * in the reply.
  */
-public class PurchaseRequest extends AgentRequest
+public class PurchaseRequest extends NetRequest
 {
 	private String purchaseMode = null;
 	private String productId = null;

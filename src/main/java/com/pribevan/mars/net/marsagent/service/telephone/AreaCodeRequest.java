@@ -4,7 +4,7 @@ import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.AgentRequest;
+import com.pribevan.mars.core.net.NetRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Fetches the area code list for the current SDK language and stores the reply in TelephoneVerify.
  */
-public class AreaCodeRequest extends AgentRequest
+public class AreaCodeRequest extends NetRequest
 {
 	public AreaCodeRequest(int iReqID)
 	{

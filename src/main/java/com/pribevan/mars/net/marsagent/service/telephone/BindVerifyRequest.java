@@ -3,7 +3,7 @@ package com.pribevan.mars.net.marsagent.service.telephone;
 import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
-import com.pribevan.mars.core.net.AgentRequest;
+import com.pribevan.mars.core.net.NetRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Submits the code in params[0] with action 2. TelephoneBindRequest shares cmd 90/91 and starts
  * the bind with action 1.
  */
-public class BindVerifyRequest extends AgentRequest
+public class BindVerifyRequest extends NetRequest
 {
 	public BindVerifyRequest(int iReqID)
 	{

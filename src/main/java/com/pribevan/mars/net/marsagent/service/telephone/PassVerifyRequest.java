@@ -3,7 +3,7 @@ package com.pribevan.mars.net.marsagent.service.telephone;
 import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
-import com.pribevan.mars.core.net.AgentRequest;
+import com.pribevan.mars.core.net.NetRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Submits the code in params[0] with action 2. VerifyCodeRequest uses the same cmd with action 1.
  */
-public class PassVerifyRequest extends AgentRequest
+public class PassVerifyRequest extends NetRequest
 {
 	public PassVerifyRequest(int iReqID)
 	{

@@ -3,7 +3,7 @@ package com.pribevan.mars.net.marsagent.service.telephone;
 import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
-import com.pribevan.mars.core.net.AgentRequest;
+import com.pribevan.mars.core.net.NetRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Queries telephone verify status. Only the session is sent.
  */
-public class StatusRequest extends AgentRequest
+public class StatusRequest extends NetRequest
 {
 	public StatusRequest(int iReqID)
 	{

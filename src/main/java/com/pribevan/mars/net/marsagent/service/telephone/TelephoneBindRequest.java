@@ -4,7 +4,7 @@ import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.AgentRequest;
+import com.pribevan.mars.core.net.NetRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Starts a bind by sending the number in params[0] with action 1. BindVerifyRequest finishes it
  * with action 2 on the same cmd.
  */
-public class TelephoneBindRequest extends AgentRequest
+public class TelephoneBindRequest extends NetRequest
 {
 	public TelephoneBindRequest(int iReqID)
 	{

@@ -4,7 +4,7 @@ import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.AgentRequest;
+import com.pribevan.mars.core.net.NetRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Asks for a verification code with action 1. PassVerifyRequest uses the same cmd pair with action
  * 2 to submit one.
  */
-public class VerifyCodeRequest extends AgentRequest
+public class VerifyCodeRequest extends NetRequest
 {
 	public VerifyCodeRequest(int iReqID)
 	{
