@@ -14,8 +14,8 @@ import com.pribevan.mars.view.frame.webview.client.WebViewPageCallback;
 public class WebViewFrame extends WebFrame {
 
     WebView webView = null;
-    private ImageButton closeButton2 = null;
-    View.OnClickListener closeClickListener2 = wrapClickListener(new WebViewClickListener(this));
+    private ImageButton closeImageButton = null;
+    View.OnClickListener closeClickListener = wrapClickListener(new WebViewClickListener(this));
     private WebViewPageCallback.Listener webCallback = new WebPageLoadListener(this);
 
     private String title;
@@ -52,7 +52,7 @@ public class WebViewFrame extends WebFrame {
         // These two layouts use the shared root close button and a title. Every other layout looks
         // for its own "imageButton", which may be absent.
         if (getLayoutName().equals("view_webview_embedded") || getLayoutName().equals("view_webview_fullscreen")) {
-            SetRootBtnCloseOnClicklistener(closeClickListener2);
+            SetRootBtnCloseOnClicklistener(closeClickListener);
 
             // args[1] must be a non-null String for these layouts. An empty title hides the title
             // image.
@@ -64,9 +64,9 @@ public class WebViewFrame extends WebFrame {
                 setImageVisibility(View.INVISIBLE);
             }
         } else {
-            closeButton2 = (ImageButton) findView("imageButton");
-            if (null != closeButton2) {
-                closeButton2.setOnClickListener(closeClickListener2);
+            closeImageButton = (ImageButton) findView("imageButton");
+            if (null != closeImageButton) {
+                closeImageButton.setOnClickListener(closeClickListener);
             }
         }
 
