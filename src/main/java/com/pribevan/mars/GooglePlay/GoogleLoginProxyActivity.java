@@ -83,13 +83,13 @@ public class GoogleLoginProxyActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Any other request code skips all handling and only reaches the finish at the end.
         if(requestCode == 1) {
-            GoogleSignInResult task = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            String statusCode = Integer.toString(task.getStatus().getStatusCode());
-            String statusMsg = GoogleSignInStatusCodes.getStatusCodeString(task.getStatus().getStatusCode());
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            String statusCode = Integer.toString(result.getStatus().getStatusCode());
+            String statusMsg = GoogleSignInStatusCodes.getStatusCodeString(result.getStatus().getStatusCode());
             UjLog.LogInfo("[GoogleLoginProxyActivity] getStatusCode:" + statusCode);
             WaitProgressManager.Instance().DismissProgress();
-            if(task.isSuccess()) {
-                GoogleSignInAccount authResult = task.getSignInAccount();
+            if(result.isSuccess()) {
+                GoogleSignInAccount authResult = result.getSignInAccount();
                 if(authResult != null) {
                     // An expired account is signed out instead of reported. signOut already
                     // finishes, hence the return.
