@@ -242,12 +242,12 @@ public class ReadmeFrameView extends BackButtonFrameView {
             case Privacy: //隱私權條款
                 PlayerPrefs
                     .forPlayer(LoginMgr.Instance().GetPlayerID())
-                    .setPrivacyUpdateTime(Long.valueOf("0"));
+                    .setPrivacyUpdateTime(0L);
                 break;
             case Agreement: //用戶條款
                 PlayerPrefs
                     .forPlayer(LoginMgr.Instance().GetPlayerID())
-                    .setUserRuleUpdateTime(Long.valueOf("0"));
+                    .setUserRuleUpdateTime(0L);
                 break;
         }
     }
