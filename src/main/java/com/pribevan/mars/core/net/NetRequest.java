@@ -92,16 +92,8 @@ public abstract class NetRequest extends NetTaskHandlerBase {
         return encodeRequest(command);
     }
 
-    public String sendRequest(JSONObject command) {
-        return encodeRequest(command);
-    }
-
-    public String buildRequestPath(JSONObject command) {
-        return encodeRequest(command);
-    }
-
     /** params[index], or defaultValue when there is no such entry. */
-    public String getCountry(int index, String defaultValue) {
+    public String paramAt(int index, String defaultValue) {
         if (params != null && index >= 0 && index < params.length) {
             return params[index];
         }

@@ -96,6 +96,6 @@ public class CommandRequest extends NetRequest {
             UjLog.LogErr(CommandRequest.class.getSimpleName(), e);
         }
 
-        return buildRequestPath(commandObj);
+        return encodeRequest(commandObj);
     }
 }

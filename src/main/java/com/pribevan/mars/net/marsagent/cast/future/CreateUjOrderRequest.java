@@ -55,7 +55,7 @@ public class CreateUjOrderRequest extends NetRequest
         {
             UjLog.LogErr(CreateUjOrderRequest.class.getSimpleName(), e);
         }
-        return sendRequest(json);
+        return encodeRequest(json);
     }
     
     @Override

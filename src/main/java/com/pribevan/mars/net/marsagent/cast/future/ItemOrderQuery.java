@@ -42,7 +42,7 @@ public class ItemOrderQuery extends NetRequest {
 			String characterName = params[3];
 			String extraInformation = params[4];
 
-			String country = getCountry(5, "");
+			String country = paramAt(5, "");
 
 			root.put("cmd", requestCmd);
 			root.put("session", LoginMgr.Instance().GetLoginSession());

@@ -49,7 +49,7 @@ public class OrderListRequest2 extends NetRequest
         {
             UjLog.LogErr(OrderListRequest2.class.getSimpleName(), e);
         }
-        return sendRequest(json);
+        return encodeRequest(json);
     }
     
     @Override

@@ -57,7 +57,7 @@ public class PartyTrackRequest extends NetRequest
         {
             UjLog.LogErr(PartyTrackRequest.class.getSimpleName(), e);
         }
-        return sendRequest(json);
+        return encodeRequest(json);
     }
     
     /**

@@ -98,7 +98,7 @@ public class UjWebTokenRequest extends NetRequest
         {
             UjLog.LogErr(UjWebTokenRequest.class.getSimpleName(), e);
         }
-        return sendRequest(json);
+        return encodeRequest(json);
     }
     
 

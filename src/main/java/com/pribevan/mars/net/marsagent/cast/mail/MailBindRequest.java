@@ -42,7 +42,7 @@ public class MailBindRequest extends NetRequest
         {
             UjLog.LogErr(MailBindRequest.class.getSimpleName(), e);
         }
-        return sendRequest(json);
+        return encodeRequest(json);
     }
     
     @Override

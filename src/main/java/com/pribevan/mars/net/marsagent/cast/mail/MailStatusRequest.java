@@ -34,7 +34,7 @@ public class MailStatusRequest extends NetRequest
         {
             UjLog.LogErr(MailStatusRequest.class.getSimpleName(), e);
         }
-        return sendRequest(json);
+        return encodeRequest(json);
     }
     
     @Override

@@ -45,7 +45,7 @@ public class MailTypeRequest extends NetRequest
         {
             UjLog.LogErr(MailTypeRequest.class.getSimpleName(), e);
         }
-        return sendRequest(json);
+        return encodeRequest(json);
     }
     
     @Override

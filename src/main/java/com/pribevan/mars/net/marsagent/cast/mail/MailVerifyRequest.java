@@ -43,7 +43,7 @@ public class MailVerifyRequest extends NetRequest
         {
             UjLog.LogErr(MailVerifyRequest.class.getSimpleName(), e);
         }
-        return sendRequest(json);
+        return encodeRequest(json);
     }
     
     @Override
