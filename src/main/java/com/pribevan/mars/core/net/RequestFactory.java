@@ -2,10 +2,8 @@ package com.pribevan.mars.core.net;
 
 /**
  * Makes the request object for a request type of one agent (NetAgent keeps one factory per
- * agent). A factory answers null for a type it does not know. The factories name the two makers
- * in two ways each: createRequest(int) / newRequest(int) for a request type, and
- * createReplyRequest(int,int) / createRequest(int,int) for a (command, reply) pair; each form
- * falls back on the other.
+ * agent): createRequest(int) for a request type, createReplyRequest(int,int) for a (command,
+ * reply) pair. A factory answers null for a type it does not know.
  */
 public abstract class RequestFactory {
 
@@ -21,18 +19,10 @@ public abstract class RequestFactory {
     }
 
     public NetRequest createRequest(int type) {
-        return newRequest(type);
-    }
-
-    public NetRequest newRequest(int type) {
         return null;
     }
 
     public NetRequest createReplyRequest(int cmd, int reply) {
-        return createRequest(cmd, reply);
-    }
-
-    public NetRequest createRequest(int cmd, int reply) {
         return null;
     }
 }

@@ -6,7 +6,7 @@ import com.pribevan.mars.core.net.RequestFactory;
 import com.pribevan.mars.net.imagemessage.request.ImageMessageUploadRequest;
 
 /**
- * Builds requests for image message uploads. createRequest always returns null.
+ * Builds requests for image message uploads. createReplyRequest always returns null.
  */
 public class ImageMessageUploadFactory extends RequestFactory
 {
@@ -16,7 +16,7 @@ public class ImageMessageUploadFactory extends RequestFactory
     }
 
     @Override
-    public NetRequest newRequest(int uiType) {
+    public NetRequest createRequest(int uiType) {
         NetRequest mRequest = null;
         switch (uiType)
         {
@@ -31,7 +31,7 @@ public class ImageMessageUploadFactory extends RequestFactory
     }
 
     @Override
-    public NetRequest createRequest(int msgId, int msgReply)
+    public NetRequest createReplyRequest(int msgId, int msgReply)
     {
         return null;
     }

@@ -6,7 +6,7 @@ import com.pribevan.mars.core.net.RequestFactory;
 import com.pribevan.mars.net.imageupload.request.ImageUploadRequest;
 
 /**
- * Builds requests for personal image uploads. createRequest always returns null.
+ * Builds requests for personal image uploads. createReplyRequest always returns null.
  */
 public class ImageUploadFactory extends RequestFactory {
     public ImageUploadFactory(String key)
@@ -15,7 +15,7 @@ public class ImageUploadFactory extends RequestFactory {
     }
 
     @Override
-    public NetRequest newRequest(int uiType) {
+    public NetRequest createRequest(int uiType) {
         NetRequest mRequest = null;
         switch (uiType)
         {
@@ -30,7 +30,7 @@ public class ImageUploadFactory extends RequestFactory {
     }
 
     @Override
-    public NetRequest createRequest(int msgId, int msgReply)
+    public NetRequest createReplyRequest(int msgId, int msgReply)
     {
         return null;
     }

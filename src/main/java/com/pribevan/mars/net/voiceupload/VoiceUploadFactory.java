@@ -6,7 +6,7 @@ import com.pribevan.mars.core.net.RequestFactory;
 import com.pribevan.mars.net.voiceupload.request.VoiceUploadRequest;
 
 /**
- * Builds upload requests for recorded voice files. createRequest always returns null.
+ * Builds upload requests for recorded voice files. createReplyRequest always returns null.
  */
 public class VoiceUploadFactory extends RequestFactory {
     public VoiceUploadFactory(String key)
@@ -15,7 +15,7 @@ public class VoiceUploadFactory extends RequestFactory {
     }
 
     @Override
-    public NetRequest newRequest(int uiType) {
+    public NetRequest createRequest(int uiType) {
         NetRequest mRequest = null;
         switch (uiType)
         {
@@ -30,7 +30,7 @@ public class VoiceUploadFactory extends RequestFactory {
     }
 
     @Override
-    public NetRequest createRequest(int msgId, int msgReply)
+    public NetRequest createReplyRequest(int msgId, int msgReply)
     {
         return null;
     }
