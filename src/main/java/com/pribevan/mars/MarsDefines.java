@@ -23,7 +23,7 @@ public class MarsDefines {
     /**
      * True when account-management item menuItem is shown.
      */
-    public static boolean cast(int menuItem) {
+    public static boolean isManagementItemShown(int menuItem) {
         return isEnabled(MarsPrefs.Instance() == null ? null : MarsPrefs.Instance().getManagement(), menuItem, DEFAULT_MANAGEMENT);
     }
 

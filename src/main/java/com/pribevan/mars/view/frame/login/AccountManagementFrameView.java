@@ -36,11 +36,11 @@ public class AccountManagementFrameView extends AccountMenuFrameView
 
         List<SingleUserCenterItem> list = new ArrayList<SingleUserCenterItem>();
 
-        // Candidate items 0 to 13 are listed in order, keeping only those MarsDefines.cast
-        // accepts.
+        // Candidate items 0 to 13 are listed in order, keeping only those
+        // MarsDefines.isManagementItemShown accepts.
         for (int n = 0; n < 14; n++)
         {
-            if (MarsDefines.cast(n))
+            if (MarsDefines.isManagementItemShown(n))
             {
                 SingleUserCenterItem item = new SingleUserCenterItem(n);
                 // Items 9, 10 and 11 show a linked status.
