@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Life of a request: the factory creates it, NetAgent hands over the args (setArgs) and asks for
  * the body (getRequestPath), posts it off the UI thread, and gives the reply body to deliver().
  * The default hooks chain into each other, so whichever name a subclass overrides is the one that
- * runs: getRequestPath -> buildRequest -> BuildRequest; onComplete -> onResponse() ->
+ * runs: getRequestPath -> buildRequest; onComplete -> onResponse() ->
  * HandleReply -> onReply; network failure onResponse(String) -> onRequestError -> onFailure ->
  * OnMessage -> onRequestFailed; HTTP code onResponseError -> onRequestFailure ->
  * onFailureWithCode -> onError -> onRequestError(String,int) -> OnError.
@@ -80,18 +80,6 @@ public abstract class NetRequest extends NetTaskHandlerBase {
         return NetworkDefine.Encode_Request(command);
     }
 
-    public String encode(JSONObject command) {
-        return encodeRequest(command);
-    }
-
-    public String packRequest(JSONObject command) {
-        return encodeRequest(command);
-    }
-
-    public String PackRequest(JSONObject command) {
-        return encodeRequest(command);
-    }
-
     /** params[index], or defaultValue when there is no such entry. */
     public String paramAt(int index, String defaultValue) {
         if (params != null && index >= 0 && index < params.length) {
@@ -105,12 +93,8 @@ public abstract class NetRequest extends NetTaskHandlerBase {
         return buildRequest();
     }
 
-    public String buildRequest() {
-        return BuildRequest();
-    }
-
     /** A command that carries nothing but its id and the login session. */
-    public String BuildRequest() {
+    public String buildRequest() {
         JSONObject command = new JSONObject();
         try {
             command.put("cmd", commandId());

@@ -51,7 +51,7 @@ public class AddProtocolRequest extends NetRequest
             UjLog.LogErr(AddProtocolRequest.class.getSimpleName() , e);
         }
 
-        return encode(perform);
+        return encodeRequest(perform);
     }
 
     @Override

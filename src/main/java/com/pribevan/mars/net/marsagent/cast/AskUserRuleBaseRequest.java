@@ -84,7 +84,7 @@ public class AskUserRuleBaseRequest extends NetRequest
         } catch (JSONException e) {
             UjLog.LogErr(getClass().getSimpleName(), e);
         }
-        return encode(perform);
+        return encodeRequest(perform);
     }
 
     @Override

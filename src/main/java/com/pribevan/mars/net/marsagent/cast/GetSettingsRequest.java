@@ -76,7 +76,7 @@ public class GetSettingsRequest extends NetRequest
             UjLog.LogErr(GetSettingsRequest.class.getSimpleName() , e);
         }
 
-        return encode(perform);
+        return encodeRequest(perform);
     }
 
 }

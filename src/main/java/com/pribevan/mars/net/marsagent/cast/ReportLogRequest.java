@@ -48,7 +48,7 @@ public class ReportLogRequest extends NetRequest
             UjLog.LogErr(ReportLogRequest.class.getSimpleName(), e);
         }
 
-        return encode(perform);
+        return encodeRequest(perform);
     }
 
 }

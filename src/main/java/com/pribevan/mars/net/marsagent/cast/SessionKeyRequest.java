@@ -51,7 +51,7 @@ public class SessionKeyRequest extends NetRequest
             UjLog.LogErr(SessionKeyRequest.class.getSimpleName() , e);
         }
 
-        return encode(perform);
+        return encodeRequest(perform);
     }
 
 }

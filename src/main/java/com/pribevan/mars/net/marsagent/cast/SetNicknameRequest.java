@@ -65,7 +65,7 @@ public class SetNicknameRequest extends NetRequest
             UjLog.LogErr(SetNicknameRequest.class.getSimpleName() , e);
         }
 
-        return encode(perform);
+        return encodeRequest(perform);
     }
 
 }

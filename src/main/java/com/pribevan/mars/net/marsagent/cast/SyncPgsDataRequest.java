@@ -47,7 +47,7 @@ public class SyncPgsDataRequest extends NetRequest {
             UjLog.LogErr(SyncPgsDataRequest.class.getSimpleName() , e);
         }
 
-        return encode(perform);
+        return encodeRequest(perform);
     }
 
 

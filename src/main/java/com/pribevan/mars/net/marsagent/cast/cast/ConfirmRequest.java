@@ -23,7 +23,7 @@ public class ConfirmRequest extends NetRequest
 	}
 
 	@Override
-	public String BuildRequest()
+	public String buildRequest()
 	{
 		String[] paramList = params;
 		String token = paramList[0];
@@ -43,7 +43,7 @@ public class ConfirmRequest extends NetRequest
 			json.put("characterName", characterName);
 		}
 		catch (JSONException e) {	UjLog.LogErr(ConfirmRequest.class.getSimpleName(),e);}
-		return PackRequest(json); 
+		return encodeRequest(json); 
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class CountRequest extends NetRequest
 	}
 
 	@Override
-	public String BuildRequest()
+	public String buildRequest()
 	{
 		String[] paramList = params;
 		String serverId = paramList[0];
@@ -41,7 +41,7 @@ public class CountRequest extends NetRequest
 			json.put("characterName", characterName);
 		}
 		catch (JSONException e) {	UjLog.LogErr(CountRequest.class.getSimpleName(),e);}
-		return PackRequest(json); 
+		return encodeRequest(json); 
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class DesignPurchaseRequest extends NetRequest
 	}
 
 	@Override
-	public String BuildRequest()
+	public String buildRequest()
 	{
 		String[] paramList = params;
 		designId = paramList[0];
@@ -52,7 +52,7 @@ public class DesignPurchaseRequest extends NetRequest
 			json.put("userId", userId);
 		}
 		catch (JSONException e) {	UjLog.LogErr(DesignPurchaseRequest.class.getSimpleName(),e);}
-		return PackRequest(json); 
+		return encodeRequest(json); 
 	}
 
 	@Override

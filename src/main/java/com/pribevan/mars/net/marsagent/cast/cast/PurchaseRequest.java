@@ -27,11 +27,11 @@ public class PurchaseRequest extends NetRequest
 	}
 
 	@Override
-	public String BuildRequest()
+	public String buildRequest()
 	{
 		String[] paramList = params;
 		String token = paramList[0];
-		// HandleReply reads purchaseMode again, so BuildRequest must run first.
+		// HandleReply reads purchaseMode again, so buildRequest must run first.
 		purchaseMode = paramList[1];
 		// In "Update_And_Purchase" mode the product id and amount follow
 		if (purchaseMode.equals("Update_And_Purchase") == true)
@@ -50,7 +50,7 @@ public class PurchaseRequest extends NetRequest
 			json.put("token", token);
 		}
 		catch (JSONException e) {	UjLog.LogErr(PurchaseRequest.class.getSimpleName(),e);}
-		return PackRequest(json); 
+		return encodeRequest(json); 
 	}
 
 	@Override

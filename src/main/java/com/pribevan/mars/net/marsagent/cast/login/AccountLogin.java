@@ -76,7 +76,7 @@ public class AccountLogin extends MarsAgentCommand {
         } catch (JSONException e) {
             UjLog.LogErr(AccountLogin.class.getSimpleName(), e);
         }
-        return packRequest(obj);
+        return encodeRequest(obj);
     }
 
     @Override

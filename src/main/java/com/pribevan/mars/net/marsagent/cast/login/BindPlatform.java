@@ -104,7 +104,7 @@ public class BindPlatform extends MarsAgentCommand {
         } catch (JSONException e) {
             UjLog.LogErr(BindPlatform.class.getSimpleName(), e);
         }
-        return packRequest(obj);
+        return encodeRequest(obj);
     }
 
     @Override

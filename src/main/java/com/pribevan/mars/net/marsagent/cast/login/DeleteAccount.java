@@ -86,7 +86,7 @@ public class DeleteAccount extends MarsAgentCommand {
             UjLog.LogErr(DeleteAccount.class.getSimpleName(), e);
         }
 
-        return packRequest(obj);
+        return encodeRequest(obj);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class MailAccountLogin extends MarsAgentCommand {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return packRequest(jsonObj);
+        return encodeRequest(jsonObj);
     }
 
     @Override

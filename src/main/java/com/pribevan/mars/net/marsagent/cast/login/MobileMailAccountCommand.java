@@ -48,7 +48,7 @@ abstract class MobileMailAccountCommand extends MarsAgentCommand {
         } catch (JSONException e) {
             UjLog.LogErr(getClass().getSimpleName(), e);
         }
-        return packRequest(obj);
+        return encodeRequest(obj);
     }
 
     @Override

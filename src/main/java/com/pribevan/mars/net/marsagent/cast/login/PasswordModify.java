@@ -38,7 +38,7 @@ public class PasswordModify extends MarsAgentCommand {
         } catch (JSONException e) {
             UjLog.LogErr(PasswordModify.class.getSimpleName(), e);
         }
-        return packRequest(obj);
+        return encodeRequest(obj);
     }
 
     @Override

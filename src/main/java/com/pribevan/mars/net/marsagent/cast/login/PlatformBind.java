@@ -33,6 +33,6 @@ public class PlatformBind extends BindPlatform {
         } catch (JSONException e) {
             UjLog.LogErr(PlatformBind.class.getSimpleName(), e);
         }
-        return packRequest(obj);
+        return encodeRequest(obj);
     }
 }

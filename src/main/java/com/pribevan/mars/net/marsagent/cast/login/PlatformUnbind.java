@@ -32,7 +32,7 @@ public class PlatformUnbind extends MarsAgentCommand {
         } catch (JSONException e) {
             UjLog.LogErr(PlatformUnbind.class.getSimpleName(), e);
         }
-        return packRequest(obj);
+        return encodeRequest(obj);
     }
 
     @Override

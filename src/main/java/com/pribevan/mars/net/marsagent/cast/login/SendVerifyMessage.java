@@ -91,7 +91,7 @@ public class SendVerifyMessage extends MarsAgentCommand {
         } catch (JSONException e) {
             UjLog.LogErr(SendVerifyMessage.class.getSimpleName(), e);
         }
-        return packRequest(obj);
+        return encodeRequest(obj);
     }
 
     @Override

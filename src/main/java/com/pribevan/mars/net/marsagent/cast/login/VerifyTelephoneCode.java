@@ -97,7 +97,7 @@ public class VerifyTelephoneCode extends MarsAgentCommand {
         } catch (JSONException e) {
             UjLog.LogErr(VerifyTelephoneCode.class.getSimpleName(), e);
         }
-        return packRequest(obj);
+        return encodeRequest(obj);
     }
 
     @Override

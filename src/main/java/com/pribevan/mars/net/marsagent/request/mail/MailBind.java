@@ -56,7 +56,7 @@ public class MailBind extends NetRequest
 			UjLog.LogErr(MailBind.class.getSimpleName(), e);
 		}
 
-		return packRequest(request);
+		return encodeRequest(request);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class MailStatus extends NetRequest
 			UjLog.LogErr(MailStatus.class.getSimpleName(), e);
 		}
 
-		return packRequest(request);
+		return encodeRequest(request);
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class MailVerifyCode extends NetRequest
 			UjLog.LogErr(MailVerifyCode.class.getSimpleName(), e);
 		}
 
-		return packRequest(request);
+		return encodeRequest(request);
 	}
 
 	@Override

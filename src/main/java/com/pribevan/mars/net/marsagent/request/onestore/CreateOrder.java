@@ -75,7 +75,7 @@ public class CreateOrder extends NetRequest
 			UjLog.LogErr(CreateOrder.class.getSimpleName(), e);
 		}
 
-		return packRequest(request);
+		return encodeRequest(request);
 	}
 
 	@Override

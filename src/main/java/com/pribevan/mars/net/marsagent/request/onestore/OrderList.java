@@ -67,7 +67,7 @@ public class OrderList extends NetRequest
 			UjLog.LogErr(OrderList.class.getSimpleName(), e);
 		}
 
-		return packRequest(request);
+		return encodeRequest(request);
 	}
 
 	@Override

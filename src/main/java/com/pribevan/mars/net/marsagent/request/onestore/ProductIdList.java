@@ -73,7 +73,7 @@ public class ProductIdList extends NetRequest
 			UjLog.LogErr(ProductIdList.class.getSimpleName(), e);
 		}
 
-		return packRequest(request);
+		return encodeRequest(request);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class VerifyOrder extends NetRequest
 			UjLog.LogErr(VerifyOrder.class.getSimpleName(), e);
 		}
 
-		return packRequest(request);
+		return encodeRequest(request);
 	}
 
 	@Override

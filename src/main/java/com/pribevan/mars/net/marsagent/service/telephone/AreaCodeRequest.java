@@ -22,7 +22,7 @@ public class AreaCodeRequest extends NetRequest
 	}
 
 	@Override
-	public String BuildRequest()
+	public String buildRequest()
 	{
 		JSONObject json = new JSONObject();
 		try 
@@ -32,7 +32,7 @@ public class AreaCodeRequest extends NetRequest
 			json.put("language_code", UjTools.GetSDKLanguage());
 		}
 		catch (JSONException e) {	UjLog.LogErr(AreaCodeRequest.class.getSimpleName(),e);}
-		return PackRequest(json); 
+		return encodeRequest(json); 
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class BindVerifyRequest extends NetRequest
 	}
 
 	@Override
-	public String BuildRequest()
+	public String buildRequest()
 	{
 		String verifyCode = params[0];
 		
@@ -35,7 +35,7 @@ public class BindVerifyRequest extends NetRequest
 			json.put("verifyCode", verifyCode);
 		}
 		catch (JSONException e) {	UjLog.LogErr(BindVerifyRequest.class.getSimpleName(),e);}
-		return PackRequest(json); 
+		return encodeRequest(json); 
 	}
 
 	@Override

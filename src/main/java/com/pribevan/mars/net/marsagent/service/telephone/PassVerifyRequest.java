@@ -21,7 +21,7 @@ public class PassVerifyRequest extends NetRequest
 	}
 
 	@Override
-	public String BuildRequest()
+	public String buildRequest()
 	{
 		String verifyCode = params[0];
 
@@ -34,7 +34,7 @@ public class PassVerifyRequest extends NetRequest
 			json.put("verifyCode", verifyCode);
 		}
 		catch (JSONException e) {	UjLog.LogErr(PassVerifyRequest.class.getSimpleName(),e);}
-		return PackRequest(json); 
+		return encodeRequest(json); 
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class SendCodeRequest extends NetRequest
 	}
 
 	@Override
-	public String BuildRequest()
+	public String buildRequest()
 	{
 		String telephoneNumber = params[0];
 		
@@ -35,7 +35,7 @@ public class SendCodeRequest extends NetRequest
 			json.put("language_code", UjTools.GetSDKLanguage());
 		}
 		catch (JSONException e) {	UjLog.LogErr(SendCodeRequest.class.getSimpleName(),e);}
-		return PackRequest(json); 
+		return encodeRequest(json); 
 	}
 
 	@Override

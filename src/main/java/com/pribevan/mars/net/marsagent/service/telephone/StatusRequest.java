@@ -21,7 +21,7 @@ public class StatusRequest extends NetRequest
 	}
 
 	@Override
-	public String BuildRequest()
+	public String buildRequest()
 	{
 		JSONObject json = new JSONObject();
 		try 
@@ -30,7 +30,7 @@ public class StatusRequest extends NetRequest
 			json.put("session", LoginMgr.Instance().GetLoginSession());
 		}
 		catch (JSONException e) {	UjLog.LogErr(StatusRequest.class.getSimpleName(),e);}
-		return PackRequest(json); 
+		return encodeRequest(json); 
 	}
 
 	@Override

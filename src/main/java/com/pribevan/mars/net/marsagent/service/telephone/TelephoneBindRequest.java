@@ -23,7 +23,7 @@ public class TelephoneBindRequest extends NetRequest
 	}
 
 	@Override
-	public String BuildRequest()
+	public String buildRequest()
 	{
 		String phone = params[0];
 		
@@ -37,7 +37,7 @@ public class TelephoneBindRequest extends NetRequest
 			json.put("language_code", UjTools.GetSDKLanguage());
 		}
 		catch (JSONException e) {	UjLog.LogErr(TelephoneBindRequest.class.getSimpleName(),e);}
-		return PackRequest(json); 
+		return encodeRequest(json); 
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class VerifyCodeRequest extends NetRequest
 	}
 
 	@Override
-	public String BuildRequest()
+	public String buildRequest()
 	{
 		JSONObject json = new JSONObject();
 		try 
@@ -34,7 +34,7 @@ public class VerifyCodeRequest extends NetRequest
 			json.put("language_code", UjTools.GetSDKLanguage());
 		}
 		catch (JSONException e) {	UjLog.LogErr(VerifyCodeRequest.class.getSimpleName(),e);}
-		return PackRequest(json); 
+		return encodeRequest(json); 
 	}
 
 	@Override
