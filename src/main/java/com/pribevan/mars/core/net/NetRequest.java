@@ -35,15 +35,13 @@ public abstract class NetRequest extends NetTaskHandlerBase {
 
     /** Reply id whose SVRCB entry answers this request; 0 when the request reads no entry. */
     public int replyCmd;
-    public int responseCmd;
-    public int subCmdId;
 
     /** The SVRCB entry that answers this request, under both names. */
     public JSONObject response;
     public JSONObject replyData;
 
     /** When set, response holds the whole decoded reply instead of one entry. */
-    public boolean sendValue = false;
+    public boolean wholeReply = false;
 
     public String fileName;
 
@@ -66,11 +64,9 @@ public abstract class NetRequest extends NetTaskHandlerBase {
         return cmdId;
     }
 
-    /** The reply id under whichever name the subclass set it. */
+    /** The reply id the subclass set. */
     public int replyId() {
-        if (replyCmd != 0) return replyCmd;
-        if (responseCmd != 0) return responseCmd;
-        return subCmdId;
+        return replyCmd;
     }
 
     // ------------------------------------------------------------------ body
@@ -110,13 +106,13 @@ public abstract class NetRequest extends NetTaskHandlerBase {
     /**
      * Takes the reply body. A Mars service reply (agentReply) is decrypted, its SVRCB entries are
      * walked: reply 56 goes to AgentReplyHandler, reply 51 is skipped, and the entry whose reply
-     * id is replyId() becomes response/replyData (with sendValue, the whole reply does). When the
+     * id is replyId() becomes response/replyData (with wholeReply, the whole reply does). When the
      * request waits for an entry and none comes, onServiceError runs instead of onComplete. The
      * raw body stays in urlPath.
      */
     public void deliver(String body, boolean agentReply) {
         urlPath = body;
-        if (agentReply && (replyId() != 0 || sendValue) && !takeReply(NetworkDefine.Decrypt_Reply(body))) {
+        if (agentReply && (replyId() != 0 || wholeReply) && !takeReply(NetworkDefine.Decrypt_Reply(body))) {
             if (!progressHidden) {
                 WaitProgressManager.Instance().Dismiss(0);
             }
@@ -140,7 +136,7 @@ public abstract class NetRequest extends NetTaskHandlerBase {
                     own = entry;
                 }
             }
-            if (sendValue) {
+            if (wholeReply) {
                 own = whole;
             }
             if (own == null) {

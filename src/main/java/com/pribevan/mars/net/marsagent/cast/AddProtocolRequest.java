@@ -18,7 +18,7 @@ public class AddProtocolRequest extends NetRequest
         super(action);
         this.command = command;
         // The reply is sent on as raw JSON once the request completes.
-        sendValue = true;
+        wholeReply = true;
     }
 
     public void sendAddProtocolMessage() {

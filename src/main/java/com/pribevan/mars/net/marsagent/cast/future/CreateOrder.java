@@ -23,7 +23,7 @@ public class CreateOrder extends NetRequest {
 		super(commandId);
 
 		requestCmd = 124;
-		responseCmd = 1241;
+		replyCmd = 1241;
 	}
 
 	@Override

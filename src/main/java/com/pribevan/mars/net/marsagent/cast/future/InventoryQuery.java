@@ -20,7 +20,7 @@ public class InventoryQuery extends NetRequest {
 		super(commandId);
 
 		requestCmd = 67;
-		responseCmd = 68;
+		replyCmd = 68;
 	}
 
 	@Override

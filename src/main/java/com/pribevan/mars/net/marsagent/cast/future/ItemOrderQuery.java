@@ -28,7 +28,7 @@ public class ItemOrderQuery extends NetRequest {
 		itemId = "0";
 
 		requestCmd = 113;
-		responseCmd = 1131;
+		replyCmd = 1131;
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ public class OrderConfirm extends NetRequest {
 		super(commandId);
 		
 		requestCmd = 113;
-		responseCmd = 1131;
+		replyCmd = 1131;
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ public class OrderListRequest extends NetRequest {
 		super(commandId);
 		
 		requestCmd = 113;
-		responseCmd = 1131;
+		replyCmd = 1131;
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ public class OrderStateQuery extends NetRequest {
 		super(commandId);
 
 		requestCmd = 115;
-		responseCmd = 116;
+		replyCmd = 116;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class OrderVerify extends NetRequest {
 		super(commandId);
 
 		requestCmd = 115;
-		responseCmd = 116;
+		replyCmd = 116;
 	}
 
 	@Override

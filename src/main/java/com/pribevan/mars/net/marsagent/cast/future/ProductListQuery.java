@@ -23,7 +23,7 @@ public class ProductListQuery extends NetRequest {
 		super(commandId);
 
 		requestCmd = 57;
-		responseCmd = 58;
+		replyCmd = 58;
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ public class PurchaseReport extends NetRequest {
 		super(commandId);
 		
 		requestCmd = 113;
-		responseCmd = 1131;
+		replyCmd = 1131;
 	}
 	
 	@Override

@@ -23,7 +23,7 @@ public class PurchaseVerify extends NetRequest {
 		super(commandId);
 
 		requestCmd = 67;
-		responseCmd = 68;
+		replyCmd = 68;
 	}
 
 	@Override

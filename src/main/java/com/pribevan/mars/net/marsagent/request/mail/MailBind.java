@@ -17,7 +17,7 @@ public class MailBind extends NetRequest
 	{
 		super(type);
 		this.cmdId = 129;
-		this.subCmdId = 1291;
+		this.replyCmd = 1291;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class MailStatus extends NetRequest
 	{
 		super(type);
 		this.cmdId = 130;
-		this.subCmdId = 1301;
+		this.replyCmd = 1301;
 	}
 
 	@Override

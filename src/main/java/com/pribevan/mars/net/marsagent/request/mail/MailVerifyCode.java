@@ -15,7 +15,7 @@ public class MailVerifyCode extends NetRequest
 	{
 		super(type);
 		this.cmdId = 129;
-		this.subCmdId = 1291;
+		this.replyCmd = 1291;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class CreateOrder extends NetRequest
 	{
 		super(type);
 		this.cmdId = 111;
-		this.subCmdId = 112;
+		this.replyCmd = 112;
 	}
 
 	@Override

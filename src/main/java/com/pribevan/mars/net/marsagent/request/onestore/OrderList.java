@@ -17,7 +17,7 @@ public class OrderList extends NetRequest
 	{
 		super(type);
 		this.cmdId = 111;
-		this.subCmdId = 112;
+		this.replyCmd = 112;
 	}
 
 	@Override

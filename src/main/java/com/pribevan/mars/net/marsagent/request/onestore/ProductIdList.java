@@ -20,7 +20,7 @@ public class ProductIdList extends NetRequest
 	{
 		super(type);
 		this.cmdId = 111;
-		this.subCmdId = 112;
+		this.replyCmd = 112;
 	}
 
 	@Override

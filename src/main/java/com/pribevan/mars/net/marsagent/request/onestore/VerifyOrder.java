@@ -18,7 +18,7 @@ public class VerifyOrder extends NetRequest
 	{
 		super(type);
 		this.cmdId = 111;
-		this.subCmdId = 112;
+		this.replyCmd = 112;
 	}
 
 	@Override
