@@ -6,7 +6,7 @@ import com.pribevan.mars.net.marsagent.AgentReplyHandler;
 import org.json.JSONException;
 
 /**
- * NetRequest under the name the login and bind commands use, with what their replies share.
+ * Base of the login and bind commands: NetRequest with what their replies share.
  */
 public abstract class MarsAgentCommand extends NetRequest {
     public MarsAgentCommand(int key) {

@@ -29,7 +29,7 @@ public abstract class NetRequest extends NetTaskHandlerBase {
     public String[] args = params;
     public String[] requestArgs = params;
 
-    /** Wire command id of the request (cmd, inherited, is the name group A uses). */
+    /** Wire command id of the request; some requests set the inherited cmd instead. */
     public int requestCmd;
     public int cmdId;
 
