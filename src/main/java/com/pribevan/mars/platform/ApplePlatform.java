@@ -93,7 +93,6 @@ public class ApplePlatform extends BasePlatform {
 			return false;
 
     	UjLog.LogInfo("ApplePlatform : do login");                
-        String[] params = (String[])args;
         
         String SIWAWebURL = UjTools.GetStringResource("SIWAWebURL");
         // An empty SIWAWebURL resource stops the login before the web view is opened.

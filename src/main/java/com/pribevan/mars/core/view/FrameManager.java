@@ -125,8 +125,7 @@ public abstract class FrameManager {
     }
 
     public FrameBase getCurrentFrame() {
-        FrameBase pFrame = frameMap.get(currentFrameId);
-        return pFrame;
+        return frameMap.get(currentFrameId);
     }
 
     public void removeFrame(int nFrameId) {
@@ -299,7 +298,7 @@ public abstract class FrameManager {
         int languageID = UjTools.GetSDKLanguage();
         UjTools.SetSDKLanguage(languageID, false);
 
-        boolean bIsCurrentFrame = nFrameId == currentFrameId ? true : false;
+        boolean bIsCurrentFrame = nFrameId == currentFrameId;
 
         if (pushToStack) {
             // Id 0 and the target itself are never pushed.

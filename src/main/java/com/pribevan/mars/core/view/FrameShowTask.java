@@ -26,8 +26,7 @@ class FrameShowTask implements Runnable {
 
     @Override
     public void run() {
-        Object SyncObject = PluginBase.Instance().GetSyncLock();
-        synchronized (SyncObject) {
+        synchronized (PluginBase.Instance().GetSyncLock()) {
             manager.doShowFrame(frameId, hidePrevious, destroyPrevious, pushToStack, args);
         }
     }
