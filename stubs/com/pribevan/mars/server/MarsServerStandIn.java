@@ -3,7 +3,7 @@
  * web API (/webapi) and the DSS file servers (/dss, DssHandler). Not the real servers: one small
  * JDK HTTP server on a loopback port, keeping accounts, sessions and the rest in memory and
  * answering from what it is sent, in the wire format of com.pribevan.mars.net.NetworkDefine (the
- * cipher is the SDK's own XteaCipher with NetworkDefine.MARS_SERVICE_KEY). It also serves
+ * cipher is the SDK's own XxteaCipher with NetworkDefine.MARS_SERVICE_KEY). It also serves
  * the plain terms and privacy pages its user-rule answer names (/pages/terms, /pages/privacy).
  *
  * Point the SDK at it: LoginMgr.SetServiceURL(url() + "/mars"),
@@ -25,7 +25,7 @@
 package com.pribevan.mars.server;
 
 import com.pribevan.mars.core.common.utils.Base64Kit;
-import com.pribevan.mars.core.common.utils.XteaCipher;
+import com.pribevan.mars.core.common.utils.XxteaCipher;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetworkDefine;
 import com.sun.net.httpserver.HttpExchange;
@@ -301,7 +301,7 @@ public class MarsServerStandIn {
             JSONObject svrcb = new JSONObject();
             for (JSONObject entry : call.entries) svrcb.put(String.valueOf(svrcb.length()), entry);
             String reply = new JSONObject().put("SVRCB", svrcb).toString();
-            send(exchange, 200, "text/plain", mars ? XteaCipher.encrypt(NetworkDefine.asciiJson(reply), NetworkDefine.MARS_SERVICE_KEY) : reply);
+            send(exchange, 200, "text/plain", mars ? XxteaCipher.encrypt(NetworkDefine.asciiJson(reply), NetworkDefine.MARS_SERVICE_KEY) : reply);
         } catch (JSONException | RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", "stand-in error: " + e);
@@ -334,7 +334,7 @@ public class MarsServerStandIn {
     static JSONObject decodeMars(String body) {
         String cipherText = form(body, NetworkDefine.MARS_REQUEST_PARAMETER);
         try {
-            return cipherText == null ? null : new JSONObject(XteaCipher.decrypt(cipherText, NetworkDefine.MARS_SERVICE_KEY));
+            return cipherText == null ? null : new JSONObject(XxteaCipher.decrypt(cipherText, NetworkDefine.MARS_SERVICE_KEY));
         } catch (JSONException e) {
             return null;
         }

@@ -14,7 +14,7 @@ import com.pribevan.mars.core.common.utils.DeviceIdProvider;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.common.utils.XteaCipher;
+import com.pribevan.mars.core.common.utils.XxteaCipher;
 import com.pribevan.mars.facebook.FacebookTokenStore;
 import com.pribevan.mars.mail.MailVerify;
 import com.pribevan.mars.mail.MoJoyMailVerify;
@@ -282,7 +282,7 @@ public class LoginMgr {
 		if (GetPlayerID() == null || GetPlayerID().equals("")) {
 			return "";
 		} else {
-			return MarsPrefs.Instance().getString("Mars_Password", "").equals("") ? MarsPrefs.Instance().getString("Mars_Password", "") : XteaCipher.decrypt(MarsPrefs.Instance().getString("Mars_Password", ""), GetPlayerID());
+			return MarsPrefs.Instance().getString("Mars_Password", "").equals("") ? MarsPrefs.Instance().getString("Mars_Password", "") : XxteaCipher.decrypt(MarsPrefs.Instance().getString("Mars_Password", ""), GetPlayerID());
 		}
 	}
 
@@ -299,10 +299,10 @@ public class LoginMgr {
 		} else if (InputPassword != null && (password == null || password.trim().length() == 0)) {
 			onClickPassword = InputPassword;
 			InputPassword = null;
-			MarsPrefs.Instance().setString("Mars_Password", XteaCipher.encrypt(onClickPassword, GetPlayerID()));
+			MarsPrefs.Instance().setString("Mars_Password", XxteaCipher.encrypt(onClickPassword, GetPlayerID()));
 		} else {
 			onClickPassword = password;
-			MarsPrefs.Instance().setString("Mars_Password", XteaCipher.encrypt(onClickPassword, GetPlayerID()));
+			MarsPrefs.Instance().setString("Mars_Password", XxteaCipher.encrypt(onClickPassword, GetPlayerID()));
 		}
 	}
 

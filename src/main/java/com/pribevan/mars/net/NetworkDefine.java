@@ -1,6 +1,6 @@
 package com.pribevan.mars.net;
 
-import com.pribevan.mars.core.common.utils.XteaCipher;
+import com.pribevan.mars.core.common.utils.XxteaCipher;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Mars service (AgentID.MarsAgent, URL_MARS_SERVICE):
  *   request:  HTTP POST, Content-Type "application/x-www-form-urlencoded; charset=UTF-8",
  *             body "data=" + URL-encoded(cipher text), where cipher text is the command JSON
- *             ({"cmd":int, "session":string, ["action":int], ...}) encrypted with XteaCipher
+ *             ({"cmd":int, "session":string, ["action":int], ...}) encrypted with XxteaCipher
  *             (XXTEA, key MARS_SERVICE_KEY) and written as Base64 without padding or
  *             line breaks (Base64Kit.Trimmed_Encode). The JSON text is plain ASCII (other
  *             characters as JSON unicode escapes), so the cipher's byte conversion is the same
@@ -63,7 +63,7 @@ public class NetworkDefine {
 
     /** The form body of a Mars service request for a command. */
     public static String Encode_Request(JSONObject command) {
-        String cipherText = XteaCipher.encrypt(asciiJson(command.toString()), MARS_SERVICE_KEY);
+        String cipherText = XxteaCipher.encrypt(asciiJson(command.toString()), MARS_SERVICE_KEY);
         try {
             return MARS_REQUEST_PARAMETER + "=" + URLEncoder.encode(cipherText, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -90,6 +90,6 @@ public class NetworkDefine {
         if (reply == null) {
             return "";
         }
-        return XteaCipher.decrypt(reply.trim(), MARS_SERVICE_KEY);
+        return XxteaCipher.decrypt(reply.trim(), MARS_SERVICE_KEY);
     }
 }

@@ -4,7 +4,7 @@ package com.pribevan.mars.core.common.utils;
  * Symmetric block cipher over 32-bit words. Bytes are packed little-endian, and the plaintext
  * length is appended as an extra word so padding can be stripped.
  */
-public class XteaCipher {
+public class XxteaCipher {
     private static int DELTA = 0x9e3779b9;
 
     private static int mix(int sum, int y, int z, int p, int e, int[] key) {
