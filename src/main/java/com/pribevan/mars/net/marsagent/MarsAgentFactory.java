@@ -21,13 +21,13 @@ import com.pribevan.mars.net.marsagent.cast.future.InventoryQuery;
 import com.pribevan.mars.net.marsagent.cast.future.ItemOrderQuery;
 import com.pribevan.mars.net.marsagent.cast.future.OrderConfirm;
 import com.pribevan.mars.net.marsagent.cast.future.OrderListRequest;
-import com.pribevan.mars.net.marsagent.cast.future.OrderListRequest2;
 import com.pribevan.mars.net.marsagent.cast.future.OrderStateQuery;
 import com.pribevan.mars.net.marsagent.cast.future.OrderVerify;
 import com.pribevan.mars.net.marsagent.cast.future.PartyTrackRequest;
 import com.pribevan.mars.net.marsagent.cast.future.ProductListQuery;
 import com.pribevan.mars.net.marsagent.cast.future.PurchaseReport;
 import com.pribevan.mars.net.marsagent.cast.future.PurchaseVerify;
+import com.pribevan.mars.net.marsagent.cast.future.UjOrderListRequest;
 import com.pribevan.mars.net.marsagent.cast.future.UjWebTokenRequest;
 import com.pribevan.mars.net.marsagent.cast.login.AccountLogin;
 import com.pribevan.mars.net.marsagent.cast.login.BindPlatform;
@@ -122,7 +122,7 @@ public class MarsAgentFactory extends RequestFactory {
             case 131: return new MailVerifyCode(type);
             case 132: return new MailBind(type);
             // purchases
-            case 12: return new OrderListRequest2(type);
+            case 12: return new UjOrderListRequest(type);
             case 15: return new UjWebTokenRequest(type);
             case 31: return new ProductListQuery(type);
             case 32: return new ItemOrderQuery(type);

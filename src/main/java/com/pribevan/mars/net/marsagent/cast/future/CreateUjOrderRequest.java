@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Creates an order with action 1 on command 67 (reply 68), the same command pair OrderListRequest2
+ * Creates an order with action 1 on command 67 (reply 68), the same command pair UjOrderListRequest
  * uses with action 5.
  */
 public class CreateUjOrderRequest extends NetRequest

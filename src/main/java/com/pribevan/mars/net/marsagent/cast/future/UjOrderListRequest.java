@@ -15,9 +15,9 @@ import org.json.JSONObject;
  * Asks for the order list with action 5 on command 67 (reply 68), the same pair
  * CreateUjOrderRequest uses with action 1.
  */
-public class OrderListRequest2 extends NetRequest
+public class UjOrderListRequest extends NetRequest
 {    
-    public OrderListRequest2(int _cmd)
+    public UjOrderListRequest(int _cmd)
     {
         super(_cmd);
         
@@ -47,7 +47,7 @@ public class OrderListRequest2 extends NetRequest
         }
         catch(JSONException e)
         {
-            UjLog.LogErr(OrderListRequest2.class.getSimpleName(), e);
+            UjLog.LogErr(UjOrderListRequest.class.getSimpleName(), e);
         }
         return encodeRequest(json);
     }
@@ -83,7 +83,7 @@ public class OrderListRequest2 extends NetRequest
         }
         catch(JSONException e)
         {
-            UjLog.LogErr(OrderListRequest2.class.getSimpleName(), e);
+            UjLog.LogErr(UjOrderListRequest.class.getSimpleName(), e);
         }
     }
     
