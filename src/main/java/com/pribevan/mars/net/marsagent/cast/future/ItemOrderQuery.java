@@ -92,7 +92,7 @@ public class ItemOrderQuery extends NetRequest {
 			int statusCode = Integer.parseInt(response.getString("status"));
 			String ujOrderId = "";
 			String productId = "";
-			String developerID = "";
+			String designId = "";
 			String obfuscatedProfileId = "";
 			String obfuscatedAccountId = "";
 
@@ -101,7 +101,7 @@ public class ItemOrderQuery extends NetRequest {
 				productId = response.getString("productId");
 				obfuscatedProfileId = response.getString("ObfuscatedProfileId");
                 obfuscatedAccountId= response.getString("ObfuscatedAccountId");
-				developerID= response.optString("designId", "");
+				designId= response.optString("designId", "");
 
 
 			} else {
@@ -113,7 +113,7 @@ public class ItemOrderQuery extends NetRequest {
 			}
 
 			// In this call the design id comes before the product id.
-			GooglePurchaseManager.getInstance().onVerifyResult(statusCode, ujOrderId, developerID, productId, obfuscatedProfileId, obfuscatedAccountId);
+			GooglePurchaseManager.getInstance().onVerifyResult(statusCode, ujOrderId, designId, productId, obfuscatedProfileId, obfuscatedAccountId);
 		}catch(JSONException e){
 			UjLog.LogErr(ItemOrderQuery.class.getSimpleName(), e);
 		}

@@ -82,7 +82,7 @@ public class OrderConfirm extends NetRequest {
 
 			String ujOrderId = "";
 			String productId = "";
-			String un3Offer = "";
+			String purchaseToken = "";
 			
 
 			if (statusCode == 0) {
@@ -90,10 +90,10 @@ public class OrderConfirm extends NetRequest {
 				// "".
 				productId = response.getString("productId");
 				ujOrderId = response.getString("ujOrderId");
-				un3Offer = response.optString("purchaseToken", "");
+				purchaseToken = response.optString("purchaseToken", "");
 			}
 			
-			GooglePurchaseManager.getInstance().onVerifyResult(statusCode, ujOrderId, productId, un3Offer, platformCode);
+			GooglePurchaseManager.getInstance().onVerifyResult(statusCode, ujOrderId, productId, purchaseToken, platformCode);
 		}catch(JSONException e){
 			// JSON errors still reach the manager, as status 41005.
 			notifyFailure(41005);
