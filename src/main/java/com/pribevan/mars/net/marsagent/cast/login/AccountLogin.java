@@ -121,10 +121,10 @@ public class AccountLogin extends MarsAgentCommand {
 
             if (login.GetActionAfterLogin() == LoginMgr.ActionAfterLogin.ACTION_ASK_MODIFY_MOBILEMAIL_PASSWORD) {
                 // The dialog finishes this login: Positive opens the password change (105), any
-                // other button reports the success (DeleteAccountDialogListener).
+                // other button reports the success (ModifyPasswordDialogListener).
                 login.SetActionAfterLogin(LoginMgr.ActionAfterLogin.ACTION_NONE);
                 UjMaterialAlertDialog.getInstance()
-                        .createAlert(UjTools.GetStringResource("title_modify_uj_password"), "", new DeleteAccountDialogListener())
+                        .createAlert(UjTools.GetStringResource("title_modify_uj_password"), "", new ModifyPasswordDialogListener())
                         .setPositiveButton(UjTools.GetStringResource("UjAlertDialogConfirm"))
                         .setNegativeButton(UjTools.GetStringResource("UjAlertDialogCancel"))
                         .show();

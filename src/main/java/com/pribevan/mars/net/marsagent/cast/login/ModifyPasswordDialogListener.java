@@ -6,7 +6,7 @@ import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.platform.MarsPlatform;
 import com.pribevan.mars.view.ViewController;
 
-class DeleteAccountDialogListener implements UjMaterialAlertDialog.AlertDialogEvent {
+class ModifyPasswordDialogListener implements UjMaterialAlertDialog.AlertDialogEvent {
     @Override
     public void onClickEvent(UjMaterialAlertDialog.ButtonType buttonTypeIn) {
         // Positive opens view 105. Any other button reports login success to the platform with the
