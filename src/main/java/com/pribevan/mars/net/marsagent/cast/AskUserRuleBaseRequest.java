@@ -7,6 +7,7 @@ import com.pribevan.mars.core.common.cast.MarsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.NetRequest;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.ViewController;
 
 import java.util.Arrays;
@@ -38,7 +39,7 @@ public class AskUserRuleBaseRequest extends NetRequest
 
         switch (UJConfirmAgreement.Instance().getAction()) {
             case ACTION_AGREEMENT_OPEN_USER_CENTER_PANEL:
-                ViewController.Instance().openPanel(111);
+                ViewController.Instance().openPanel(MarsViewManager.FRAME_USER_CENTER);
                 break;
             default:
                 LoginMgr.Instance().LoginByHashAccountId(LoginMgr.Instance().IsNewAccount());

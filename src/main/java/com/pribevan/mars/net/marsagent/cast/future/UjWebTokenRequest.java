@@ -6,6 +6,7 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.NetRequest;
 import com.pribevan.mars.platform.MarsPlatform;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.ViewMgr;
 
 import org.json.JSONException;
@@ -156,9 +157,9 @@ public class UjWebTokenRequest extends NetRequest
             		// Only when both setId and characterId are empty is the nickname also blanked.
             		// If either one is set, all three are passed.
             		if (setId.equals("") && characterId.equals(""))
-            			ViewMgr.Instance().showView(4, new Object[]{url, redirectNo, "", "", ""});
+            			ViewMgr.Instance().showView(MarsViewManager.FRAME_UJ_WEB, new Object[]{url, redirectNo, "", "", ""});
             		else
-            			ViewMgr.Instance().showView(4, new Object[]{url, redirectNo, setId, characterId, nickname});
+            			ViewMgr.Instance().showView(MarsViewManager.FRAME_UJ_WEB, new Object[]{url, redirectNo, setId, characterId, nickname});
 	            	break;
             		
             	case 1:

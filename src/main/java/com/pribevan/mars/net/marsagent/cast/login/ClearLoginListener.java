@@ -2,6 +2,7 @@ package com.pribevan.mars.net.marsagent.cast.login;
 
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.ViewController;
 
 /**
@@ -22,6 +23,6 @@ class ClearLoginListener implements UjMaterialAlertDialog.AlertDialogEvent {
         LoginMgr.Instance().ClearMarsInfoForLogin();
         ViewController.getInstance().closeAllViews();
         // reopen the mobile mail login view with the previous account
-        ViewController.getInstance().openViewWithArgs(102, new Object[]{account});
+        ViewController.getInstance().openViewWithArgs(MarsViewManager.FRAME_LOGIN_UJ_ACCOUNT, new Object[]{account});
     }
 }

@@ -4,6 +4,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.platform.MarsPlatform;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.ViewController;
 
 class ModifyPasswordDialogListener implements UjMaterialAlertDialog.AlertDialogEvent {
@@ -13,7 +14,7 @@ class ModifyPasswordDialogListener implements UjMaterialAlertDialog.AlertDialogE
         // access token, session and pass key.
         switch (buttonTypeIn) {
             case Positive: {
-                ViewController.getInstance().openView(105);
+                ViewController.getInstance().openView(MarsViewManager.FRAME_MODIFY_UJ_PASSWORD);
             }
             break;
             default:
