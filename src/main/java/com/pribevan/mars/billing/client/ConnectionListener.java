@@ -1,5 +1,6 @@
 package com.pribevan.mars.billing.client;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 
@@ -40,7 +41,7 @@ class ConnectionListener implements BillingClientStateListener {
         client.lastResult = result;
         // Response code 0 is BillingResponseCode.OK. Only then is connected set. A failed setup
         // leaves it unchanged.
-        if (result.getResponseCode() == 0) {
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             client.connected = true;
             client.logInfo("Billing setup successful");
             client.eventListener.onBillingSetupFinished(result);

@@ -1,5 +1,6 @@
 package com.pribevan.mars.billing.client;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -24,7 +25,7 @@ class ProductDetailsListener implements ProductDetailsResponseListener {
             queryTask.client.eventListener.onProductDetailsResponse(result, details);
 
             // Per-product debug logging happens only for an OK response.
-            if (result.getResponseCode() != 0) {
+            if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 return;
             }
 

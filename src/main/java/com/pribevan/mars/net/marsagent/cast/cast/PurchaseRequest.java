@@ -34,7 +34,7 @@ public class PurchaseRequest extends NetRequest
 		// HandleReply reads purchaseMode again, so buildRequest must run first.
 		purchaseMode = paramList[1];
 		// In "Update_And_Purchase" mode the product id and amount follow
-		if (purchaseMode.equals("Update_And_Purchase") == true)
+		if (purchaseMode.equals(PurchaseMgr.PURCHASE_MODE_UPDATE_AND_PURCHASE) == true)
 		{
 			productId = paramList[2];
 			// paramList[3] must be an integer string.
@@ -81,7 +81,7 @@ public class PurchaseRequest extends NetRequest
 			
 			// Product id and amount are passed on only in this mode. Otherwise they keep null and
 			// 0.
-			if (purchaseMode.equals("Update_And_Purchase") == true)
+			if (purchaseMode.equals(PurchaseMgr.PURCHASE_MODE_UPDATE_AND_PURCHASE) == true)
 				PurchaseMgr.Instance().OnUpdateAndPurchaseResult(status, erolabsCode,ecoin,productId,amount);
 			else
 				PurchaseMgr.Instance().OnPurchaseResult(status, erolabsCode, ecoin);

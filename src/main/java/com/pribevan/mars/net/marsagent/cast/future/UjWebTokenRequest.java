@@ -143,7 +143,7 @@ public class UjWebTokenRequest extends NetRequest
             url = url + showType;
             // The reply ID, game ID and player ID must all match the current login. The first
             // mismatch is logged and nothing is shown.
-            if(reply != 87){
+            if(reply != replyCmd){
             	UjLog.LogErr("NetworkDefine.UJWEB_BILLING_GETTOKEN_REPLY ID not match.");
             } else if(gameid.compareTo(LoginMgr.Instance().GetGameID()) != 0){
             	UjLog.LogErr("NetworkDefine.UJWEB_BILLING_GETTOKEN_REPLY GameID not match.ID1 = " + gameid + ", ID2 = " + LoginMgr.Instance().GetGameID());

@@ -71,7 +71,7 @@ public class MailAccountLogin extends MarsAgentCommand {
                 if(LoginMgr.Instance().IsLoginUI())
                     ViewController.getInstance().finishView(0, (String[])null);
                 // The dispatcher argument is "gameAccount,mailAccount", for example "uj01,mymail".
-                LoginMgr.Instance().RequestDispatcherSns(19, gameAccount + "," + mailAccount);
+                LoginMgr.Instance().RequestDispatcherSns(MobileMailResultNotifier.MOBILE_MAIL_PLATFORM_ID, gameAccount + "," + mailAccount);
             }
 
         } catch (JSONException e) {
