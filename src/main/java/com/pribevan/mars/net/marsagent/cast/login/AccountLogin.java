@@ -139,7 +139,7 @@ public class AccountLogin extends MarsAgentCommand {
             if (LoginMgr.ShowSuccessFrame) {
                 ViewController.getInstance().openView(MarsViewManager.FRAME_QUICK_ACCOUNT_INFO);
             } else if (login.IsLoginUI()) {
-                ViewController.getInstance().finishView(0, (String[]) null);
+                ViewController.getInstance().finishView(0, null);
             }
             runActionAfterLogin(login);
         } catch (JSONException e) {

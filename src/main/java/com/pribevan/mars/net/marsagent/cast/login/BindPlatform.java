@@ -76,7 +76,7 @@ public class BindPlatform extends MarsAgentCommand {
             // Example payload: player id "P1" and platform 3 send {"P1","3"}.
             MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_BIND_SUCCESS, new String[]{LoginMgr.Instance().GetPlayerID(), Integer.toString(platformId)});
             if(LoginMgr.Instance().IsLoginUI())
-                ViewController.getInstance().finishView(1, (String[])null);
+                ViewController.getInstance().finishView(1, null);
             UjLog.LogInfo("Platform "+ platformId + " Is Bind, need restart? " + needRestart);
         } catch (JSONException e) {
             UjLog.LogErr(BindPlatform.class.getSimpleName(), e);

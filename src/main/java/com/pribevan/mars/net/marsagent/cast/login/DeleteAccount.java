@@ -58,7 +58,7 @@ public class DeleteAccount extends MarsAgentCommand {
             LoginMgr.Instance().ClearMarsInfoForLogin();
 
 
-            ViewController.getInstance().finishView(0, (String[]) null);
+            ViewController.getInstance().finishView(0, null);
         } catch (JSONException e) {
             UjLog.LogErr(DeleteAccount.class.getSimpleName(), e);
         }

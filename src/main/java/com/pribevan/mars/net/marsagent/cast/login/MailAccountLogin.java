@@ -69,7 +69,7 @@ public class MailAccountLogin extends MarsAgentCommand {
                 LoginMgr.Instance().SetSysMobileMailAccount(mailAccount);
 
                 if(LoginMgr.Instance().IsLoginUI())
-                    ViewController.getInstance().finishView(0, (String[])null);
+                    ViewController.getInstance().finishView(0, null);
                 // The dispatcher argument is "gameAccount,mailAccount", for example "uj01,mymail".
                 LoginMgr.Instance().RequestDispatcherSns(MobileMailResultNotifier.MOBILE_MAIL_PLATFORM_ID, gameAccount + "," + mailAccount);
             }

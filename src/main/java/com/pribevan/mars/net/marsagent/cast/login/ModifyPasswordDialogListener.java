@@ -24,7 +24,7 @@ class ModifyPasswordDialogListener implements UjMaterialAlertDialog.AlertDialogE
                                 LoginMgr.Instance().GetLoginSession(),
                                 LoginMgr.Instance().GetPassKey()});
                 // The view is closed with code 0 only after the success message is sent.
-                ViewController.getInstance().finishView(0, (String[]) null);
+                ViewController.getInstance().finishView(0, null);
                 break;
         }
     }

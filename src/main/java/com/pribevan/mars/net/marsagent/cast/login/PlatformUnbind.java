@@ -49,7 +49,7 @@ public class PlatformUnbind extends MarsAgentCommand {
             LoginMgr.Instance().SetSysBindPlatformList(bindList);
             UjLog.LogInfo("Platform " + requestArgs[0] + " unbound, bind list " + bindList);
             if (LoginMgr.Instance().IsLoginUI()) {
-                ViewController.getInstance().finishView(1, (String[]) null);
+                ViewController.getInstance().finishView(1, null);
             }
         } catch (JSONException e) {
             UjLog.LogErr(PlatformUnbind.class.getSimpleName(), e);
