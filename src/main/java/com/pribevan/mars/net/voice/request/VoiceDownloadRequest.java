@@ -22,9 +22,8 @@ public class VoiceDownloadRequest extends com.pribevan.mars.core.net.NetRequest
     public String getRequestPath() {
         // args[0] is the file URL, kept in serverUrl. This returns null, so no path is built here
         // and later steps rely on serverUrl.
-        String[] data = args;
-        UjLog.LogInfo("VoiceDownloadHandler arg [0] = " + data[0]);
-        serverUrl = data[0];
+        UjLog.LogInfo("VoiceDownloadHandler arg [0] = " + args[0]);
+        serverUrl = args[0];
         return null;
     }
 

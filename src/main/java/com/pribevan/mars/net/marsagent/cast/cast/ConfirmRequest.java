@@ -25,11 +25,10 @@ public class ConfirmRequest extends NetRequest
 	@Override
 	public String buildRequest()
 	{
-		String[] paramList = params;
-		String token = paramList[0];
-		String serverId = paramList[1];
-		String characterId = paramList[2];
-		String characterName = paramList[3];
+		String token = params[0];
+		String serverId = params[1];
+		String characterId = params[2];
+		String characterName = params[3];
 		
 		JSONObject json = new JSONObject();
 		try 

@@ -25,10 +25,9 @@ public class CountRequest extends NetRequest
 	@Override
 	public String buildRequest()
 	{
-		String[] paramList = params;
-		String serverId = paramList[0];
-		String characterId = paramList[1];
-		String characterName = paramList[2];
+		String serverId = params[0];
+		String characterId = params[1];
+		String characterName = params[2];
 		
 		JSONObject json = new JSONObject();
 		try 

@@ -30,13 +30,12 @@ public class DesignPurchaseRequest extends NetRequest
 	@Override
 	public String buildRequest()
 	{
-		String[] paramList = params;
-		designId = paramList[0];
-		String token = paramList[1];
-		String serverId = paramList[2];
-		String characterId = paramList[3];
-		String characterName = paramList[4];
-		String userId = paramList[5];
+		designId = params[0];
+		String token = params[1];
+		String serverId = params[2];
+		String characterId = params[3];
+		String characterName = params[4];
+		String userId = params[5];
 			
 		JSONObject json = new JSONObject();
 		try 

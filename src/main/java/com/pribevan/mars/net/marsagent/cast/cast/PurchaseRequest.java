@@ -29,16 +29,15 @@ public class PurchaseRequest extends NetRequest
 	@Override
 	public String buildRequest()
 	{
-		String[] paramList = params;
-		String token = paramList[0];
+		String token = params[0];
 		// HandleReply reads purchaseMode again, so buildRequest must run first.
-		purchaseMode = paramList[1];
+		purchaseMode = params[1];
 		// In "Update_And_Purchase" mode the product id and amount follow
 		if (purchaseMode.equals(PurchaseMgr.PURCHASE_MODE_UPDATE_AND_PURCHASE) == true)
 		{
-			productId = paramList[2];
-			// paramList[3] must be an integer string.
-			amount = Integer.parseInt(paramList[3]);
+			productId = params[2];
+			// params[3] must be an integer string.
+			amount = Integer.parseInt(params[3]);
 		}
 			
 		JSONObject json = new JSONObject();

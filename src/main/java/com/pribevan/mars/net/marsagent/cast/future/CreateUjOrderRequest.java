@@ -26,14 +26,13 @@ public class CreateUjOrderRequest extends NetRequest
     public String buildRequest()
     {
         // Create JSON string
-        String[] pas = params;
         // params needs at least five entries in this order; a shorter array throws before any JSON
         // is built.
-        String prodId = pas[0];
-        String serverId = pas[1];
-        String id = pas[2];
-        String nickName = pas[3];
-        String leftCoin = pas[4];
+        String prodId = params[0];
+        String serverId = params[1];
+        String id = params[2];
+        String nickName = params[3];
+        String leftCoin = params[4];
         
         JSONObject json = new JSONObject();
         try

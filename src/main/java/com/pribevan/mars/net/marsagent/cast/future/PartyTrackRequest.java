@@ -28,14 +28,13 @@ public class PartyTrackRequest extends NetRequest
     public String buildRequest()
     {
         // Create JSON string
-        String[] pas = params;
         // params needs at least five entries: token, order ID, c_status, server ID and character
         // ID, in that order.
-        String token = pas[0];
-        String uj_order_id = pas[1];
-        String c_status = pas[2];
-        String serverId = pas[3];
-        String characterId = pas[4];
+        String token = params[0];
+        String uj_order_id = params[1];
+        String c_status = params[2];
+        String serverId = params[3];
+        String characterId = params[4];
 
         String session = LoginMgr.Instance().GetLoginSession();
 

@@ -29,11 +29,10 @@ public class UjOrderListRequest extends NetRequest
     public String buildRequest()
     {
         // Create JSON string
-        String[] pas = params;
         // params needs at least three entries: server ID, character ID and name.
-        String sid = pas[0];
-        String id = pas[1];
-        String nickName = pas[2];
+        String sid = params[0];
+        String id = params[1];
+        String nickName = params[2];
         
         JSONObject json = new JSONObject();
         try

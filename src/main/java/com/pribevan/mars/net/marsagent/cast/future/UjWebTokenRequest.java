@@ -41,29 +41,28 @@ public class UjWebTokenRequest extends NetRequest
     public String buildRequest()
     {
         // Create JSON string
-        String[] pas = params;
         // params needs at least eight entries. Ten adds item ID and type, and eleven adds the
         // country code.
-        String nickname = pas[0];
-        String deviceType = pas[1];
-        String setID = pas[2];
-        String language = pas[3];
-        String ctype = pas[4];
-        String redirectno = pas[5];
-        String characterID = pas[6];
-        String sendMsgMethod = pas[7];
+        String nickname = params[0];
+        String deviceType = params[1];
+        String setID = params[2];
+        String language = params[3];
+        String ctype = params[4];
+        String redirectno = params[5];
+        String characterID = params[6];
+        String sendMsgMethod = params[7];
         String itemID = "";
         String itemtype = "";
-        // The item fields are read only as a pair; with exactly nine entries, pas[8] is ignored
+        // The item fields are read only as a pair; with exactly nine entries, params[8] is ignored
         // and both stay "".
-        if (pas.length >= 10)
+        if (params.length >= 10)
         {
-	        itemID = pas[8];
-	        itemtype = pas[9];
+	        itemID = params[8];
+	        itemtype = params[9];
         }
         String countrycode = "";        
         if (this.params.length >= 11)
-        	countrycode = pas[10];
+        	countrycode = params[10];
         
         // Copy data for internal
         UjWebTokenRequest.redirectNo = redirectno;

@@ -25,9 +25,8 @@ public class MailBindRequest extends NetRequest
     @Override
     public String buildRequest()
     {
-    	String[] pas = params;
     	// params must hold at least one entry, the verify code.
-    	String verifyCode = pas[0];
+    	String verifyCode = params[0];
         
         JSONObject json = new JSONObject();
         try

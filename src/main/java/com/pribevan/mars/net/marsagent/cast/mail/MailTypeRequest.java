@@ -29,9 +29,8 @@ public class MailTypeRequest extends NetRequest
     @Override
     public String buildRequest()
     {
-    	String[] pas = params;
     	// params must hold at least one entry, the type.
-    	String type = pas[0];
+    	String type = params[0];
         
         JSONObject json = new JSONObject();
         try

@@ -26,8 +26,7 @@ public class MailVerifyRequest extends NetRequest
     @Override
     public String buildRequest()
     {
-    	String[] pas = params;
-    	String mail = pas[0];
+    	String mail = params[0];
         
         JSONObject json = new JSONObject();
         try
