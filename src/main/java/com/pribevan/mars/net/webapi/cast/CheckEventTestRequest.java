@@ -19,8 +19,8 @@ import org.json.JSONObject;
 public class CheckEventTestRequest extends NetRequest {
 
 	/** Constructor*/
-	public CheckEventTestRequest(int timeOut) {
-		super(timeOut);
+	public CheckEventTestRequest(int type) {
+		super(type);
 	}
 
 	/**

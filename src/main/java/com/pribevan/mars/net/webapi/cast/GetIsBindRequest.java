@@ -24,8 +24,8 @@ public class GetIsBindRequest extends NetRequest {
 	String playerId = null;
 
 	/** 建構 GetIsBindRequest*/
-	public GetIsBindRequest(int timeOut) {
-		super(timeOut);
+	public GetIsBindRequest(int type) {
+		super(type);
 	}
 
 	/** 將 request 送出前的加密字串處理*/

@@ -24,8 +24,8 @@ public class GetNicknameRequest extends NetRequest {
 	String playerId = null;
 
 	/** 建構 GetNicknameRequest*/
-	public GetNicknameRequest(int timeOut) {
-		super(timeOut);
+	public GetNicknameRequest(int type) {
+		super(type);
 	}
 
 	/** 將 request 送出前的加密字串處理*/

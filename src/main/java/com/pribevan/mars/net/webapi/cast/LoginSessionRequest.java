@@ -27,8 +27,8 @@ public class LoginSessionRequest extends NetRequest {
 	String loginTime = null;
 
 	/** 建構 LoginSessionRequest*/
-	public LoginSessionRequest(int socketTimeOut) {
-		super(socketTimeOut);
+	public LoginSessionRequest(int type) {
+		super(type);
 	}
 
 	/**

@@ -19,8 +19,8 @@ public class SendProtocolRequest extends NetRequest {
 
 	private int cmd;
 
-	public SendProtocolRequest(int timeOut, int cmd) {
-		super(timeOut);
+	public SendProtocolRequest(int type, int cmd) {
+		super(type);
 		this.requestCmd = cmd;
 	}
 

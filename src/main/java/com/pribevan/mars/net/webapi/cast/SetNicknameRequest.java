@@ -23,8 +23,8 @@ public class SetNicknameRequest extends NetRequest {
 	String playerId = null;
 
 	/** 建構 SetNicknameRequest*/
-	public SetNicknameRequest(int timeOut) {
-		super(timeOut);
+	public SetNicknameRequest(int type) {
+		super(type);
 	}
 
 	/**

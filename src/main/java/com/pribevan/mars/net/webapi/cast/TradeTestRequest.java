@@ -20,8 +20,8 @@ import org.json.JSONObject;
 public class TradeTestRequest extends NetRequest {
 
 	/** 建構 TradeTestRequest*/
-	public TradeTestRequest(int timeOut) {
-		super(timeOut);
+	public TradeTestRequest(int type) {
+		super(type);
 	}
 
 	/**
