@@ -17,8 +17,6 @@ import org.json.JSONObject;
  */
 public class SendProtocolRequest extends NetRequest {
 
-	private int cmd;
-
 	public SendProtocolRequest(int type, int cmd) {
 		super(type);
 		this.requestCmd = cmd;
