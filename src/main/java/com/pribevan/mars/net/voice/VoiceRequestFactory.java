@@ -11,25 +11,25 @@ import com.pribevan.mars.net.voice.request.VoiceDownloadRequest;
  */
 public class VoiceRequestFactory extends RequestFactory
 {
-    public  VoiceRequestFactory(String separatorAction)
+    public  VoiceRequestFactory(String key)
     {
-        super(separatorAction);
+        super(key);
     }
 
     @Override
     public NetRequest createRequest(int cmd)
     {
-        NetRequest net_ = null;
+        NetRequest request = null;
 
         switch (cmd) {
             case 1:
                 // Command 1 becomes a download request with action 1004 and shows a progress
                 // message while it runs.
-                net_ = new VoiceDownloadRequest(1004);
-                net_.showProgress(UjTools.GetStringResource("VoiceDownload"));
+                request = new VoiceDownloadRequest(1004);
+                request.showProgress(UjTools.GetStringResource("VoiceDownload"));
                 break;
         }
-        return net_;
+        return request;
     }
 
     @Override
