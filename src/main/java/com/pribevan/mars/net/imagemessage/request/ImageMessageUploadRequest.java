@@ -42,8 +42,8 @@ public class ImageMessageUploadRequest extends NetRequest {
             jsonObject = jsonObject.getJSONObject("SVRCB").getJSONObject("0");
             // Only the first reply, under key "0", is read. A non-numeric status throws
             // NumberFormatException.
-            int uploadR = Integer.parseInt(jsonObject.getString("status"));
-            if (uploadR == 0)
+            int status = Integer.parseInt(jsonObject.getString("status"));
+            if (status == 0)
             {
                 String downloadKey = jsonObject.getString(downloadKeyName);
                 UjLog.LogInfo(downloadKey);

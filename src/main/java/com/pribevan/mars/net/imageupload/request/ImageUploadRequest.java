@@ -41,8 +41,8 @@ public class ImageUploadRequest extends NetRequest {
             JSONObject jsonObject = new JSONObject(response);
             jsonObject = jsonObject.getJSONObject("SVRCB").getJSONObject("0");
             // Only the first reply, under key "0", is read. The status string must be numeric.
-            int uploadR = Integer.parseInt(jsonObject.getString("status"));
-            if (uploadR == 0)
+            int status = Integer.parseInt(jsonObject.getString("status"));
+            if (status == 0)
             {
                 String downloadKey = jsonObject.getString(downloadKeyName);
                 // Only the download key is reported; no local file is touched.

@@ -81,8 +81,8 @@ public class VoiceUploadRequest extends NetRequest {
 
             // A non-numeric status throws NumberFormatException, which the JSONException handler
             // does not catch.
-            int uploadR = Integer.parseInt(jsonObject.getString("status"));
-            if (uploadR == 0)
+            int status = Integer.parseInt(jsonObject.getString("status"));
+            if (status == 0)
             {
                 String downloadKey = jsonObject.getString(downloadKeyName);
                 DSSManager.Instance().currentDownloadKey = downloadKey;
