@@ -40,11 +40,9 @@ public class DeleteAccount extends MarsAgentCommand {
                     // Status and phase both arrive as strings, so each is read with getString and
                     // then parsed.
                     int phase = Integer.parseInt(replyData.getString("phase"));
-                    final int status_final = status;
-                    final int phase_final = phase;
-                    DeleteAccountFailedListener listener = new DeleteAccountFailedListener(this, status_final, phase_final);
+                    DeleteAccountFailedListener listener = new DeleteAccountFailedListener(this, status, phase);
                     // Example: status 3 with phase 2 gives "<delete_account_failed text>(3)-2".
-                    String message = String.format("%s(%s)-%s", UjTools.GetStringResource("delete_account_failed"), String.valueOf(status_final), String.valueOf(phase_final));
+                    String message = String.format("%s(%s)-%s", UjTools.GetStringResource("delete_account_failed"), String.valueOf(status), String.valueOf(phase));
                     UjMaterialAlertDialog.getInstance().createOnlyConfirmDialog("", message, listener).show();
                 }else{
                     AgentReplyHandler.handleFailedReply(replyData);
