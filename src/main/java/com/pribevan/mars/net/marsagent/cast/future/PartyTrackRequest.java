@@ -5,14 +5,14 @@ import android.os.Bundle;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.net.NetRequest;
-import com.pribevan.mars.facebook.FacebookMgr;
+import com.pribevan.mars.facebook.FacebookManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Sends action 25 on command 113 (reply 1131). On success it logs an initiated-checkout event
- * through FacebookMgr.
+ * through FacebookManager.
  */
 public class PartyTrackRequest extends NetRequest
 {
@@ -97,7 +97,7 @@ public class PartyTrackRequest extends NetRequest
 	            parameters.putInt("fb_num_items", 1);
 	            parameters.putInt("fb_payment_info_available", 1);
 	            parameters.putString("fb_currency", "TWD");
-	            FacebookMgr.getInstance().logEvent("fb_mobile_initiated_checkout", parameters);
+	            FacebookManager.getInstance().logEvent("fb_mobile_initiated_checkout", parameters);
             }
         }
         catch(JSONException e)
