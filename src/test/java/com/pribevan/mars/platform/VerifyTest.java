@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
  * channels 11, 12, 14 and 15 → the game's Callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VerifyJobsTest {
+public class VerifyTest {
     private static final String NUMBER = "+819012345678";
     private MarsTestGame game;
     private MarsServerStandIn server;

@@ -38,9 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** LoginMgr's login and account jobs as the game calls them, against the Mars server stand-in. */
+/** LoginMgr's logins and account actions as the game calls them, against the Mars server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
     private MarsTestGame game;
     private MarsServerStandIn server;
     private LoginMgr login;

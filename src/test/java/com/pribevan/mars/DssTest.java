@@ -43,7 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Voice record, upload, download and play, and image uploads, as the game runs them against the DSS stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class DssJobsTest {
+public class DssTest {
     private MarsServerStandIn server;
     private MarsTestGame game;
     private Activity activity;

@@ -45,12 +45,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The sign-in platforms' jobs as the game calls them: LoginMgr → PlatformMgr → the platform's
+ * The sign-in platforms as the game calls them: LoginMgr → PlatformMgr → the platform's
  * sign-in (stand-ins for Google, Facebook and Twitter; the web pages for Apple) → the Mars server
  * stand-in → the stored bind list → the game's Callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SignInJobsTest {
+public class SignInTest {
     /** twitter4j reads its authorize page address from its process-wide configuration, made at first use. */
     private static TwitterStandIn twitter;
     private MarsTestGame game;

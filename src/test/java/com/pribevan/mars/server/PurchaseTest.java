@@ -34,9 +34,9 @@ import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The purchase jobs as the game runs them, against the Mars server and billing stand-ins. */
+/** Purchases as the game runs them, against the Mars server and billing stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseJobsTest {
+public class PurchaseTest {
     MarsTestGame game;
     MarsServerStandIn server;
 
