@@ -8,7 +8,6 @@ import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.platform.TelephoneVerifyPlatform;
 import com.pribevan.mars.view.MarsViewManager;
-import com.pribevan.mars.view.ViewManager;
 import com.pribevan.mars.view.frame.login.VerifyCodeFrameView;
 
 import org.json.JSONException;
@@ -343,9 +342,9 @@ public class TelephoneVerify {
 		}
 		if (GetVerifyCodeExpiryTime() > 0) {
 			VerifyCodeFrameView.codeType = VerifyCodeFrameView.VerifyCodeType.Phone;
-			ViewManager.Instance().ShowFrame(MarsViewManager.FRAME_VERIFY_CODE);
+			MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_VERIFY_CODE, null);
 		} else {
-			ViewManager.Instance().ShowFrame(TelephoneVerifyPlatform.FRAME_TELEPHONE_ENTRY);
+			MarsViewManager.Instance().openFrame(TelephoneVerifyPlatform.FRAME_TELEPHONE_ENTRY, null);
 		}
 	}
 

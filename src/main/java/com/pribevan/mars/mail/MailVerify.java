@@ -10,7 +10,6 @@ import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.platform.MailVerifyPlatform;
 import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.frame.login.VerifyCodeFrameView;
-import com.pribevan.mars.view.ViewManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -323,9 +322,9 @@ public class MailVerify implements MailVerifyContract {
             case 4:
                 // Closes frame 127 if it is on screen, so it does not stay open once sending is
                 // locked.
-                if (ViewManager.Instance().IsShowing() && ViewManager.Instance().GetCurrentFrameId() == MarsViewManager.FRAME_EMAIL_VERIFY)
+                if (MarsViewManager.Instance().isShowing() && MarsViewManager.Instance().getCurrentFrameId() == MarsViewManager.FRAME_EMAIL_VERIFY)
                 {
-                    ViewManager.Instance().CloseFrame();
+                    MarsViewManager.Instance().closeCurrentFrame();
                 }
                 if(Callback != null){
                     Callback.onLocked();
@@ -333,9 +332,9 @@ public class MailVerify implements MailVerifyContract {
                 msg_key = "email_verify_day_locked";
                 break;
             case 7:
-                if (ViewManager.Instance().IsShowing() && ViewManager.Instance().GetCurrentFrameId() == MarsViewManager.FRAME_EMAIL_VERIFY)
+                if (MarsViewManager.Instance().isShowing() && MarsViewManager.Instance().getCurrentFrameId() == MarsViewManager.FRAME_EMAIL_VERIFY)
                 {
-                    ViewManager.Instance().CloseFrame();
+                    MarsViewManager.Instance().closeCurrentFrame();
                 }
                 if(Callback != null){
                     Callback.onLocked();
@@ -456,11 +455,11 @@ public class MailVerify implements MailVerifyContract {
             if (this.GetVerifyCodeExpiryTime() > 0)
             {
                 VerifyCodeFrameView.codeType = VerifyCodeFrameView.VerifyCodeType.Email;
-                ViewManager.Instance().ShowFrame(MarsViewManager.FRAME_VERIFY_CODE);
+                MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_VERIFY_CODE, null);
             }
             else
             {
-                ViewManager.Instance().ShowFrame(MarsViewManager.FRAME_EMAIL_VERIFY);
+                MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_EMAIL_VERIFY, null);
             }
         }
     }
@@ -469,7 +468,7 @@ public class MailVerify implements MailVerifyContract {
      */
     public void ShowVerifyMailWeb()
     {
-        ViewManager.Instance().ShowFrame(MarsViewManager.FRAME_EMAIL_VERIFY);
+        MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_EMAIL_VERIFY, null);
     }
     public void TestServerMailContent()
     {

@@ -9,7 +9,6 @@ import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.platform.MoJoyPlatform;
 import com.pribevan.mars.view.MarsViewManager;
-import com.pribevan.mars.view.ViewManager;
 import com.pribevan.mars.view.frame.login.VerifyCodeFrameView;
 
 import org.json.JSONException;
@@ -291,9 +290,9 @@ public class MoJoyMailVerify implements MailVerifyContract {
                 break;
             case 4:
             case 7:
-                if (ViewManager.Instance().IsShowing() && ViewManager.Instance().GetCurrentFrameId() == MoJoyPlatform.FRAME_MOJOY_EMAIL_VERIFY)
+                if (MarsViewManager.Instance().isShowing() && MarsViewManager.Instance().getCurrentFrameId() == MoJoyPlatform.FRAME_MOJOY_EMAIL_VERIFY)
                 {
-                    ViewManager.Instance().CloseFrame();
+                    MarsViewManager.Instance().closeCurrentFrame();
                 }
                 if (verifyCallback() != null)
                     verifyCallback().onLocked();
@@ -367,11 +366,11 @@ public class MoJoyMailVerify implements MailVerifyContract {
         if (GetVerifyCodeExpiryTime() > 0)
         {
             VerifyCodeFrameView.codeType = VerifyCodeFrameView.VerifyCodeType.MoJoy;
-            ViewManager.Instance().ShowFrame(MarsViewManager.FRAME_VERIFY_CODE);
+            MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_VERIFY_CODE, null);
         }
         else
         {
-            ViewManager.Instance().ShowFrame(MoJoyPlatform.FRAME_MOJOY_EMAIL_VERIFY);
+            MarsViewManager.Instance().openFrame(MoJoyPlatform.FRAME_MOJOY_EMAIL_VERIFY, null);
         }
     }
 

@@ -4,7 +4,6 @@ import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.platform.TwitterPlatform;
 import com.pribevan.mars.view.MarsViewManager;
-import com.pribevan.mars.view.ViewManager;
 
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
@@ -36,7 +35,7 @@ class TwitterRequestTokenTask implements Runnable {
 			// Stored before the URL is shown, so verifyLogin can proceed once the user returns. On
 			// failure the previous value stays, and the player and the game are told.
 			owner.requestToken = twitter.getOAuthRequestToken(callbackURL);
-			ViewManager.getInstance().sendCommand(MarsViewManager.FRAME_TWITTER_SIGN_IN, new Object[] { owner.requestToken.getAuthenticationURL() });
+			MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_TWITTER_SIGN_IN, new Object[] { owner.requestToken.getAuthenticationURL() });
 		} catch (TwitterException e) {
 			e.printStackTrace();
 			UjTools.SafeToast(UjTools.GetStringResource("SNSTokenVerifyFailed1") + "RAT" + e.getErrorCode() + UjTools.GetStringResource("SNSTokenVerifyFailed2"));

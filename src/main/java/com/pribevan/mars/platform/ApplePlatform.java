@@ -5,7 +5,6 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.view.MarsViewManager;
-import com.pribevan.mars.view.ViewManager;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -101,7 +100,7 @@ public class ApplePlatform extends BasePlatform {
         	return false;
         }
 
-        ViewManager.getInstance().sendCommand( MarsViewManager.FRAME_APPLE_SIGN_IN, new Object[]{SIWAWebURL} );        
+        MarsViewManager.Instance().openFrame( MarsViewManager.FRAME_APPLE_SIGN_IN, new Object[]{SIWAWebURL} );        
         return true;
     }
     

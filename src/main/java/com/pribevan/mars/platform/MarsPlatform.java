@@ -12,7 +12,6 @@ import com.pribevan.mars.core.fanpage.FanPageManager;
 import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.view.MarsViewManager;
-import com.pribevan.mars.view.ViewController;
 
 import java.util.List;
 
@@ -210,7 +209,7 @@ public class MarsPlatform {
 	 * privacy page when showPrivacy is set. An empty URL uses the setting for the SDK language.
 	 */
 	public static void OpenReadmePanel(boolean showRule, boolean showPrivacy, String ruleUrl, String privacyUrl) {
-		ViewController.getInstance().openViewWithArgs(MarsViewManager.FRAME_README,
+		MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_README,
 				new Object[] { Boolean.valueOf(showRule), Boolean.valueOf(showPrivacy), ruleUrl, privacyUrl });
 	}
 
@@ -223,7 +222,7 @@ public class MarsPlatform {
 		if (UjTools.IsAskUserRuleEnabled()) {
 			NetAgent.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 40, null);
 		} else {
-			ViewController.Instance().openPanel(MarsViewManager.FRAME_USER_CENTER);
+			MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_USER_CENTER, null);
 		}
 	}
 
@@ -232,7 +231,7 @@ public class MarsPlatform {
 	 */
 	public static void OpenURL(String url, boolean fullScreen, String title) {
 		String layout = fullScreen ? "view_webview_fullscreen" : "view_webview_embedded";
-		ViewController.getInstance().openViewWithArgs(MarsViewManager.FRAME_WEB_VIEW, new Object[] { url, title, layout });
+		MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_WEB_VIEW, new Object[] { url, title, layout });
 	}
 
 	public static void OpenNewsPanel() {

@@ -7,7 +7,6 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.view.MarsViewManager;
-import com.pribevan.mars.view.ViewMgr;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -51,43 +50,43 @@ public class PribevanPlatform extends BasePlatform
 
 	public static void CloseAllPanell()
 	{
-		ViewMgr.Instance().sendMessage(0, (String[]) null);
+		MarsViewManager.Instance().postMessage(0, null);
 	}
 	
 	///重新登入UJ登入介面
 	public static void OpenFirstLoginPanel()
 	{
-		ViewMgr.Instance().showPanel(MarsViewManager.FRAME_LOGIN_OPTIONS);
+		MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_LOGIN_OPTIONS, null);
 	}
 	
 	public static void OpenLoginUJAccountPanel()
 	{
-		ViewMgr.Instance().showPanel(MarsViewManager.FRAME_LOGIN_UJ_ACCOUNT);
+		MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_LOGIN_UJ_ACCOUNT, null);
 	}
 	
 	public static void OpenCreateUJAccountPanel()
 	{
-		ViewMgr.Instance().showPanel(MarsViewManager.FRAME_CREATE_UJ_ACCOUNT);
+		MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_CREATE_UJ_ACCOUNT, null);
 	}
 	
 	public static void OpenGetBackPanel()
 	{
-		ViewMgr.Instance().showPanel(MarsViewManager.FRAME_GET_BACK);
+		MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_GET_BACK, null);
 	}
 	
 	public static void OpenForgotWebview()
 	{
-		ViewMgr.Instance().showPanel(MarsViewManager.FRAME_FORGOT_PASSWORD_WEB);
+		MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_FORGOT_PASSWORD_WEB, null);
 	}
 	
 	public static void OpenDevLoginPanel()
 	{
-		ViewMgr.Instance().showPanel(MarsViewManager.FRAME_DEV_LOGIN);
+		MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_DEV_LOGIN, null);
 	}
 	
 	public static void OpenModifyUJPasswordPanel()
 	{
-		ViewMgr.Instance().showPanel(MarsViewManager.FRAME_MODIFY_UJ_PASSWORD);
+		MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_MODIFY_UJ_PASSWORD, null);
 	}
 	
 	public static void StartUJWeb( String accountName, String accountId, String userToken, String extendParam )

@@ -30,9 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The SDK's one frame manager. Every other manager name (FrameMgr, FrameViewManager, ViewMgr,
- * ViewManager, ViewController, view.FrameManager) reaches this singleton. Frame id 0 stands for
- * "no frame": opening it closes the SDK UI.
+ * The SDK's one frame manager. Frame id 0 stands for "no frame": opening it closes the SDK UI.
  */
 public class MarsViewManager extends FrameManager {
     public static final int FRAME_NONE = 0;

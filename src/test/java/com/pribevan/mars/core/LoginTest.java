@@ -25,6 +25,7 @@ import com.pribevan.mars.net.NetAgent;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.server.MarsServerStandIn;
 import com.pribevan.mars.server.MarsServerStandIn.Account;
+import com.pribevan.mars.view.MarsViewManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -206,7 +207,7 @@ public class LoginTest {
     public void resetAccountDeletesItOnTheServerAndClearsTheDevice() {
         login.LoginByOneClick();
         Account account = loggedIn();
-        com.pribevan.mars.view.FrameManager.instance().showFrame(121);
+        MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_ACCOUNT_MANAGEMENT, null);
         game.idle();
         RecyclerView menu = game.view("list_menu");
         game.clickRow("list_menu", menu.getAdapter().getItemCount() - 1);

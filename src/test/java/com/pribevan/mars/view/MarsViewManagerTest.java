@@ -28,7 +28,7 @@ public class MarsViewManagerTest {
         PribevanPlatform.OpenFirstLoginPanel();
         game.idle();
         assertEquals(View.INVISIBLE, game.view("btnTitleBarBack").getVisibility());
-        ViewController.getInstance().doAction(102, new Object[]{"carol@example.com"});
+        MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_LOGIN_UJ_ACCOUNT, new Object[]{"carol@example.com"});
         PribevanPlatform.OpenGetBackPanel();
         game.idle();
         assertEquals(View.VISIBLE, game.view("btnTitleBarBack").getVisibility());
@@ -78,7 +78,7 @@ public class MarsViewManagerTest {
     @Test
     public void aRotatedFrameIsBuiltAgainWithItsArgsInItsPlace() {
         PribevanPlatform.OpenFirstLoginPanel();
-        ViewController.getInstance().doAction(102, new Object[]{"carol@example.com"});
+        MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_LOGIN_UJ_ACCOUNT, new Object[]{"carol@example.com"});
         game.idle();
         FrameBase before = game.frame();
         View root = before.getView();

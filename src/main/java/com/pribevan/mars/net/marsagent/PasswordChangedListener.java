@@ -6,7 +6,6 @@ import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.platform.MarsPlatform;
 import com.pribevan.mars.platform.MobileMailPlatform;
 import com.pribevan.mars.view.MarsViewManager;
-import com.pribevan.mars.view.ViewController;
 
 class PasswordChangedListener implements UjMaterialAlertDialog.AlertDialogEvent {
     final String account;
@@ -27,14 +26,14 @@ class PasswordChangedListener implements UjMaterialAlertDialog.AlertDialogEvent 
             // comes from.
             fixAccount = LoginMgr.Instance().GetMobileMailAccount(); //避免下一行執行時會清除掉account
             LoginMgr.Instance().ClearMarsInfoForLogin();
-            ViewController.Instance().closeAll();
-            ViewController.Instance().doAction(MarsViewManager.FRAME_LOGIN_UJ_ACCOUNT, new Object[]{fixAccount});
+            MarsViewManager.Instance().closeAllFrames();
+            MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_LOGIN_UJ_ACCOUNT, new Object[]{fixAccount});
         } else {
             //playerID 維持是登出時的帳戶為登入
             String playerID = LoginMgr.Instance().GetPlayerID(); //避免下一行執行時會清除掉account
             LoginMgr.Instance().ClearMarsInfoForLogin();
-            ViewController.Instance().closeAll();
-            ViewController.Instance().doAction(MarsViewManager.FRAME_PLAYER_LOGIN, new Object[]{playerID});
+            MarsViewManager.Instance().closeAllFrames();
+            MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_PLAYER_LOGIN, new Object[]{playerID});
         }
         // Sends the account captured when the listener was built, not the one read above.
         MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_PASSWORD_HAD_BEEN_MODIFIED,

@@ -8,7 +8,6 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.NetRequest;
 import com.pribevan.mars.view.MarsViewManager;
-import com.pribevan.mars.view.ViewController;
 
 import java.util.Arrays;
 
@@ -39,7 +38,7 @@ public class AskUserRuleBaseRequest extends NetRequest
 
         switch (UJConfirmAgreement.Instance().getAction()) {
             case ACTION_AGREEMENT_OPEN_USER_CENTER_PANEL:
-                ViewController.Instance().openPanel(MarsViewManager.FRAME_USER_CENTER);
+                MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_USER_CENTER, null);
                 break;
             default:
                 LoginMgr.Instance().LoginByHashAccountId(LoginMgr.Instance().IsNewAccount());

@@ -3,7 +3,7 @@ package com.pribevan.mars.view.frame.cast;
 import android.view.View;
 
 import com.pribevan.mars.core.common.utils.WaitProgressManager;
-import com.pribevan.mars.view.FrameViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * Rotation of a frame: when the new bounds are the old ones with width and height swapped, any
@@ -30,8 +30,8 @@ class LayoutChangeListener implements View.OnLayoutChangeListener
                 && right - left != bottom - top)
         {
             WaitProgressManager.Instance().Dismiss(0);
-            if (FrameViewManager.Instance().hasActiveView())
-                FrameViewManager.Instance().refreshActiveView();
+            if (MarsViewManager.Instance().getCurrentFrame() != null)
+                MarsViewManager.Instance().refreshActiveFrame();
         }
     }
 }

@@ -3,7 +3,6 @@ package com.pribevan.mars.view.frame.cast;
 import android.view.View;
 
 import com.pribevan.mars.core.common.utils.WaitProgressManager;
-import com.pribevan.mars.view.FrameViewManager;
 import com.pribevan.mars.view.MarsViewManager;
 
 class WebViewLayoutListener implements View.OnLayoutChangeListener
@@ -32,18 +31,18 @@ class WebViewLayoutListener implements View.OnLayoutChangeListener
                 // active, else refresh the active view.
                 WaitProgressManager.Instance().Dismiss(0);
 
-                if(!FrameViewManager.Instance().hasActiveView())
+                if(MarsViewManager.Instance().getCurrentFrame() == null)
                 {
-                    FrameViewManager.Instance().openView(MarsViewManager.FRAME_NONE, null);
+                    MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_NONE, null);
                 }
                 else
                 {
-                    FrameViewManager.Instance().refreshActiveView();
+                    MarsViewManager.Instance().refreshActiveFrame();
 
                     // Any active view other than 0 is given the args this frame was built with.
-                    if(FrameViewManager.Instance().getActiveViewId() != MarsViewManager.FRAME_NONE)
+                    if(MarsViewManager.Instance().getCurrentFrameId() != MarsViewManager.FRAME_NONE)
                     {
-                        FrameViewManager.Instance().setActiveViewArgs(owner.args);
+                        MarsViewManager.Instance().setCurrentFrameArgs(owner.args);
                     }
                 }
             }

@@ -10,7 +10,6 @@ import com.pribevan.mars.MarsDefines;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.view.FrameViewManager;
 import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.frame.cast.AccountInfoFrameView;
 import com.pribevan.mars.view.rview.UJUserCenterItemAdapter;
@@ -104,9 +103,9 @@ public class AccountManagementFrameView extends AccountMenuFrameView
     {
         // UI type 1 opens view 114; any other type opens view 109.
         if (MarsDefine.CLIENT_UI_TYPE == 1)
-            FrameViewManager.Instance().showView(MarsViewManager.FRAME_PLAYER_LOGIN);
+            MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_PLAYER_LOGIN, null);
         else
-            FrameViewManager.Instance().showView(MarsViewManager.FRAME_LOGIN_OPTIONS);
+            MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_LOGIN_OPTIONS, null);
     }
 
     void performLogin(LoginMgr.ActionAfterLogin actionAfterLogin)

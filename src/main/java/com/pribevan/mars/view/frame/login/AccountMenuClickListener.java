@@ -70,7 +70,7 @@ class AccountMenuClickListener implements UJRViewAdapterBase.OnItemClickListener
                         LoginMgr.ActionAfterLogin.ACTION_MODIFY_QUICKACCOUNT_PASSWORD
                     );
                 } else {
-                    com.pribevan.mars.view.FrameManager.instance().showFrame(MarsViewManager.FRAME_CHANGE_PASSWORD);
+                    MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_CHANGE_PASSWORD, null);
                 }
                 break;
             case 9:

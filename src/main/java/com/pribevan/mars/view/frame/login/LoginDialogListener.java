@@ -2,7 +2,6 @@ package com.pribevan.mars.view.frame.login;
 
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
-import com.pribevan.mars.view.FrameMgr;
 import com.pribevan.mars.view.MarsViewManager;
 
 class LoginDialogListener implements UjMaterialAlertDialog.AlertDialogEvent {
@@ -24,7 +23,7 @@ class LoginDialogListener implements UjMaterialAlertDialog.AlertDialogEvent {
                 LoginMgr.Instance().LoginByOneClickV2(109);
                 break;
             case Neutral:
-                FrameMgr.Instance().showFrame(MarsViewManager.FRAME_PLAYER_LOGIN);
+                MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_PLAYER_LOGIN, null);
                 break;
         }
     }

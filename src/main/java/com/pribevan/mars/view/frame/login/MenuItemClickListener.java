@@ -30,10 +30,10 @@ import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
             SingleUserCenterItem item = (SingleUserCenterItem) owner.adapter.getItem(position);
             switch (item.menuType) {
                 case 0:
-                    com.pribevan.mars.view.FrameManager.instance().showFrame(MarsViewManager.FRAME_ACCOUNT_BINDING);
+                    MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_ACCOUNT_BINDING, null);
                     break;
                 case 1:
-                    com.pribevan.mars.view.FrameManager.instance().showFrame(MarsViewManager.FRAME_ACCOUNT_MANAGEMENT);
+                    MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_ACCOUNT_MANAGEMENT, null);
                     break;
                 case 2: //最新消息
                     MarsPlatform.OpenNewsPanel();
@@ -119,9 +119,9 @@ import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
                 case 12:
                     // CLIENT_UI_TYPE 1 opens frame 114; any other value opens frame 109.
                     if (MarsDefine.CLIENT_UI_TYPE == 1) {
-                        com.pribevan.mars.view.FrameManager.instance().showFrame(MarsViewManager.FRAME_PLAYER_LOGIN);
+                        MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_PLAYER_LOGIN, null);
                     } else {
-                        com.pribevan.mars.view.FrameManager.instance().showFrame(MarsViewManager.FRAME_LOGIN_OPTIONS);
+                        MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_LOGIN_OPTIONS, null);
                     }
                     break;
             }

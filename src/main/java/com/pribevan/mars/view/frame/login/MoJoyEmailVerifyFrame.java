@@ -9,7 +9,6 @@ import com.google.android.material.textview.MaterialTextView;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.mail.MoJoyMailVerify;
 import com.pribevan.mars.platform.MoJoyPlatform;
-import com.pribevan.mars.view.FrameMgr;
 import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.frame.base.FormFrame;
 
@@ -62,7 +61,7 @@ public class MoJoyEmailVerifyFrame extends FormFrame {
     final void onVerifySuccess() {
         VerifyCodeFrameView.codeType = VerifyCodeFrameView.VerifyCodeType.MoJoy;
 
-        FrameMgr.Instance().showFrame(MarsViewManager.FRAME_VERIFY_CODE);
+        MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_VERIFY_CODE, null);
     }
 
     @Override

@@ -22,7 +22,7 @@ class MoJoyMailVerifyCallback implements MoJoyMailVerify.VerifyCallback {
         // If goBack does not return true, the SDK login UI is left and frame 0 is shown.
         if (true != owner.goBack()) {
             LoginMgr.Instance().SetIsUJLoginUI(false);
-            com.pribevan.mars.view.FrameManager.instance().switchFrame(MarsViewManager.FRAME_NONE, null);
+            MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_NONE, null);
         }
     }
 

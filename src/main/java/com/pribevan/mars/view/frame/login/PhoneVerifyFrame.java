@@ -10,7 +10,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.view.FrameMgr;
 import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.frame.base.FormFrame;
 
@@ -106,7 +105,7 @@ public class PhoneVerifyFrame extends FormFrame {
     /** The code is on its way: the code screen takes over. */
     final void onCodeSending() {
         VerifyCodeFrameView.codeType = VerifyCodeFrameView.VerifyCodeType.Phone;
-        FrameMgr.Instance().showFrame(MarsViewManager.FRAME_VERIFY_CODE);
+        MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_VERIFY_CODE, null);
     }
 
     /** TelephoneVerify.Callback holds one screen: coming back to this frame takes it again. */

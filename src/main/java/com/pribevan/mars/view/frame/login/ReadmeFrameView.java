@@ -144,7 +144,7 @@ public class ReadmeFrameView extends BackButtonFrameView {
     }
 
     final void closeFrame() {
-        com.pribevan.mars.view.FrameManager.instance().switchFrame(MarsViewManager.FRAME_NONE, null);
+        MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_NONE, null);
     }
 
     static void handleConfirm(ReadmeFrameView view, boolean confirmed) {
@@ -267,7 +267,7 @@ public class ReadmeFrameView extends BackButtonFrameView {
             // account ID.
             switch (UJConfirmAgreement.Instance().getAction()) {
                 case ACTION_AGREEMENT_OPEN_USER_CENTER_PANEL:
-                    com.pribevan.mars.view.FrameManager.instance().showFrameWithOptions(
+                    MarsViewManager.Instance().postShowFrame(
                         MarsViewManager.FRAME_USER_CENTER,
                         false,
                         true,

@@ -21,7 +21,7 @@ class SwitchAccountDialogCallback implements UjMaterialAlertDialog.AlertDialogEv
                 owner.owner.showAccountCenter();
                 break;
             case Negative:
-                com.pribevan.mars.view.FrameManager.instance().showFrame(MarsViewManager.FRAME_ACCOUNT_BINDING);
+                MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_ACCOUNT_BINDING, null);
                 break;
             default:
                 break;

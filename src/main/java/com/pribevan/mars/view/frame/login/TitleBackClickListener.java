@@ -23,7 +23,7 @@ class TitleBackClickListener implements View.OnClickListener
         if (!owner.goBack())
         {
             LoginMgr.Instance().SetIsUJLoginUI(false);
-            com.pribevan.mars.view.FrameManager.instance().switchFrame(MarsViewManager.FRAME_NONE, null);
+            MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_NONE, null);
         }
     }
 }

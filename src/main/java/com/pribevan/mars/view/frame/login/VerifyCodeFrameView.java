@@ -19,7 +19,6 @@ import com.pribevan.mars.mail.MoJoyMailVerify;
 import com.pribevan.mars.platform.MailVerifyPlatform;
 import com.pribevan.mars.platform.MoJoyPlatform;
 import com.pribevan.mars.platform.TelephoneVerifyPlatform;
-import com.pribevan.mars.view.FrameViewManager;
 import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.frame.cast.BaseFrameView;
 import com.pribevan.mars.view.frame.viewcomponent.VerifyCodeEditText;
@@ -315,7 +314,7 @@ public class VerifyCodeFrameView extends BaseFrameView
 
     final boolean isNumericKeyboardEnabled()
     {
-        return FrameViewManager.Instance().containsView(MarsViewManager.FRAME_ACCOUNT_MANAGEMENT);
+        return MarsViewManager.Instance().containsFrame(MarsViewManager.FRAME_ACCOUNT_MANAGEMENT);
     }
 
     public interface InputCallback

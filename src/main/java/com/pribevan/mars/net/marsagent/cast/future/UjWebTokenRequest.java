@@ -7,7 +7,6 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.NetRequest;
 import com.pribevan.mars.platform.MarsPlatform;
 import com.pribevan.mars.view.MarsViewManager;
-import com.pribevan.mars.view.ViewMgr;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -156,9 +155,9 @@ public class UjWebTokenRequest extends NetRequest
             		// Only when both setId and characterId are empty is the nickname also blanked.
             		// If either one is set, all three are passed.
             		if (setId.equals("") && characterId.equals(""))
-            			ViewMgr.Instance().showView(MarsViewManager.FRAME_UJ_WEB, new Object[]{url, redirectNo, "", "", ""});
+            			MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_UJ_WEB, new Object[]{url, redirectNo, "", "", ""});
             		else
-            			ViewMgr.Instance().showView(MarsViewManager.FRAME_UJ_WEB, new Object[]{url, redirectNo, setId, characterId, nickname});
+            			MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_UJ_WEB, new Object[]{url, redirectNo, setId, characterId, nickname});
 	            	break;
             		
             	case 1:

@@ -15,7 +15,6 @@ import com.pribevan.mars.net.marsagent.AgentReplyHandler;
 import com.pribevan.mars.platform.MarsPlatform;
 import com.pribevan.mars.platform.PribevanPlatform;
 import com.pribevan.mars.view.MarsViewManager;
-import com.pribevan.mars.view.ViewController;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,9 +136,9 @@ public class AccountLogin extends MarsAgentCommand {
                 LoginMgr.ShowSuccessFrame = true;
             }
             if (LoginMgr.ShowSuccessFrame) {
-                ViewController.getInstance().openView(MarsViewManager.FRAME_QUICK_ACCOUNT_INFO);
+                MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_QUICK_ACCOUNT_INFO, null);
             } else if (login.IsLoginUI()) {
-                ViewController.getInstance().finishView(0, null);
+                MarsViewManager.Instance().postMessage(0, null);
             }
             runActionAfterLogin(login);
         } catch (JSONException e) {
@@ -166,9 +165,9 @@ public class AccountLogin extends MarsAgentCommand {
             case ACTION_VERIFY_EMAIL: MailVerify.Instance().SwitchToView(); break;
             case ACTION_MOJOY_VERIFY_EMAIL: MoJoyMailVerify.Instance().SwitchToView(); break;
             case ACTION_VERTIFY_MOBILE: TelephoneVerify.Instance().SwitchToView(); break;
-            case ACTION_OPEN_USER_CENTER_PANEL: ViewController.Instance().openPanel(MarsViewManager.FRAME_USER_CENTER); break;
-            case ACTION_MODIFY_QUICKACCOUNT_PASSWORD: ViewController.getInstance().openView(MarsViewManager.FRAME_CHANGE_PASSWORD); break;
-            case ACTION_MODIFY_MOBILEMAIL_PASSWORD: ViewController.getInstance().openView(MarsViewManager.FRAME_MODIFY_UJ_PASSWORD); break;
+            case ACTION_OPEN_USER_CENTER_PANEL: MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_USER_CENTER, null); break;
+            case ACTION_MODIFY_QUICKACCOUNT_PASSWORD: MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_CHANGE_PASSWORD, null); break;
+            case ACTION_MODIFY_MOBILEMAIL_PASSWORD: MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_MODIFY_UJ_PASSWORD, null); break;
             case ACTION_OPEN_NEWS: MarsPlatform.OpenNewsPanel(); break;
             case ACTION_OPEN_FAQ: MarsPlatform.OpenFaqPanel(); break;
             case ACTION_OPEN_CUSTOM_SERVICE: PribevanPlatform.StartUJWeb(login.GetPlayerID(), "", "5", ""); break;

@@ -3,7 +3,6 @@ package com.pribevan.mars.net.marsagent.cast.login;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.view.MarsViewManager;
-import com.pribevan.mars.view.ViewController;
 
 class AskModifyPasswordListener implements UjMaterialAlertDialog.AlertDialogEvent {
     final MobileMailPasswordCheck owner;
@@ -18,6 +17,6 @@ class AskModifyPasswordListener implements UjMaterialAlertDialog.AlertDialogEven
     @Override
     public void onClickEvent(UjMaterialAlertDialog.ButtonType buttonTypeIn) {
         LoginMgr.Instance().SetActionAfterLogin(LoginMgr.ActionAfterLogin.ACTION_ASK_MODIFY_MOBILEMAIL_PASSWORD);
-        ViewController.getInstance().openView(MarsViewManager.FRAME_LOGIN_UJ_ACCOUNT);
+        MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_LOGIN_UJ_ACCOUNT, null);
     }
 }

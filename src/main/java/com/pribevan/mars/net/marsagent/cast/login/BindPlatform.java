@@ -7,7 +7,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.MarsAgentCommand;
 import com.pribevan.mars.net.marsagent.AgentReplyHandler;
 import com.pribevan.mars.platform.MarsPlatform;
-import com.pribevan.mars.view.ViewController;
+import com.pribevan.mars.view.MarsViewManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ public class BindPlatform extends MarsAgentCommand {
             // Example payload: player id "P1" and platform 3 send {"P1","3"}.
             MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_BIND_SUCCESS, new String[]{LoginMgr.Instance().GetPlayerID(), Integer.toString(platformId)});
             if(LoginMgr.Instance().IsLoginUI())
-                ViewController.getInstance().finishView(1, null);
+                MarsViewManager.Instance().postMessage(1, null);
             UjLog.LogInfo("Platform "+ platformId + " Is Bind, need restart? " + needRestart);
         } catch (JSONException e) {
             UjLog.LogErr(BindPlatform.class.getSimpleName(), e);

@@ -3,7 +3,6 @@ package com.pribevan.mars.net.marsagent.cast.login;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.view.MarsViewManager;
-import com.pribevan.mars.view.ViewController;
 
 /**
  * Every button has the same effect: it clears the login and reopens the mobile mail login view.
@@ -21,8 +20,8 @@ class ClearLoginListener implements UjMaterialAlertDialog.AlertDialogEvent {
         // can be passed to view 102.
         String account = LoginMgr.Instance().GetMobileMailAccount();
         LoginMgr.Instance().ClearMarsInfoForLogin();
-        ViewController.getInstance().closeAllViews();
+        MarsViewManager.Instance().closeAllFrames();
         // reopen the mobile mail login view with the previous account
-        ViewController.getInstance().openViewWithArgs(MarsViewManager.FRAME_LOGIN_UJ_ACCOUNT, new Object[]{account});
+        MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_LOGIN_UJ_ACCOUNT, new Object[]{account});
     }
 }

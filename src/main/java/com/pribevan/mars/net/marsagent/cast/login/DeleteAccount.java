@@ -8,7 +8,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.MarsAgentCommand;
 import com.pribevan.mars.net.marsagent.AgentReplyHandler;
 import com.pribevan.mars.platform.MarsPlatform;
-import com.pribevan.mars.view.ViewController;
+import com.pribevan.mars.view.MarsViewManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +56,7 @@ public class DeleteAccount extends MarsAgentCommand {
             LoginMgr.Instance().ClearMarsInfoForLogin();
 
 
-            ViewController.getInstance().finishView(0, null);
+            MarsViewManager.Instance().postMessage(0, null);
         } catch (JSONException e) {
             UjLog.LogErr(DeleteAccount.class.getSimpleName(), e);
         }

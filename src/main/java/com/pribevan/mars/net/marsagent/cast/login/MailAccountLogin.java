@@ -7,7 +7,7 @@ import com.pribevan.mars.net.marsagent.AgentReplyHandler;
 import com.pribevan.mars.net.marsagent.MobileMailApi;
 import com.pribevan.mars.net.marsagent.MobileMailResultNotifier;
 import com.pribevan.mars.platform.MobileMailPlatform;
-import com.pribevan.mars.view.ViewController;
+import com.pribevan.mars.view.MarsViewManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +69,7 @@ public class MailAccountLogin extends MarsAgentCommand {
                 LoginMgr.Instance().SetSysMobileMailAccount(mailAccount);
 
                 if(LoginMgr.Instance().IsLoginUI())
-                    ViewController.getInstance().finishView(0, null);
+                    MarsViewManager.Instance().postMessage(0, null);
                 // The dispatcher argument is "gameAccount,mailAccount", for example "uj01,mymail".
                 LoginMgr.Instance().RequestDispatcherSns(MobileMailResultNotifier.MOBILE_MAIL_PLATFORM_ID, gameAccount + "," + mailAccount);
             }

@@ -5,7 +5,6 @@ import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.platform.MarsPlatform;
 import com.pribevan.mars.view.MarsViewManager;
-import com.pribevan.mars.view.ViewController;
 
 class ModifyPasswordDialogListener implements UjMaterialAlertDialog.AlertDialogEvent {
     @Override
@@ -14,7 +13,7 @@ class ModifyPasswordDialogListener implements UjMaterialAlertDialog.AlertDialogE
         // access token, session and pass key.
         switch (buttonTypeIn) {
             case Positive: {
-                ViewController.getInstance().openView(MarsViewManager.FRAME_MODIFY_UJ_PASSWORD);
+                MarsViewManager.Instance().openFrame(MarsViewManager.FRAME_MODIFY_UJ_PASSWORD, null);
             }
             break;
             default:
@@ -24,7 +23,7 @@ class ModifyPasswordDialogListener implements UjMaterialAlertDialog.AlertDialogE
                                 LoginMgr.Instance().GetLoginSession(),
                                 LoginMgr.Instance().GetPassKey()});
                 // The view is closed with code 0 only after the success message is sent.
-                ViewController.getInstance().finishView(0, null);
+                MarsViewManager.Instance().postMessage(0, null);
                 break;
         }
     }

@@ -5,7 +5,6 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.MarsAgentCommand;
 import com.pribevan.mars.view.MarsViewManager;
-import com.pribevan.mars.view.ViewManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,9 +49,9 @@ public class PasswordModify extends MarsAgentCommand {
             LoginMgr.Instance().SetOnClickPassword(newPassword);
             storePasswordVersion(LoginMgr.Instance());
             UjLog.LogInfo("Password modified, version " + LoginMgr.Instance().GetPasswordVersion());
-            if (ViewManager.Instance().GetCurrentFrameId() == MarsViewManager.FRAME_CHANGE_PASSWORD) {
+            if (MarsViewManager.Instance().getCurrentFrameId() == MarsViewManager.FRAME_CHANGE_PASSWORD) {
                 UjTools.SafeToast(UjTools.GetStringResource("text_password_changed"));
-                ViewManager.Instance().CloseFrame();
+                MarsViewManager.Instance().closeCurrentFrame();
             }
         } catch (JSONException e) {
             UjLog.LogErr(PasswordModify.class.getSimpleName(), e);

@@ -3,7 +3,7 @@ package com.pribevan.mars.net.marsagent.cast.login;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.net.MarsAgentCommand;
-import com.pribevan.mars.view.ViewController;
+import com.pribevan.mars.view.MarsViewManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class PlatformUnbind extends MarsAgentCommand {
             LoginMgr.Instance().SetSysBindPlatformList(bindList);
             UjLog.LogInfo("Platform " + requestArgs[0] + " unbound, bind list " + bindList);
             if (LoginMgr.Instance().IsLoginUI()) {
-                ViewController.getInstance().finishView(1, null);
+                MarsViewManager.Instance().postMessage(1, null);
             }
         } catch (JSONException e) {
             UjLog.LogErr(PlatformUnbind.class.getSimpleName(), e);
