@@ -93,7 +93,7 @@ public class FacebookManager {
 
     public void refreshLoginState() {
         // Offline means no token check is started at all.
-        if (!NetAgent.Instance().IsConnected()) {
+        if (!NetAgent.Instance().isConnected()) {
             return;
         }
 

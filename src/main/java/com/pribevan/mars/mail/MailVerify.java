@@ -206,7 +206,7 @@ public class MailVerify implements MailVerifyContract {
     {
         // Stays true until SendMailVerifyStatus clears it.
         waitingForStatus = true;
-        NetAgent.Instance().SendRequest(NetworkDefine.AgentID.MarsAgent, 80, new String[0]);
+        NetAgent.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 80, new String[0]);
     }
     public int RequestSendVerifyCode(String email)
     {
@@ -218,7 +218,7 @@ public class MailVerify implements MailVerifyContract {
             UjTools.SafeToast(UjTools.GetStringResource("MailFormatError"));
             return 2;
         }
-        NetAgent.Instance().SendRequest(NetworkDefine.AgentID.MarsAgent, 81, new String[] { email });
+        NetAgent.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 81, new String[] { email });
         return 0;
     }
     public int RequestVerify(String verifyCode)
@@ -229,7 +229,7 @@ public class MailVerify implements MailVerifyContract {
             UjTools.SafeToast(UjTools.GetStringResource("email_verify_code_time_expired"));
             return 3;
         }
-        NetAgent.Instance().SendRequest(NetworkDefine.AgentID.MarsAgent, 82, new String[] { verifyCode });
+        NetAgent.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 82, new String[] { verifyCode });
         return 0;
     }
     public void ResetStatus()
@@ -472,7 +472,7 @@ public class MailVerify implements MailVerifyContract {
     }
     public void TestServerMailContent()
     {
-        NetAgent.Instance().SendRequest(NetworkDefine.AgentID.MarsAgent, 85, new String[] { "1" });
+        NetAgent.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 85, new String[] { "1" });
     }
     public void UpdateStatusData(JSONObject data)
     {

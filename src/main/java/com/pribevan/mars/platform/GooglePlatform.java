@@ -381,7 +381,7 @@ public class GooglePlatform extends BasePlatform
 		UjLog.LogInfo("GooglePlatform : do init");
 		// When offline, login is not started and the caller gets false. When online, true only
 		// means the login activity was launched, not that login succeeded.
-		if (NetAgent.instance().isConnected() == false) {
+		if (NetAgent.getInstance().isConnected() == false) {
 			return false;
 		}
 		

@@ -85,6 +85,6 @@ public abstract class BaseLogger {
         values[1] = exTrace;
         values[2] = exCode;
         values[3] = "1";
-        NetAgent.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 6, values);
+        NetAgent.getInstance().sendRequest(NetworkDefine.AgentID.MarsAgent, 6, values);
     }
 }
