@@ -33,10 +33,6 @@ public class AgentReplyHandler {
         }
     }
 
-    public static void HandleErrorStatus(JSONObject reply) {
-        handleFailedReply(reply);
-    }
-
     public static void handleFailedReply(JSONObject reply) {
         int status = statusOf(reply);
         String errorText = reply.optString("errmsg", "");

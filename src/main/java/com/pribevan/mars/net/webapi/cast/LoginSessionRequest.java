@@ -70,7 +70,7 @@ public class LoginSessionRequest extends NetRequest {
 			reply = data.getString("reply");
 
 			if(Integer.parseInt(reply) == 56) {
-				com.pribevan.mars.net.marsagent.MessageHandler.handleMessage(data);
+				com.pribevan.mars.net.marsagent.AgentReplyHandler.handle(data);
 				return;
 			} else if(Integer.parseInt(reply) != 49) {
 				UjLog.LogErr("Unexpected Cmd:" + Integer.toString(47));

@@ -40,7 +40,7 @@ public class SendProtocolRequest extends NetRequest {
 					// reply 51 不轉送
 					if(data.getInt("reply") != 51) {
 						if(data.getInt("reply") == 56) {
-							com.pribevan.mars.net.marsagent.MessageHandler.handleMessage(data);
+							com.pribevan.mars.net.marsagent.AgentReplyHandler.handle(data);
 							return;
 						}
 						MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_ADD_PROTOCOL,

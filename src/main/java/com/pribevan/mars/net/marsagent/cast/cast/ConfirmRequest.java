@@ -58,7 +58,7 @@ public class ConfirmRequest extends NetRequest
 			// told.
 			if (status != 0)
 			{
-				AgentReplyHandler.HandleErrorStatus(replyData);
+				AgentReplyHandler.handleFailedReply(replyData);
 				return;
 			}
 			

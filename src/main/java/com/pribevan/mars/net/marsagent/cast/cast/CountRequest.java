@@ -55,7 +55,7 @@ public class CountRequest extends NetRequest
 			// On a nonzero status, count is not read and OnCountResult is not called.
 			if (status != 0)
 			{
-				AgentReplyHandler.HandleErrorStatus(replyData);
+				AgentReplyHandler.handleFailedReply(replyData);
 				return;
 			}
 			

@@ -75,7 +75,7 @@ public class DesignPurchaseRequest extends NetRequest
 			{
 				// There is no return here, so PurchaseMgr still gets the result, with an empty
 				// code and count 0.
-				AgentReplyHandler.HandleErrorStatus(replyData);
+				AgentReplyHandler.handleFailedReply(replyData);
 			}
 			
 			PurchaseMgr.Instance().OnDesignPurchaseResult(status, erolabsCode,designId,count);

@@ -74,7 +74,7 @@ public class PurchaseRequest extends NetRequest
 				erolabsCode = replyData.getString("erolabsResultCode");
 		    else if (status != 67044)
 		    {
-		    	AgentReplyHandler.HandleErrorStatus(replyData);
+		    	AgentReplyHandler.handleFailedReply(replyData);
 		    	return;
 		    }
 			
