@@ -55,10 +55,6 @@ public class OrderDispatcher {
         return instance;
     }
 
-    public static OrderDispatcher instance() {
-        return getInstance();
-    }
-
     /**
      * Sends one order. The next is sent only from onOrderFinished, so at most one request is in
      * flight.

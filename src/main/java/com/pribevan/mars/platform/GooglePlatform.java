@@ -504,7 +504,7 @@ public class GooglePlatform extends BasePlatform
 	 * [Android only]Claim all orders.
 	 */
 	public static void GPPClaimAllOrder() {
-		OrderDispatcher.instance().claimAll();
+		OrderDispatcher.getInstance().claimAll();
 	}
 
 	/**
@@ -512,7 +512,7 @@ public class GooglePlatform extends BasePlatform
 	 */
 	public static void GPPClaimOrder(String[] params) {
 		// params are forwarded unchanged to OrderDispatcher.
-		OrderDispatcher.instance().claimOrder(params);
+		OrderDispatcher.getInstance().claimOrder(params);
 	}
 
 	/**
