@@ -13,7 +13,6 @@ import org.json.JSONObject;
 public class ImageUploadRequest extends NetRequest {
 
     private String prefix = "";
-    private String filterValue = "";
     private static String downloadKeyName = "downloadKey";
 
     public ImageUploadRequest(int enMsgId) {
@@ -66,15 +65,13 @@ public class ImageUploadRequest extends NetRequest {
         String playerId = LoginMgr.Instance().GetPlayerID();
         String gp = params[1];
         String se = params[2];
-        // With prefix "p", player "7", gp "g" and se "s", this gives statusMessage "p_7_g_s" and
-        // filterValue "7_g_s". If gp or se is empty, it gives "p_7" and "7".
+        // With prefix "p", player "7", gp "g" and se "s", this gives statusMessage "p_7_g_s". If
+        // gp or se is empty, it gives "p_7".
         statusMessage = prefix + "_" + playerId;
-        filterValue = playerId;
         // Both extra parts are appended only when both are given
         if ( !gp.equals("") && !se.equals("") )
         {
             statusMessage += "_" + gp + "_" + se;
-            filterValue += "_" + gp + "_" + se;
         }
         return "";
     }
