@@ -27,12 +27,12 @@ public class VoiceUploadRequest extends NetRequest {
 
     // Moves the recorded voice file into the DSS folder, named after the last part of the download key;
     // false when the copy failed (e.g. storage full), whose partial file is removed
-    private boolean saveVoiceFile(String filterData) {
+    private boolean saveVoiceFile(String downloadKey) {
         File dst = null;
         try {
             File src = new File(params[2]);
             File DSSPath = MarsMain.Instance().GetContext().getExternalFilesDir("DSS");
-            String splitPath[] = filterData.split("/");
+            String splitPath[] = downloadKey.split("/");
             // For a key "a/b/abc", the destination file is named "abc".
             String downKey = splitPath[splitPath.length - 1];
             dst = new File(DSSPath, downKey);
