@@ -16,13 +16,13 @@ public class ImageMessageUploadFactory extends RequestFactory
     }
 
     @Override
-    public NetRequest createRequest(int uiType) {
+    public NetRequest createRequest(int type) {
         NetRequest mRequest = null;
-        switch (uiType)
+        switch (type)
         {
             case 1:
-                // Only uiType 1 yields a request, with message id 1006, and it shares the
-                // "ImageUpload" progress text. Any other uiType returns null.
+                // Only type 1 yields a request, with message id 1006, and it shares the
+                // "ImageUpload" progress text. Any other type returns null.
                 mRequest = new ImageMessageUploadRequest(1006);
                 mRequest.showProgress(UjTools.GetStringResource("ImageUpload"));
                 break;

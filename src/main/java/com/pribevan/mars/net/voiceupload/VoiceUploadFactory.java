@@ -15,12 +15,12 @@ public class VoiceUploadFactory extends RequestFactory {
     }
 
     @Override
-    public NetRequest createRequest(int uiType) {
+    public NetRequest createRequest(int type) {
         NetRequest mRequest = null;
-        switch (uiType)
+        switch (type)
         {
             case 1:
-                // Only uiType 1 yields a request, with message id 1003; any other uiType returns
+                // Only type 1 yields a request, with message id 1003; any other type returns
                 // null.
                 mRequest = new VoiceUploadRequest(1003);
                 mRequest.showProgress(UjTools.GetStringResource("VoiceUpload"));
