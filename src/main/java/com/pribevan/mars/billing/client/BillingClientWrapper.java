@@ -123,20 +123,19 @@ public class BillingClientWrapper {
 			return;
 		}
 
-		// Connection states: 0 disconnected, 1 connecting, 2 connected, 3 closed.
 		switch(this.billingClient.getConnectionState()) {
-		case 0: {
+		case BillingClient.ConnectionState.DISCONNECTED: {
 			this.logWarning("billing client disconnected. restart billing service");
 			this.connectWithCallbacks(onSuccess, onFailure);
 			break;
 		}
 		// A connection still in progress counts as ready, so the task runs without waiting.
-		case 1:
-		case 2: {
+		case BillingClient.ConnectionState.CONNECTING:
+		case BillingClient.ConnectionState.CONNECTED: {
 			onSuccess.run();
 			break;
 		}
-		case 3: {
+		case BillingClient.ConnectionState.CLOSED: {
 			this.logWarning("billing client die. Create new one.");
 			// A closed BillingClient can't reconnect, so a new one is built with the same activity
 			// and listener.
@@ -176,9 +175,8 @@ public class BillingClientWrapper {
 	public void queryInAppProducts(List<String> productIds) {
 		List<QueryProductDetailsParams.Product> products = new ArrayList<QueryProductDetailsParams.Product>();
 		for(String productId : productIds) {
-			// "inapp" is BillingClient.ProductType.INAPP. Every ID is queried as a one-time
-			// product.
-			products.add(QueryProductDetailsParams.Product.newBuilder().setProductType("inapp").setProductId(productId).build());
+			// Every ID is queried as a one-time product.
+			products.add(QueryProductDetailsParams.Product.newBuilder().setProductType(BillingClient.ProductType.INAPP).setProductId(productId).build());
 		}
 
 		this.queryProductDetails(products);
