@@ -64,11 +64,6 @@ public abstract class NetRequest extends NetTaskHandlerBase {
         return cmdId;
     }
 
-    /** The reply id the subclass set. */
-    public int replyId() {
-        return replyCmd;
-    }
-
     // ------------------------------------------------------------------ body
 
     /** Builds the Mars service form body for a command (NetworkDefine.Encode_Request). */
@@ -106,13 +101,13 @@ public abstract class NetRequest extends NetTaskHandlerBase {
     /**
      * Takes the reply body. A Mars service reply (agentReply) is decrypted, its SVRCB entries are
      * walked: reply 56 goes to AgentReplyHandler, reply 51 is skipped, and the entry whose reply
-     * id is replyId() becomes response/replyData (with wholeReply, the whole reply does). When the
+     * id is replyCmd becomes response/replyData (with wholeReply, the whole reply does). When the
      * request waits for an entry and none comes, onServiceError runs instead of onComplete. The
      * raw body stays in urlPath.
      */
     public void deliver(String body, boolean agentReply) {
         urlPath = body;
-        if (agentReply && (replyId() != 0 || wholeReply) && !takeReply(NetworkDefine.Decrypt_Reply(body))) {
+        if (agentReply && (replyCmd != 0 || wholeReply) && !takeReply(NetworkDefine.Decrypt_Reply(body))) {
             if (!progressHidden) {
                 WaitProgressManager.Instance().Dismiss(0);
             }
@@ -132,7 +127,7 @@ public abstract class NetRequest extends NetTaskHandlerBase {
                 int reply = entry.optInt("reply", -1);
                 if (reply == 56) {
                     AgentReplyHandler.handle(entry);
-                } else if (reply != 51 && reply == replyId() && own == null) {
+                } else if (reply != 51 && reply == replyCmd && own == null) {
                     own = entry;
                 }
             }
@@ -140,7 +135,7 @@ public abstract class NetRequest extends NetTaskHandlerBase {
                 own = whole;
             }
             if (own == null) {
-                UjLog.LogErr("No reply " + replyId() + " for cmd " + commandId() + " in " + decoded);
+                UjLog.LogErr("No reply " + replyCmd + " for cmd " + commandId() + " in " + decoded);
                 return false;
             }
             response = own;
