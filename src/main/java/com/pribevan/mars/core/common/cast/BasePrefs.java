@@ -199,19 +199,21 @@ public abstract class BasePrefs {
     /* The following values are written straight to the preferences, bypassing the cache; an
        older cached value for the key is dropped, so the getters read the new one. */
 
+    private SharedPreferences.Editor editDroppingCached(String key){
+        cache.remove(key);
+        return this.prefs.edit().putString(prefsKey(), cache.toString());
+    }
+
     public void setIntForever(String key, int value){
         logPrefs("Pref - SetValueForever : " + key);
-        cache.remove(key);
-        this.prefs.edit().putInt(key, value).putString(prefsKey(), cache.toString()).apply();
+        editDroppingCached(key).putInt(key, value).apply();
     }
     public void setLongForever(String key, Long value){
         logPrefs("Pref - SetValueForever : " + key);
-        cache.remove(key);
-        this.prefs.edit().putLong(key, value).putString(prefsKey(), cache.toString()).apply();
+        editDroppingCached(key).putLong(key, value).apply();
     }
     public void setStringForever(String key, String value){
         logPrefs("Pref - SetValueForever : " + key);
-        cache.remove(key);
-        this.prefs.edit().putString(key, value).putString(prefsKey(), cache.toString()).apply();
+        editDroppingCached(key).putString(key, value).apply();
     }
 }
